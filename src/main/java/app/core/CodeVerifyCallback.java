@@ -1,0 +1,76 @@
+package app.core;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import app.dialog.LoadingDialog;
+import app.util.AppUtils;
+import app.util.PreferenceStore;
+
+import com.symerex.nanogps.IntroActivity;
+import com.symerex.nanogps.MainActivity;
+import com.symerex.nanogps.RequireActivity;
+import com.symerex.nanogps.SignupNewActivity;
+
+import m.c0;
+import m.d_2;
+import m.f_2;
+
+import org.locator.nanogps.R;
+
+/**
+ * Handles the sign-up verification reply. On success it stores the user id and starts the first
+ * screen in a cleared task.
+ */
+public class CodeVerifyCallback implements f_2<String> {
+
+    public final SignupNewActivity activity;
+    public final LoadingDialog loadingDialog;
+
+    public CodeVerifyCallback(SignupNewActivity userSignUp, LoadingDialog loadingDialog) {
+        this.activity = userSignUp;
+        this.loadingDialog = loadingDialog;
+    }
+
+    @Override
+    public void a(d_2<String> call, c0<String> response) {
+        // Dismissed before anything else, so the loading dialog closes on every reply, including
+        // one with no body.
+        loadingDialog.dismiss();
+        if (response.b != null) {
+            try {
+                // The reply must parse as an integer. Otherwise, or if any later step throws, the
+                // catch shows a toast. Re-formatting normalises the id, so "0042" is stored as
+                // "42".
+                int userId = Integer.parseInt(response.b);
+
+                PreferenceStore.saveUserId(activity, String.valueOf(userId));
+                PreferenceStore.saveRememberMe(activity, true);
+                AppUtils.userId = String.valueOf(userId);
+
+                // The intro is shown only once: the flag is cleared before starting it, so a later
+                // sign-in goes to MainActivity or RequireActivity.
+                if (PreferenceStore.isFirstTime(activity.context)) {
+                    PreferenceStore.saveFirstTime(activity.context, false);
+                    // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to
+                    // the sign-up screen.
+                    activity.startActivity(new Intent(activity, IntroActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                } else {
+                    if (PreferenceStore.isPolicyAccepted(activity)) {
+                        activity.startActivity(new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    } else {
+                        activity.startActivity(new Intent(activity, RequireActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    }
+                }
+            } catch (Exception ignored) {
+                Toast.makeText(activity, activity.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void a(d_2<String> call, Throwable error) {
+        loadingDialog.dismiss();
+    }
+}

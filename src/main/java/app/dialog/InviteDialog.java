@@ -1,0 +1,165 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Window;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.util.AppUtils;
+
+import c.g.a.c.m.f_2;
+import c.g.d.p.b_2;
+import c.g.d.p.d_2;
+import c.g.d.p.e.e_2;
+
+import java.util.Objects;
+
+import org.locator.nanogps.R;
+
+/**
+ * Shares a group invitation as a short link plus the plain group code.
+ */
+public class InviteDialog extends Dialog {
+
+
+    public Context context;
+    public String groupCode = "";
+    public Button shareButton;
+
+    public InviteDialog(@NonNull Context context, String groupCode) {
+        super(context);
+        this.groupCode = groupCode;
+        // Done in the constructor ahead of setContentView, because a window feature cannot be
+        // requested once content exists.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_invite);
+        Objects.requireNonNull(getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        // The progress dialog lives in a shared AppUtils field. The overrides below dismiss
+        // whatever that field holds when they run.
+        AppUtils.progressDialog = AppUtils.showProgressDialog(context);
+        this.context = context;
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        shareButton = findViewById(R.id.share_link_group_on_map);
+        shareButton.setOnClickListener(v -> {
+            {
+                // Each tap replaces the shared progress dialog. The button is disabled for 2000 ms
+                // so taps within two seconds cannot start overlapping share requests.
+                AppUtils.progressDialog = AppUtils.showProgressDialog(context);
+                shareLink(groupCode);
+                shareButton.setEnabled(false);
+                Handler h = new Handler();
+                h.postDelayed(() -> shareButton.setEnabled(true), 2000);
+
+            }
+        });
+    }
+
+    /**
+     * Setting cancel-on-outside, a cancel listener or a dismiss listener also dismisses the shared
+     * progress dialog.
+     */
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        super.setCanceledOnTouchOutside(cancel);
+        AppUtils.progressDialog.dismiss();
+    }
+
+    @Override
+    public void setOnCancelListener(@Nullable OnCancelListener listener) {
+        super.setOnCancelListener(listener);
+        AppUtils.progressDialog.dismiss();
+    }
+
+    @Override
+    public void setOnDismissListener(@Nullable OnDismissListener listener) {
+        super.setOnDismissListener(listener);
+        AppUtils.progressDialog.dismiss();
+    }
+
+    /**
+     * Builds the link request from the group code and starts it. The result arrives later in the
+     * listener.
+     */
+    public void shareLink(String code) {
+
+
+        Uri link = Uri.parse("https://links.example/Zmya");
+        String key = "https://links.example/?link=https://www.app.example/?code=" + code + "&apn=YOUR_ANDROID_PACKAGE&ibi=YOUR_IOS_BUNDLE_ID&isi=YOUR_APP_STORE_ID&st=Join to my Group&sd=Lets be safe&alf=https://www.app.example&si=https://app.example/logo.jpg";
+
+        Uri imageLink = Uri.parse("https://app.example/logo.jpg");
+        e_2 dynamicLinks = (e_2) b_2.a();
+
+        c.g.d.p.a_2 builder = new c.g.d.p.a_2(dynamicLinks);
+
+        Bundle androidParams = new Bundle();
+        androidParams.putString("apn", "YOUR_ANDROID_PACKAGE");
+
+        builder.c_4.putAll(androidParams);
+
+        Bundle iosParams = new Bundle();
+        iosParams.putString("ibi", "YOUR_IOS_BUNDLE_ID");
+        iosParams.putString("isi", "YOUR_APP_STORE_ID");
+        builder.c_4.putAll(iosParams);
+
+        Bundle socialParams = new Bundle();
+        socialParams.putString("st", "Lets Safe together");
+        socialParams.putString("sd", "Join to my groups");
+
+        socialParams.putParcelable("si", imageLink);
+        builder.c_4.putAll(socialParams);
+        builder.c_4.putParcelable("link", link);
+
+        Uri longLink = Uri.parse(key);
+
+        builder.b.putParcelable("dynamicLink", longLink);
+
+        builder.a("https://links.example/");
+
+        // The context is cast to Activity, so the dialog must be built with an Activity context,
+        // or this throws ClassCastException.
+        builder.a().a((Activity) context, (f_2<d_2>) task -> {
+                    // On success the share text holds the short link followed by the raw code, so
+                    // either can be used to join. On failure the error is only logged and no share
+                    // sheet opens.
+                    if (task.d()) {
+
+                        Uri shortLink = task.b().b();
+                        task.b().c();
+                        Log.e("main ", "short link " + shortLink.toString());
+
+                        AppUtils.progressDialog.dismiss();
+
+                        Intent i = new Intent();
+                        i.setAction(Intent.ACTION_SEND);
+                        i.putExtra(Intent.EXTRA_TEXT, shortLink.toString() + "\n\nOR you can using code :" + code);
+
+                        i.setType("text/plain");
+                        context.startActivity(i);
+
+
+                    } else {
+                        AppUtils.progressDialog.dismiss();
+                        Log.e("main", " error " + task.a());
+                    }
+
+
+                }
+        );
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.group.callback;
+
+/**
+ * Declares no methods, so implementers share only this type.
+ */
+public interface ActionListener {
+}

@@ -1,0 +1,14 @@
+package app.group.callback;
+
+import android.content.Context;
+
+import com.symerex.nanogps.model.Group;
+
+/**
+ * Pairs group selection with an action that receives a context and label text.
+ */
+public interface GroupActionListener {
+    void onGroupSelected(Group value);
+
+    void onGroupAction(Context context, String bottomText);
+}

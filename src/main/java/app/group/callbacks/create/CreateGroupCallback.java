@@ -1,0 +1,60 @@
+package app.group.callbacks.create;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import app.util.AppUtils;
+
+import com.symerex.nanogps.fragment.groupsFragments.createGroup.CreateGroup;
+
+import m.c0;
+import m.d_2;
+import m.f_2;
+
+import org.locator.nanogps.R;
+
+/**
+ * Handles the create-group reply. The body is expected to be the new group id as an int. A null
+ * body or non-200 status only closes the loading dialog.
+ */
+public class CreateGroupCallback implements f_2<String> {
+
+    public final CreateGroup group;
+
+    public CreateGroupCallback(CreateGroup group) {
+        this.group = group;
+    }
+
+    @Override
+    public void a(d_2<String> call, c0<String> response) {
+        group.loadingDialog.dismiss();
+        if(response.b() && response.a() == 200) {
+            if (response.b == null) return;
+
+            try {
+                // A body that is not a decimal int throws here, for example "12a" or "3000000000",
+                // which overflows. The body text itself is then shown as the error.
+                int createdGroupId = Integer.valueOf(response.b);
+
+                Bundle groupBundle = new Bundle();
+                Toast.makeText(group.context, group.context.getResources().getString(R.string.groupCreated), Toast.LENGTH_SHORT).show();
+
+                groupBundle.putInt("CREATED_GROUP_BUNDLE_KEY", createdGroupId);
+
+                //Clear the group cache
+                AppUtils.groups = null;
+
+                group.navController.c();
+            } catch (Exception e) {
+                e.printStackTrace();
+                AppUtils.showErrorDialog(group.context, response.b, group.getChildFragmentManager());
+            }
+        }
+    }
+
+    @Override
+    public void a(d_2<String> call, Throwable t) {
+        group.loadingDialog.dismiss();
+        AppUtils.showErrorDialog(group.context, t.getMessage(), group.getChildFragmentManager());
+    }
+}

@@ -1,0 +1,45 @@
+package app.navigation.listeners;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import b.b.a.d_2;
+
+import app.util.AppUtils;
+
+import com.symerex.nanogps.fragment.NavigationGroupsFragment;
+import com.symerex.nanogps.model.UserPackage;
+
+import org.locator.nanogps.R;
+
+public class CreateGroupClickListener implements DialogInterface.OnClickListener {
+
+    public final NavigationGroupsFragment fragment;
+
+    public CreateGroupClickListener(NavigationGroupsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // With a null AppUtils.userPackage, the only effect of the click is closing this dialog.
+        dialog.dismiss();
+        UserPackage userPackage = AppUtils.userPackage;
+        if (userPackage != null) {
+            // At the limit this shows the limit dialog, and below it the create screen opens.
+            // Above it neither branch runs. Example: max 3 and used 3 gives the limit dialog; used
+            // 2 opens creation; used 4 does nothing.
+            if (userPackage.getMaxGroups() == AppUtils.userPackage.getUserGroups()) {
+                Context context = fragment.context;
+                d_2.a_2 builder = new d_2.a_2(context, R.style.AlertDialogCustom);
+                builder.a.f = context.getResources().getString(R.string.groups);
+                builder.a.h = context.getResources().getString(R.string.groupsLimit);
+                builder.a(context.getResources().getString(R.string.ok), NavigationGroupsFragment::dismissDialog);
+                builder.b(context.getResources().getString(R.string.viewPackages), (dialog12, which12) -> fragment.navigateToPackages(dialog12, which12));
+                builder.a().show();
+            } else if (AppUtils.userPackage.getUserGroups() < AppUtils.userPackage.getMaxGroups()) {
+                fragment.navController.a(R.id.action_navigation_groups_to_createGroupFragment, null, null);
+            }
+        }
+    }
+}

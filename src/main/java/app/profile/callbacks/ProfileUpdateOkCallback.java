@@ -1,0 +1,47 @@
+package app.profile.callbacks;
+
+import android.widget.Toast;
+
+import app.dialog.LoadingDialog;
+import app.util.AppUtils;
+
+import com.symerex.nanogps.fragment.settingFragments.profileFragments.UpdateProfileInfoFragment;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback request when returned OK
+ */
+
+public class ProfileUpdateOkCallback implements Callback<String> {
+
+    public final LoadingDialog dialog;
+    public final UpdateProfileInfoFragment fragment;
+
+    public ProfileUpdateOkCallback(UpdateProfileInfoFragment fragment, LoadingDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
+            if (response.body() != null && response.body().equalsIgnoreCase("OK")) {
+                AppUtils.currentUser = null;
+                dialog.dismiss();
+                fragment.navController.c();
+            } else {
+                dialog.dismiss();
+                Toast.makeText(fragment.context, response.body(), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<String> call, Throwable throwable) {
+        Toast.makeText(fragment.context, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,91 @@
+package app.ui.groups.callbacks;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import app.dialog.LoadingDialog;
+
+import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.AddRestrictionFragment;
+
+import java.util.ArrayList;
+
+import m.c0;
+import m.d_2;
+import m.f_2;
+
+import org.locator.nanogps.R;
+
+/**
+ * Handles the reply to adding a restriction. Only an "OK" body leads to the member's restrictions
+ * screen, carrying the member, group and restrictions.
+ */
+public class AddRestrictionCallback implements f_2<String> {
+    private final AddRestrictionFragment fragment;
+    private final LoadingDialog progressDialog;
+
+    public AddRestrictionCallback(AddRestrictionFragment fragment, LoadingDialog progressDialog) {
+        this.fragment = fragment;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void a(d_2<String> call, Throwable t) {
+        // The dialog is closed first, so a failed call never leaves the loading overlay on screen.
+        progressDialog.dismiss();
+        Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.somethingWentWrong),
+                Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void a(d_2<String> call, c0<String> response) {
+        // Closed before any checks, so paths that show nothing still clear the dialog.
+        progressDialog.dismiss();
+        if (response.b()) {
+            if (response.a() == 200) {
+
+                if (response.b != null) {
+
+                    String res = response.b;
+
+                    // The match ignores case. Any other non-null body, including an empty one,
+                    // shows the generic error.
+                    if (res.equalsIgnoreCase("OK")) {
+
+                        Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.restrictionAddedSuccessfully),
+
+                                Toast.LENGTH_SHORT).show();
+
+                        Bundle bundle = new Bundle();
+
+                        bundle.putString("MEMBER_BUNDLE_KEY", fragment.memberId);
+
+                        bundle.putParcelable("GROUP_BUNDLE_KEY", fragment.group);
+
+                        // A null restrictions list is left out of the bundle rather than stored as
+                        // null.
+                        if (fragment.restrictions != null) {
+
+                            // Stored as a new ArrayList, so later changes to the fragment's list
+                            // don't reach the bundle.
+                            bundle.putParcelableArrayList("RESTRICTIONS_BUNDLE_KEY", new ArrayList<>(fragment.restrictions));
+                        }
+
+                        // Joined with " , " (space, comma, space), e.g. "51.5 , -0.12". Readers of
+                        // this key must split on that separator.
+                        String latLng = AddRestrictionFragment.selectedLatLng.latitude + " , "
+                                + AddRestrictionFragment.selectedLatLng.longitude;
+                        bundle.putString("LOCATION_LATLNG_BUNDLE_KEY", latLng);
+
+                        fragment.navController.a(R.id.action_addRestrictionFragment_to_groupMemberRestrictionsFragment,
+                                bundle, null);
+
+                    } else {
+
+                        Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.somethingWentWrong),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }
+    }
+}

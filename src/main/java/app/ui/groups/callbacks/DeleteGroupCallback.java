@@ -1,0 +1,76 @@
+package app.ui.groups.callbacks;
+
+import android.widget.Toast;
+
+import app.dialog.LoadingDialog;
+import app.util.AppUtils;
+
+import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.OwnedGroupsFragment;
+
+import m.c0;
+import m.d_2;
+import m.f_2;
+
+import org.locator.nanogps.R;
+
+/**
+ * Handles the reply to deleting a group. On "OK" it updates the list and asks the fragment to
+ * fetch groups again.
+ */
+public class DeleteGroupCallback implements f_2<String> {
+    private final OwnedGroupsFragment fragment;
+    private final LoadingDialog progressDialog;
+    /**
+     * Kept as a string and parsed only on success. A non-numeric value throws
+     * NumberFormatException there.
+     */
+    private final String groupPosition;
+
+    public DeleteGroupCallback(OwnedGroupsFragment fragment, LoadingDialog progressDialog, String groupPosition) {
+        this.fragment = fragment;
+        this.progressDialog = progressDialog;
+        this.groupPosition = groupPosition;
+    }
+
+    @Override
+    public void a(d_2<String> call, Throwable t) {
+        progressDialog.dismiss();
+        Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.somethingWentWrong),
+                Toast.LENGTH_SHORT).show();
+        t.printStackTrace();
+    }
+
+    @Override
+    public void a(d_2<String> call, c0<String> response) {
+        progressDialog.dismiss();
+        if (response.b()) {
+            if (response.a() == 200) {
+
+                if (response.b != null) {
+
+                    String res = response.b;
+
+                    // Only "OK" (any case) counts as deleted. Other bodies leave the cached groups
+                    // as they were.
+                    if (res.equalsIgnoreCase("OK")) {
+
+                        AppUtils.groups = null;
+                        fragment.groupsAdapter.notifyItemRemoved(Integer.parseInt(groupPosition));
+
+                        fragment.fetchGroups();
+
+                        Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.groupDeleted),
+                                Toast.LENGTH_SHORT).show();
+                    } else {
+
+                        Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.somethingWentWrong),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }
+        // Runs for every response, including non-200 codes and null bodies, so the list is always
+        // redrawn.
+        fragment.groupsAdapter.notifyDataSetChanged();
+    }
+}

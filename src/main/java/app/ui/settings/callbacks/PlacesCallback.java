@@ -1,0 +1,58 @@
+package app.ui.settings.callbacks;
+
+import app.adapter.PlaceAdapter;
+import app.dialog.LoadingDialog;
+import app.util.AppUtils;
+
+import com.symerex.nanogps.fragment.settingFragments.PlacesFragment;
+import com.symerex.nanogps.model.Place;
+
+import java.util.List;
+
+import m.c0;
+import m.d_2;
+import m.f_2;
+
+import org.locator.nanogps.R;
+
+/**
+ * Fills the places list from the server reply. A null or empty list leaves the current adapter in
+ * place.
+ */
+public class PlacesCallback implements f_2<List<Place>> {
+    private final PlacesFragment fragment;
+    private final LoadingDialog progressDialog;
+
+    public PlacesCallback(PlacesFragment fragment, LoadingDialog progressDialog) {
+        this.fragment = fragment;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void a(d_2<List<Place>> call, Throwable t) {
+        // The message shown is t.getMessage(), which can be null for some exceptions.
+        AppUtils.showErrorDialog(fragment.context, t.getMessage(), fragment.getFragmentManager());
+    }
+
+    @Override
+    public void a(d_2<List<Place>> call, c0<List<Place>> response) {
+        progressDialog.dismiss();
+        if (response.b()) {
+            if (response.a() == 200) {
+                // Only a non-empty list replaces the adapter, so an empty reply keeps any earlier
+                // contents.
+                if (response.b != null && response.b.size() > 0) {
+                    PlaceAdapter mPlaceAdapter = new PlaceAdapter(fragment.context, response.b);
+                    fragment.placesList.setLayoutManager(fragment.layoutManager);
+                    fragment.placesList.setHasFixedSize(true);
+                    fragment.placesList.setAdapter(mPlaceAdapter);
+                    fragment.placesList.invalidate();
+                }
+            }
+            // Checked apart from the 200 case, but only reached when response.b() also holds.
+            if (response.a() == 408) {
+                AppUtils.showErrorDialog(fragment.context, fragment.context.getResources().getString(R.string.connection_time_out), fragment.getFragmentManager());
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package c.g.a.c.h.h;
+
+/**
+ * Marker interface with no members of its own.
+ */
+public interface i_2 extends c.g.a.c.d.c_2 {
+}

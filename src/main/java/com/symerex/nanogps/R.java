@@ -1,0 +1,3 @@
+package com.symerex.nanogps;
+
+public final class R {}

@@ -1,0 +1,196 @@
+package com.symerex.nanogps.fragment.chat;
+
+import a.a.b.a.g.j_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.GroupOrFriendAdapter;
+import app.network.api.UserService;
+import app.group.callback.LongClickListener;
+import app.util.AppUtils;
+import app.util.RetrofitClient;
+
+import c.g.d.s.c_2;
+import c.g.d.s.o;
+
+import com.symerex.nanogps.model.UserListModel;
+import com.victor.loading.rotate.RotateLoading;
+
+import java.util.List;
+
+import m.c0;
+import m.d_2;
+import m.f_2;
+
+import org.locator.nanogps.R;
+
+/**
+ * Fetches the user's friend list from the server and shows it in a three-column grid. An empty
+ * list shows the no-group layout instead.
+ */
+public class FriendsList extends Fragment {
+    public RecyclerView groupsRecyclerView;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public NavController navController;
+    public RelativeLayout noGroupLayout;
+    public Context context;
+    public RotateLoading loadingView;
+    public o database = o.b();
+    public c_2 conversationsRef = database.a("Conversations");
+
+
+    public FriendsList() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_friends_list, container, false);
+        ImageView backImageView = view.findViewById(R.id.back_imageView);
+        backImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                j_2.a(v).c();
+
+            }
+        });
+
+
+        context = getContext();
+        loadingView = view.findViewById(R.id.rotateLoading);
+        groupsRecyclerView = view.findViewById(R.id.groups_recyclerView);
+        swipeRefreshLayout = view.findViewById(R.id.group_swipeRefreshLayout);
+        // Starts with the pull-to-refresh spinner off. showLoading replaces it with the loading
+        // view while a request runs.
+        swipeRefreshLayout.setRefreshing(false);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            @Override
+            public void a() {
+                // A pull hides the list behind the loading view until a response arrives.
+                showLoading(FriendsList.this, true);
+                subscribeToUsers();
+            }
+        });
+
+
+        noGroupLayout = view.findViewById(R.id.noGroupFound_relativeLayout);
+        noGroupLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The empty-state layout leads to the join-group screen.
+                navController.a(R.id.action_friendsList_to_joinGroupFragment, null, null);
+            }
+        });
+        // The request runs from onCreateView, so each time the view is recreated the list is
+        // fetched again.
+        subscribeToUsers();
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        navController = j_2.a(view);
+    }
+
+
+    public final void subscribeToUsers() {
+        // The id comes from the static AppUtils.userId, not from PreferenceStore as in
+        // ConversationsList.
+        String userId = AppUtils.userId;
+        RetrofitClient.getRetrofit().a(UserService.class).getUsersList(userId).a(new UsersCallback(this));
+    }
+
+    /**
+     * Long-click listener handed to the adapter. It keeps the callback that created it.
+     */
+    public static class GroupUserListener implements LongClickListener {
+
+        private UsersCallback usersCallback;
+
+        public GroupUserListener(UsersCallback usersCallback) {
+            this.usersCallback = usersCallback;
+        }
+
+
+    }
+
+    /**
+     * Static so callbacks holding a FriendsList can switch state. The loading view and the list
+     * are shown one at a time, and the refresh spinner is cleared in both cases.
+     */
+    public static void showLoading(FriendsList groups, boolean isLoading) {
+        if (isLoading) {
+            groups.loadingView.a();
+            groups.loadingView.setVisibility(View.VISIBLE);
+            groups.swipeRefreshLayout.setVisibility(View.INVISIBLE);
+        } else {
+            groups.loadingView.b();
+            groups.loadingView.setVisibility(View.INVISIBLE);
+            groups.swipeRefreshLayout.setVisibility(View.VISIBLE);
+        }
+
+        groups.swipeRefreshLayout.setRefreshing(false);
+
+    }
+
+    /**
+     * Only a response for which response.b() is true and whose body is non-null changes the
+     * screen. A failure, or a null body, leaves it as it is.
+     */
+    private class UsersCallback implements f_2<List<UserListModel>> {
+
+        private final FriendsList friendsList;
+
+
+        public UsersCallback(FriendsList friendsList) {
+            this.friendsList = friendsList;
+
+
+        }
+
+        @Override
+        public void a(d_2<List<UserListModel>> call, c0<List<UserListModel>> response) {
+            if (response.b()) {
+                List<UserListModel> body = response.b;
+                if (body != null) {
+                    // The loading view is hidden only on this non-empty path.
+                    if (body.size() > 0) {
+                        showLoading(friendsList, false);
+                        // A new adapter is built on every load and replaces the one before it.
+                        GroupOrFriendAdapter adapter = new GroupOrFriendAdapter(friendsList.context, body, new GroupUserListener(this));
+                        friendsList.groupsRecyclerView.setLayoutManager(new GridLayoutManager(friendsList.context, 3));
+                        friendsList.groupsRecyclerView.setHasFixedSize(true);
+                        friendsList.groupsRecyclerView.setAdapter(adapter);
+
+                    } else {
+                        // On an empty list the grid is removed from layout and the no-group layout
+                        // is shown.
+                        friendsList.swipeRefreshLayout.setVisibility(View.GONE);
+                        friendsList.noGroupLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+
+            }
+        }
+
+        @Override
+        public void a(d_2<List<UserListModel>> call, Throwable t) {
+
+        }
+    }
+}

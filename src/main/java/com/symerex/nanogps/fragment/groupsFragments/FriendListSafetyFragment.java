@@ -1,0 +1,169 @@
+package com.symerex.nanogps.fragment.groupsFragments;
+
+import a.a.b.a.g.j_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.network.api.RestrictionService;
+import app.group.callback.GroupSelectListener;
+import app.util.AppUtils;
+import app.util.RetrofitClient;
+
+import com.symerex.nanogps.model.Group;
+import com.symerex.nanogps.model.UserListModel;
+import com.victor.loading.rotate.RotateLoading;
+
+import java.util.List;
+
+import m.c0;
+import m.d_2;
+import m.f_2;
+
+import org.locator.nanogps.R;
+
+/**
+ * Loads the friends' restrictions and stores non-empty results in AppUtils.filteredUsers.
+ * FriendListSafetyDangerFragment reads that same cache.
+ */
+public class FriendListSafetyFragment extends Fragment implements GroupSelectListener {
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public Context context;
+    public RotateLoading loadingView;
+    public NavController navController;
+    public RelativeLayout noGroupLayout;
+
+    public FriendListSafetyFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onGroupSelected(Group group) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("IS_ADMIN_BUNDLE_KEY", false);
+        bundle.putParcelable("GROUP_BUNDLE_KEY", group);
+        navController.a(R.id.action_navigation_groups_to_myGroupsMembersFragment, bundle,null);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_safety_friend_list, container, false);
+        context = getContext();
+        loadingView = view.findViewById(R.id.rotateLoading);
+        RecyclerView friendsRecyclerView = view.findViewById(R.id.friendList_safety_recyclerView);
+        swipeRefreshLayout = view.findViewById(R.id.group_swipeRefreshLayout);
+        swipeRefreshLayout.setRefreshing(false);
+        // When offline, the refresh only stops its spinner and shows the error. The current screen
+        // is left as it is.
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            if (AppUtils.isNetworkAvailable(context)) {
+                setLoading(true);
+                loadFriends();
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
+                AppUtils.showErrorDialog(context, getResources().getString(R.string.connection_failed), getChildFragmentManager());
+            }
+        });
+
+        noGroupLayout = view.findViewById(R.id.noGroupFound_relativeLayout);
+        // The empty-state layout leads to the join-group screen.
+        noGroupLayout.setOnClickListener(view12 -> navController.a(R.id.action_navigation_groups_to_joinGroupFragment, null, null));
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (AppUtils.isNetworkAvailable(context)) {
+            // Loads only while the cache is null. Once the cache is filled, onResume sends no
+            // request and a pull to refresh is the only reload.
+            if (AppUtils.filteredUsers == null) {
+                setLoading(true);
+                loadFriends();
+            }
+        } else {
+            setLoading(false);
+            AppUtils.showErrorDialog(context, getResources().getString(R.string.connection_failed), getChildFragmentManager());
+        }
+    }
+
+    public static void handleFriends(FriendListSafetyFragment fragment, List<UserListModel> list, boolean isAnimated) {
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        navController = j_2.a(view);
+    }
+
+    /**
+     * Static wrapper used by the anonymous callback in loadFriends.
+     */
+    public static void setLoadingFor(FriendListSafetyFragment fragment, boolean isLoading) {
+        fragment.setLoading(isLoading);
+    }
+
+    /**
+     * The loading view and the refresh list are shown one at a time. The spinner is always stopped
+     * because the loading view takes its place.
+     */
+    public final void setLoading(boolean isLoading) {
+        if (isLoading) {
+            loadingView.a();
+            loadingView.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setVisibility(View.INVISIBLE);
+        } else {
+            loadingView.b();
+            loadingView.setVisibility(View.INVISIBLE);
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
+        }
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    public final void loadFriends() {
+        RetrofitClient.getRetrofit().a(RestrictionService.class).getFriendsRestrictions(AppUtils.userId).a(new f_2<List<UserListModel>>() {
+            @Override
+            public void a(d_2<List<UserListModel>> call, c0<List<UserListModel>> response) {
+                if (response.b()) {
+                    // Besides response.b() being true, response.a() must be exactly 200; any other
+                    // value is ignored.
+                    if (response.a() == 200) {
+                        List<UserListModel> body = response.b;
+                        if (body != null && body.size() > 0) {
+                            // The cache is set only for a non-empty list. An empty result leaves
+                            // it null, so the next onResume requests again.
+                            AppUtils.filteredUsers = body;
+                            handleFriends(FriendListSafetyFragment.this, body,true);
+                        } else {
+                            noGroupLayout.setVisibility(View.VISIBLE);
+                        }
+
+
+                    }
+                }
+            }
+
+            @Override
+            public void a(d_2<List<UserListModel>> call, Throwable t) {
+                // A failure hides the loading view, shows the empty state, and puts the
+                // throwable's message in a dialog.
+                setLoadingFor(FriendListSafetyFragment.this, false);
+                noGroupLayout.setVisibility(View.VISIBLE);
+                AppUtils.showErrorDialog(context, t.getMessage(), getChildFragmentManager());
+
+            }
+        });
+    }
+}

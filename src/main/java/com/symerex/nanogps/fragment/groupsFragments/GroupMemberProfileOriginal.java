@@ -1,0 +1,268 @@
+package com.symerex.nanogps.fragment.groupsFragments;
+
+import a.a.b.a.g.j_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+
+import app.network.api.GroupService;
+import app.group.callbacks.GroupMemberRemoveOriginalCallback;
+import app.util.AppUtils;
+import app.util.PreferenceStore;
+import app.util.RetrofitClient;
+
+import c.g.a.c.m.f_2;
+import c.g.a.c.m.h_2;
+import c.g.d.s.c0;
+import c.g.d.s.c_2;
+import c.g.d.s.d0;
+import c.g.d.s.i_2;
+import c.g.d.s.m0.q;
+import c.g.d.s.m_2;
+import c.g.d.s.n;
+import c.g.d.s.o;
+import c.k.b.u;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.symerex.nanogps.model.Group;
+import com.symerex.nanogps.model.GroupMember;
+import com.symerex.nanogps.model.location.FirebaseLocationDatabase;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.locator.nanogps.R;
+
+/**
+ * Profile screen for one group member. Member, group and admin flag come from the arguments in
+ * onViewCreated, and every click handler set in onCreateView reads those fields later, so they
+ * stay null if no arguments arrive.
+ */
+public class GroupMemberProfileOriginal extends Fragment {
+    public o firestore = o.b();
+
+    public ImageView restrictionsButton;
+    public TextView removeButton;
+    public CircleImageView profileImage;
+    public TextView nameText;
+    public TextView statusText;
+    public TextView genderText;
+    public TextView birthdateText;
+    public TextView emailText;
+    public TextView mobileText;
+    public TextView addressText;
+
+    public GroupMember member = null;
+    public Group group = null;
+    public TextView lastKnownLocationText;
+    public TextView lastUpdatedText;
+    public Context context;
+    public NavController navController;
+
+
+    /*initialize and find views by id*/
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_group_member_profile, container, false);
+        context = getContext();
+        restrictionsButton = root.findViewById(R.id.userRestrictions_imageView);
+        // Passes the current group and member to the restrictions screen; onViewCreated hides this
+        // button in both branches.
+        restrictionsButton.setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("GROUP_BUNDLE_KEY", group);
+            bundle.putParcelable("MEMBER_BUNDLE_KEY", member);
+            j_2.a(v).a(R.id.action_ownedGroupMemberProfile_to_groupMemberRestrictionsFragment, bundle, null);
+        });
+        root.findViewById(R.id.back_imageView).setOnClickListener(v -> j_2.a(v).c());
+        root.findViewById(R.id.viewOnMap_imageView).setOnClickListener(v -> {
+            if (member != null) {
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("MEMBER_BUNDLE_KEY", member);
+                // navController is assigned in onViewCreated, so this relies on clicks arriving
+                // after the view has been created.
+                navController.a(R.id.action_groupMemberProfileFragment_to_memberLocationOnMapFragment, bundle, null);
+            }
+        });
+        root.findViewById(R.id.chat_imageView).setOnClickListener(v -> {
+            if (member != null) {
+                firestore = o.b();
+                c_2 conversations = firestore.a("Conversations");
+                final List<String> memberList = new ArrayList<>();
+                // Ids are compared as integers so both participants build the same ordered pair:
+                // member "12" and user "7" give ["7", "12"], whereas string order would put "12"
+                // first. A non-numeric id makes parseInt throw.
+                if (Integer.parseInt(member.getId()) < Integer.parseInt(AppUtils.userId)) {
+                    memberList.add(member.getId());
+                    memberList.add(PreferenceStore.getUserId(context));
+                } else {
+                    memberList.add(PreferenceStore.getUserId(context));
+                    memberList.add(member.getId());
+                }
+                // The query matches "members" equal to the whole list, order included, which is
+                // why the pair above is sorted.
+                conversations
+                        .a(m_2.a("members"), q.a_2.EQUAL, memberList)
+                        .a().a(c.g.a.c.m.n.a, (h_2<d0>) snapshots -> {
+                    // Opens the first matching conversation only; the break ignores any further
+                    // matches.
+                    if (snapshots.size() != 0) {
+                        for (c0 documentSnapshot : snapshots) {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("CHAT_BUNDLE_KEY", documentSnapshot.c().b());
+                            bundle.putString("OTHER_CHAT_MEMBER_ID_KEY", member.getId());
+                            navController.a(R.id.action_groupMemberProfileFragment_to_chatFragment, bundle, null);
+                            break;
+                        }
+                    } else {
+                        // No conversation exists yet: create one with the sorted pair and a
+                        // timestamp, then open it using the new document's id.
+                        Map<String, Object> conversation = new HashMap<>();
+                        conversation.put("members", memberList);
+                        conversation.put("timeStamp", n.a);
+                        conversations.b(conversation).a(c.g.a.c.m.n.a, (f_2<i_2>) task -> {
+                            // Navigates only when the add succeeded and returned a reference; a
+                            // failed add leaves the user on this screen with no message.
+                            if (task.d()) {
+                                if (task.b() != null) {
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("CHAT_BUNDLE_KEY", task.b().b());
+                                    bundle.putString("OTHER_CHAT_MEMBER_ID_KEY", member.getId());
+                                    navController.a(R.id.action_groupMemberProfileFragment_to_chatFragment, bundle, null);
+                                }
+                            }
+                        });
+                    }
+                });
+            }
+        });
+
+        // member's profile views
+        profileImage = root.findViewById(R.id.profileImage_imageView);
+        nameText = root.findViewById(R.id.memberName_textView);
+        statusText = root.findViewById(R.id.memberStatus_textView);
+        genderText = root.findViewById(R.id.genderContent_textView);
+        birthdateText = root.findViewById(R.id.birthdayContent_textView);
+        emailText = root.findViewById(R.id.emailContent_textView);
+        mobileText = root.findViewById(R.id.mobileNumberContent_textView);
+        addressText = root.findViewById(R.id.addressContent_textView);
+        lastKnownLocationText = root.findViewById(R.id.lastKnownLocationContent_textView);
+        lastUpdatedText = root.findViewById(R.id.lastUpdatedDateContent_textView);
+
+        removeButton = root.findViewById(R.id.removeFromGroup_textView);
+        removeButton.setOnClickListener(v -> {
+            //show alert dialog
+            b.b.a.d_2.a_2 builder = new b.b.a.d_2.a_2(context, R.style.AlertDialogCustom);
+            builder.a.f = context.getResources().getString(R.string.removeMember);
+            AlertController.b_2 params = builder.a;
+            params.h = context.getResources().getString(R.string.removeMemberMessage);
+            params.c = R.drawable.ic_remove_member;
+            builder.b(context.getResources().getString(R.string.removeMember), (dialog, which) -> {
+                // Closes the confirmation before the request; the removal result is left to the
+                // callback, which receives this fragment.
+                dialog.dismiss();
+                GroupService service = RetrofitClient.getRetrofit().a(GroupService.class);
+                service.removeMember(AppUtils.userId, group.getId(), member.getId()).a(new GroupMemberRemoveOriginalCallback(GroupMemberProfileOriginal.this));
+            });
+            builder.a(context.getResources().getString(R.string.cancel), (dialog1, which1) -> dialog1.dismiss());
+            builder.a().show();
+        });
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        navController = j_2.a(view);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            group = bundle.getParcelable("GROUP_BUNDLE_KEY");
+            member = bundle.getParcelable("MEMBER_BUNDLE_KEY");
+            if (member != null) {
+                // set values on text views
+                nameText.setText(member.getName());
+                statusText.setText(member.getStatus());
+                genderText.setText(member.getGender(context));
+                birthdateText.setText(member.getBirthdate());
+                emailText.setText(member.getEmail());
+                mobileText.setText(member.getMobile());
+                addressText.setText(member.getAddress());
+                // Shows the stored address until the tracking listener below supplies a fresher
+                // one.
+                lastKnownLocationText.setText(member.getAddress());
+
+                u.a().a(member.getImg()).a(profileImage, null);
+
+                // Listens to this member's document in "Tracking", so the two texts below update
+                // whenever it changes; on error the callback returns and the previous texts stay.
+                firestore.a("Tracking").a(member.getId()).a((snapshots, e) -> {
+                    if (e != null) {
+                        return;
+                    }
+                    if (snapshots != null) {
+                        FirebaseLocationDatabase locationDatabase =
+                                snapshots.a(FirebaseLocationDatabase.class);
+                        if (locationDatabase != null) {
+                            if (locationDatabase.getLocation() != null) {
+                                // The location is stored as "lat,lng", e.g. "31.5,74.3" becomes
+                                // LatLng(31.5, 74.3); a value without a comma or with non-numeric
+                                // parts throws.
+                                String[] lat = locationDatabase.getLocation().split(",");
+                                lastKnownLocationText.setText(AppUtils.getAddressFromLatLng(
+                                        new LatLng(Double.parseDouble(lat[0]), Double.parseDouble(lat[1])), context));
+                            }
+                            if (locationDatabase.getTimeStamp() != null) {
+                                // Current time is converted to seconds, so the stored timestamp is
+                                // read as epoch seconds.
+                                long currentTime = System.currentTimeMillis() / 1000;
+                                long longUpdateTime = Long.parseLong(locationDatabase.getTimeStamp());
+                                long updatedDiff = currentTime - longUpdateTime;
+                                // Splits the age into whole days, hours and minutes, and only the
+                                // largest non-zero unit is shown: 90061 s gives 1 day, 1 hour, 1
+                                // minute and displays 1 with the days text; 45 s gives 0/0/0 and
+                                // shows 45 with the seconds text.
+                                int days = (int) (updatedDiff / (24 * 3600));
+                                int hours = (int) (updatedDiff - days * (24 * 3600)) / 3600;
+                                int mins = (int) (updatedDiff - days * (24 * 3600) - hours * 3600) / 60;
+                                if (days != 0) {
+                                    lastUpdatedText.setText(days + " " + context.getResources().getString(R.string.daysAgo));
+                                } else if (hours != 0) {
+                                    lastUpdatedText.setText(hours + " " + context.getResources().getString(R.string.hoursAgo));
+                                } else if (mins != 0) {
+                                    lastUpdatedText.setText(mins + " " + context.getResources().getString(R.string.minsAgo));
+                                } else {
+                                    lastUpdatedText.setText(updatedDiff + " " + context.getResources().getString(R.string.secondsAgo));
+                                }
+                            }
+                        }
+                    }
+                });
+            }
+            // Only the remove button depends on the admin flag; the restrictions button is hidden
+            // either way.
+            if (bundle.getBoolean("IS_ADMIN_BUNDLE_KEY", false)) {
+                restrictionsButton.setVisibility(View.GONE);
+                removeButton.setVisibility(View.VISIBLE);
+            } else {
+                restrictionsButton.setVisibility(View.GONE);
+                removeButton.setVisibility(View.GONE);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,164 @@
+package com.symerex.nanogps.fragment.groupsFragments;
+
+import a.a.b.a.g.j_2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.GroupMemberAdapter;
+import app.network.api.GroupService;
+import app.group.callback.SelectionListener;
+import app.util.RetrofitClient;
+
+import c.k.b.u;
+
+import com.symerex.nanogps.model.Group;
+import com.symerex.nanogps.model.GroupMember;
+import com.symerex.nanogps.model.responseModel.GroupMembersResponseModel;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import m.c0;
+import m.d_2;
+import m.f_2;
+
+import org.locator.nanogps.R;
+
+/**
+ * Lists a group's members with the admin first. The admin flag from the arguments is forwarded
+ * unchanged to the settings and member profile screens.
+ */
+public class GroupMembers extends Fragment {
+
+    public NavController navController;
+    public CircleImageView groupImage;
+    public TextView groupNameText;
+    public Group group;
+
+    public Context context;
+    public boolean isAdmin = false;
+    public RecyclerView membersRecycler;
+    public SwipeRefreshLayout refreshLayout;
+
+    /*initialize and find views by id*/
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_group_members, container, false);
+        context = getContext();
+
+        // button to navigate to the group's setting
+        ImageView settingButton = root.findViewById(R.id.groupSetting_imageView);
+        settingButton.setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            // These are the keys GroupSetting reads in onViewCreated.
+            bundle.putBoolean("IS_ADMIN_BUNDLE_KEY", isAdmin);
+            bundle.putParcelable("GROUP_BUNDLE_KEY", group);
+            j_2.a(v).a(
+                    R.id.action_myGroupsMembersFragment_to_groupSettingFragment, bundle, null);
+        });
+
+        groupImage = root.findViewById(R.id.groupImage_imageView);
+
+        refreshLayout = root.findViewById(R.id.groupMembers_swipeRefreshLayout);
+        refreshLayout.setRefreshing(false);
+        // Reloads with the group set in onViewCreated, so a swipe depends on that group having
+        // arrived in the arguments.
+        refreshLayout.setOnRefreshListener(() -> {
+            refreshLayout.setRefreshing(true);
+            loadMembers(group.getId());
+        });
+
+        membersRecycler = root.findViewById(R.id.groupMembers_recyclerView);
+
+        // back button
+        ImageView backButton = root.findViewById(R.id.back_imageView);
+        backButton.setOnClickListener(v -> j_2.a(v).c());
+        groupNameText = root.findViewById(R.id.groupName_textView);
+
+        return root;
+    }
+
+    /*get bundle data from previous fragment to set group's name and group image*/
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        navController = j_2.a(view);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            Group selectedGroup = bundle.getParcelable("GROUP_BUNDLE_KEY");
+            isAdmin = bundle.getBoolean("IS_ADMIN_BUNDLE_KEY", false);
+            if (selectedGroup != null) {
+                // Title is the group name, a space, then the localized group string.
+                groupNameText.setText(
+                        selectedGroup.getName().concat(" ")
+                                .concat(context.getResources().getString(R.string.group)));
+                u.a().a(selectedGroup.getImg())
+                        .a(Bitmap.Config.RGB_565).a(groupImage, null);
+                group = selectedGroup;
+                // The spinner is switched on before the first load; loadMembers switches it off on
+                // success or failure.
+                refreshLayout.setRefreshing(true);
+                loadMembers(group.getId());
+            }
+        }
+    }
+
+    /**
+     * Any outcome stops the spinner; the list is rebuilt only for a successful 200 response with a
+     * body and an admin, otherwise the previous list stays.
+     */
+    public final void loadMembers(String groupId) {
+        RetrofitClient.getRetrofit().a(GroupService.class).getGroupMembers(groupId).a(new f_2<GroupMembersResponseModel>() {
+            @Override
+            public void a(d_2<GroupMembersResponseModel> call, Throwable t) {
+                refreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void a(d_2<GroupMembersResponseModel> call, c0<GroupMembersResponseModel> response) {
+                refreshLayout.setRefreshing(false);
+                if (response.b() && response.a() == 200) {
+                    if (response.b != null) {
+                        if (response.b.getAdmin() != null) {
+                            // Inserting the admin at index 0 puts them at the top; this changes
+                            // the response's own member list. A response without an admin shows no
+                            // list at all.
+                            response.b.getMembers().add(0, response.b.getAdmin());
+                            // set group members list
+                            GroupMemberAdapter adapter = new GroupMemberAdapter(context, response.b.getMembers(), new SelectionListener() {
+                                @Override
+                                public void onSelected(GroupMember member) {
+                                    Bundle bundle = new Bundle();
+                                    // Same keys that GroupMemberProfileOriginal reads from its
+                                    // arguments.
+                                    bundle.putBoolean("IS_ADMIN_BUNDLE_KEY", isAdmin);
+                                    bundle.putParcelable("MEMBER_BUNDLE_KEY", member);
+                                    bundle.putParcelable("GROUP_BUNDLE_KEY", group);
+                                    navController.a(R.id.action_myGroupsMembersFragment_to_ownedGroupMemberProfile, bundle, null);
+                                }
+                            }, isAdmin);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+                            membersRecycler.setLayoutManager(layoutManager);
+                            membersRecycler.setAdapter(adapter);
+                            membersRecycler.setHasFixedSize(true);
+                        }
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,169 @@
+package com.symerex.nanogps.fragment.groupsFragments.joinGroup;
+
+import a.a.b.a.g.j_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+
+import app.dialog.LoadingDialog;
+import app.network.api.GroupService;
+import app.util.AppUtils;
+import app.util.RetrofitClient;
+
+import c.i.b_2;
+
+import com.mukesh.OtpView;
+
+import m.c0;
+import m.d_2;
+import m.f_2;
+
+import org.locator.nanogps.R;
+
+/**
+ * Join screen. A group code comes from the OTP field, from a "dynCode" argument, or from the QR
+ * scanner screen.
+ */
+public class JoinGroup extends Fragment {
+
+    public NavController navController;
+    public LoadingDialog progressDialog;
+    public OtpView otpView;
+    public Context context;
+    public boolean firstLaunch = true;
+    public Bundle arguments;
+
+    public JoinGroup() {
+        Log.e("join", "fetch");
+    }
+
+    /**
+     * Sends the code for the current user. Both callbacks dismiss progressDialog, so every call
+     * must be paired with a showBusyDialog that sets that field.
+     */
+    public final void submitCode(String code) {
+
+        GroupService groupService = RetrofitClient.getRetrofit().a(GroupService.class);
+        groupService.joinGroup(AppUtils.userId,code).a(new f_2<String>() {
+            @Override
+            public void a(@NonNull d_2<String> call, @NonNull c0<String> response) {
+                progressDialog.dismiss();
+                // A failed HTTP status, a status other than 200, a null body, or a body matching
+                // none of the six strings only closes the dialog.
+                if(response.b()){
+                    if(response.a() == 200 && response.b != null){
+                        if(response.b.equalsIgnoreCase("msg1")){
+                            //success
+                            navController.a(R.id.action_joinGroupFragment_to_navigation_groups,null,null);
+                        }else if(response.b.equalsIgnoreCase("msg2")){
+                            // msg2 shows the error and, unlike msg5 and msg6, does not clear the
+                            // field here.
+                            AppUtils.showErrorDialog(context,context.getResources().getString(R.string.invalidCode),getChildFragmentManager());
+
+                        }else if(response.b.equalsIgnoreCase("msg3")){
+                            // msg3 takes the same route as msg1, straight to the groups screen.
+                            navController.a(R.id.action_joinGroupFragment_to_navigation_groups,null,null);
+
+                        }else if(response.b.equalsIgnoreCase("msg4")){
+                            AppUtils.showErrorDialog(context,context.getResources().getString(R.string.somethingWentWrong),getChildFragmentManager());
+
+                        }else if(response.b.equalsIgnoreCase("msg5")){
+                            otpView.setText("");
+                            AppUtils.showErrorDialog(context,context.getResources().getString(R.string.invalidCode),getChildFragmentManager());
+
+                        }else if(response.b.equalsIgnoreCase("msg6")){
+                            otpView.setText("");
+                            AppUtils.showErrorDialog(context,context.getResources().getString(R.string.userAlreadyHasMaxMembers),getChildFragmentManager());
+
+                        }
+
+                    }
+
+                }
+
+            }
+
+            @Override
+            public void a(@NonNull d_2<String> call, @NonNull Throwable t) {
+                // On a network failure, the error dialog is shown and then this screen is left.
+                progressDialog.dismiss();
+                AppUtils.showErrorDialog(context,t.getMessage(),getChildFragmentManager());
+                navController.c();
+            }
+        });
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        Log.e("join", "fetch");
+
+        View addGroup  = inflater.inflate(R.layout.fragment_join_group, container, false);
+        context = getContext();
+        ImageView back = addGroup.findViewById(R.id.back_imageView);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                j_2.a(view).c();
+            }
+        });
+
+        otpView = addGroup.findViewById(R.id.otp_view);
+        otpView.setOtpCompletionListener(new b_2() {
+            @Override
+            public void a(String otp) {
+                // The field is emptied as soon as the code is complete. The value still travels on
+                // in otp.
+                otpView.setText("");
+                submitCode(otp);
+                // The callbacks in submitCode dismiss this dialog.
+                progressDialog = AppUtils.showBusyDialog(context);
+
+
+            }
+        });
+
+        ImageView qrScan = addGroup.findViewById(R.id.qrScan_imageView);
+        qrScan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                j_2.a(v).a(R.id.action_joinGroupFragment_to_QRCodeScannerFragment, null,null);
+            }
+        });
+
+        return addGroup;
+
+    }
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        navController = j_2.a(view);
+        arguments = getArguments();
+
+        // firstLaunch keeps the argument code from being sent again when the view is recreated,
+        // because this instance and its fields survive that.
+        if(firstLaunch) {
+            if (arguments != null) {
+                String dynCode = arguments.getString("dynCode");
+                // context is already set here because onCreateView runs before onViewCreated.
+                progressDialog = AppUtils.showBusyDialog(context);
+                // This clears only the local copy. getArguments() still holds the code, which is
+                // why firstLaunch is needed.
+                arguments = null;
+                submitCode(dynCode);
+            }
+            firstLaunch = false;
+        }
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.symerex.nanogps.fragment.groupsFragments.joinGroup;
+
+import a.a.b.a.g.j_2;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.HandlerThread;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+
+import app.dialog.LoadingDialog;
+import app.group.callbacks.join.JoinGroupCallback;
+import app.network.api.GroupService;
+import app.util.AppUtils;
+import app.util.RetrofitClient;
+
+import c.g.k.q;
+
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+import org.locator.nanogps.R;
+
+/**
+ * Scans a QR code with the camera. If it holds a six-character code, a join request is sent for
+ * the current user.
+ */
+public class QRCodeScanner extends Fragment implements ZXingScannerView.b_2 {
+
+    public NavController navController;
+    public LoadingDialog progressDialog;
+    public Context context;
+    public ZXingScannerView scannerView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View qrVIew  = inflater.inflate(R.layout.fragment_qrcode_scanner, container, false);
+        ImageView back = qrVIew.findViewById(R.id.back_imageView);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                j_2.a(v).c();
+            }
+        });
+        scannerView = qrVIew.findViewById(R.id.zxscan);
+        context = getContext();
+        // Scanning starts only after camera permission is granted. On denial, only a toast is
+        // shown and the preview never starts.
+        Dexter.withActivity(getActivity()).withPermission(Manifest.permission.CAMERA).withListener(new PermissionListener() {
+            @Override
+            public void onPermissionGranted(PermissionGrantedResponse response) {
+                scannerView.setResultHandler(QRCodeScanner.this);
+                scannerView.b();
+            }
+
+            @Override
+            public void onPermissionDenied(PermissionDeniedResponse response) {
+                Toast.makeText(context,"you have to allow permissions",Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+
+            }
+        }).check();
+
+
+        return qrVIew;
+
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        navController = j_2.a(view);
+
+    }
+
+    /**
+     * Called with the decoded result. The camera is released before the request, so the preview
+     * stops at the first result.
+     */
+    @Override
+    public void a(q result) {
+        // stop the camera preview and release the camera
+        BarcodeScannerView barcodeView = scannerView;
+        // Each release step is guarded and its field set to null, so running this again does not
+        // release the same camera twice.
+        if (barcodeView.b != null) {
+            barcodeView.c_4.c();
+            barcodeView.c_4.setCamera(null, null);
+            barcodeView.b.a.release();
+            barcodeView.b = null;
+        }
+        // The camera's handler thread is also quit and dropped; otherwise it keeps running after
+        // the scan.
+        HandlerThread cameraThread = barcodeView.f;
+        if (cameraThread != null) {
+            cameraThread.quit();
+            barcodeView.f = null;
+        }
+        String code = result.a;
+        // Only a six-character code sends a request. Other lengths are ignored.
+        if(code.length() == 6) {
+            progressDialog = AppUtils.showBusyDialog(context);
+            GroupService groupService = RetrofitClient.getRetrofit().a(GroupService.class);
+            groupService.joinGroup(AppUtils.userId, code).a(new JoinGroupCallback(this));
+        }
+
+    }
+}

@@ -1,0 +1,408 @@
+package com.symerex.nanogps.fragment.groupsFragments.ownedGroups;
+
+import a.a.b.a.g.j_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+
+import app.network.api.RestrictionService;
+import app.dialog.LoadingDialog;
+import app.ui.groups.callbacks.AddRestrictionCallback;
+import app.ui.groups.callbacks.LastLocationListener;
+import app.util.AppUtils;
+import app.util.PreferenceStore;
+import app.util.RetrofitClient;
+
+import c.g.a.a.j.u.b_2;
+import c.g.a.c.g.a_2;
+import c.g.a.c.g.c_2;
+import c.g.a.c.h.d_2;
+import c.g.a.c.h.g_2;
+import c.g.a.c.h.s;
+import c.g.a.c.m.l_2;
+import c.g.a.c.m.n;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.symerex.nanogps.model.GeoFenceRestriction;
+import com.symerex.nanogps.model.Group;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import org.locator.nanogps.R;
+
+/**
+ * Lets the user pick a place and a radius and add it as a restriction for a member. a(...) below
+ * receives the map passed in as googleMap.
+ */
+public class AddRestrictionFragment extends Fragment implements d_2 {
+	public c.g.a.c.h.b_2 map;
+	public Context context;
+
+	public TextInputLayout nameLayout;
+	public TextInputEditText nameInput;
+	public AppCompatSeekBar radiusSeekBar;
+	public TextView seekBarValueText, minText;
+	public LinearLayout safetyContainer;
+	public ImageButton gpsButton, mapTypeButton;
+
+
+	public Button confirmButton;
+
+	public LocationRequest locationRequest;
+	public a_2 locationClient;
+
+	public Location currentLocation;
+	public String locationString;
+
+
+	public c.g.a.c.h.i.b_2 marker;
+	public String memberId = null;
+
+	/**
+	 * Never changed here. It is sent as the third '#'-separated field of the restriction data.
+	 */
+	public String alertType = "BOTH";
+
+	/**
+	 * Static, so a place chosen in one instance stays set for the next. It is set only from the
+	 * place picker result.
+	 */
+	public static LatLng selectedLatLng;
+
+	/**
+	 * Both start at the same default. radius follows every seek change, but radiusText is copied
+	 * from the label only when a drag stops, so it holds the suffix, e.g. "120 meter".
+	 */
+	public String radiusText = "50.1";
+	public Double radius = 50.1d;
+	public final c.g.a.c.h.i.a_2 markerIcon = b_2.a(R.drawable.marker);
+	public List<GeoFenceRestriction> restrictions;
+
+	public Group group;
+	public NavController navController;
+
+	/**
+	 * Redraws the radius circle around the selected place.
+	 */
+	public final void updateRadiusCircle() {
+		// The previous circle is removed first, so only one circle is ever drawn.
+		if (marker != null) {
+			try {
+				marker.a.remove();
+			} catch (RemoteException e) {
+				throw new c.g.a.c.h.i.d_2(e);
+			}
+		}
+		// Two translucent greys, with alpha 50 and 100 out of 255.
+		int colorPrimary = Color.argb(50, 70, 70, 70);
+		int colorPrimaryDark = Color.argb(100, 150, 150, 150);
+		CircleOptions circleOptions = new CircleOptions();
+		circleOptions.b = selectedLatLng;
+		circleOptions.e = colorPrimary;
+		circleOptions.f = colorPrimaryDark;
+		circleOptions.c_4 = radius;
+		try {
+			marker = new c.g.a.c.h.i.b_2(map.a.a(circleOptions));
+		} catch (RemoteException e) {
+			throw new c.g.a.c.h.i.d_2(e);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Request code 1 matches launchPlaceSearch.
+		if (requestCode == 1) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
+				Place place = Autocomplete.getPlaceFromIntent(data);
+				selectedLatLng = place.getLatLng();
+				map.a();
+				MarkerOptions markerOptions = new MarkerOptions();
+				markerOptions.a(selectedLatLng);
+				markerOptions.c_4 = place.getName();
+				markerOptions.h = true;
+				markerOptions.e = markerIcon;
+				map.a(markerOptions);
+				map.a(b_2.a(place.getLatLng(), 14f));
+				// The name, radius and confirm controls appear only once a place has been picked.
+				safetyContainer.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+
+	@Override
+	public void a(c.g.a.c.h.b_2 googleMap) {
+		// The place search opens as soon as the map is delivered.
+		launchPlaceSearch();
+		map = googleMap;
+		c.g.a.c.h.b_2.d_2 clickListener = new c.g.a.c.h.b_2.d_2() {};
+		try {
+			map.a.a(new s(clickListener));
+		} catch (RemoteException e) {
+			throw new c.g.a.c.h.i.d_2(e);
+		}
+
+		g_2 uiSettings = map.d();
+		uiSettings.b(false);
+		uiSettings.c(true);
+		uiSettings.a(false);
+	}
+
+	/*
+	 * Launches the Google Places autocomplete screen to pick a place.
+	 **/
+	public final void launchPlaceSearch() {
+		// Only id, name and coordinates are requested. The name becomes the marker title and the
+		// coordinates the circle centre.
+		List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG);
+		Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields)
+				.build(context);
+		startActivityForResult(intent, 1);
+	}
+
+	@Override
+	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.fragment_add_restriction, container, false);
+		context = getContext();
+
+		safetyContainer = root.findViewById(R.id.container_safety);
+		nameLayout = root.findViewById(R.id.restrictionName_textTextInputLayout);
+		nameInput = root.findViewById(R.id.restrictionName_textInputEditText);
+		minText = root.findViewById(R.id.min_textView);
+		String apiKey = getString(R.string.google_maps_key);
+
+		// Places must be initialised with the key before launchPlaceSearch builds its intent.
+		Places.initialize(context, apiKey);
+		Places.createClient(context);
+
+		confirmButton = root.findViewById(R.id.confirmLocation_button);
+		seekBarValueText = root.findViewById(R.id.seekBarValue_textView);
+		radiusSeekBar = root.findViewById(R.id.maxRaduis_seekBar);
+		radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				seekBarValueText.setText(String.valueOf(progress).concat(" meter"));
+				minText.setText(String.valueOf(progress));
+
+				radius = (double) progress;
+
+				updateRadiusCircle();
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				radiusText = seekBarValueText.getText().toString();
+			}
+		});
+
+		gpsButton = root.findViewById(R.id.test);
+		gpsButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				locationClient = c_2.a(context);
+				String message = "Enable GPS";
+				LocationManager service = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+				boolean enabled = Objects.requireNonNull(service).isProviderEnabled(LocationManager.GPS_PROVIDER);
+				if (!enabled) {
+					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+				} else {
+					if (AppUtils.isNetworkAvailable(context)) {
+						locationRequest = new LocationRequest();
+						locationRequest.b(120000L);
+						locationRequest.a(60000L);
+						locationRequest.b(100);
+
+
+						try {
+							l_2<Location> locationTask = locationClient.b();
+							// The last known location is handed to LastLocationListener together
+							// with this fragment.
+							locationTask.a(n.a, new LastLocationListener(AddRestrictionFragment.this));
+						} catch (SecurityException e) {
+							Log.d("TAG", "Lost location permission." + e);
+							Toast.makeText(context, "Enable GPS", Toast.LENGTH_SHORT).show();
+						}
+					} else {
+						Toast.makeText(context, "Check Internet Connection", Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+		});
+
+		mapTypeButton = root.findViewById(R.id.test2);
+		mapTypeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Toggles the map type.
+				if (map.c() == 4) {
+					map.a(1);
+				} else {
+					map.a(4);
+				}
+			}
+		});
+
+
+		confirmButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				nameLayout.setErrorEnabled(false);
+				boolean isValidName = false;
+				boolean duplicateFound = false;
+				// Check for the same place name restriction
+				if (restrictions != null) {
+					// Duplicates are matched trimmed and case-insensitively against existing place
+					// names, so " Home " matches "home".
+					String enteredName = Objects.requireNonNull(nameInput.getText()).toString().trim();
+
+					if (restrictions.size() > 0 && nameInput.getText() != null) {
+						for (GeoFenceRestriction oldCreatedRestriction : restrictions) {
+							if (oldCreatedRestriction.getPlace() != null &&
+									oldCreatedRestriction.getPlace().trim().equalsIgnoreCase(enteredName)) {
+								nameLayout.setError("the same name of place found ");
+								duplicateFound = true;
+								break;
+							}
+						}
+					}
+				}
+
+				if (!duplicateFound) {
+					if (nameInput.getText() != null && !nameInput.getText().toString().equalsIgnoreCase("")) {
+						isValidName = true;
+					} else {
+						nameLayout.setErrorEnabled(true);
+						nameLayout.setError(context.getResources().getString(R.string.restrictionNameEmpty));
+					}
+				}
+
+				if (isValidName) {
+					// The two fields of selectedLatLng are joined with a comma. The payload
+					// becomes location#radiusText#alertType, e.g. "x,y#120 meter#BOTH".
+					locationString = selectedLatLng.b + "," + selectedLatLng.c_4;
+					if (PreferenceStore.isPremium(context)) {
+						LoadingDialog loadingDialog = AppUtils.showBusyDialog(context);
+						loadingDialog.show();
+						String dataString = locationString + "#" + radiusText + "#" + alertType;
+
+						// Picks the next slot starting at 1, in one pass in list order. Stored
+						// indexes [1,2] give 3. With three restrictions, -1 is sent. A non-numeric
+						// index makes Integer.valueOf throw.
+						int index = 1;
+
+						if (restrictions != null && restrictions.size() != 0) {
+							if (restrictions.size() == 3) {
+								index = -1;
+							} else {
+								for (GeoFenceRestriction restriction : restrictions) {
+									int indexValue = Integer.valueOf(restriction.getIndex());
+
+									if (index == indexValue) {
+										index += 1;
+									}
+
+								}
+							}
+						}
+
+						RetrofitClient
+								.getRetrofit()
+								.a(RestrictionService.class)
+								.addPlaceRestriction(
+										memberId,
+										AppUtils.userId,
+										String.valueOf(index),
+										Objects.requireNonNull(nameInput.getText()).toString(),
+										dataString)
+								.a(new AddRestrictionCallback(AddRestrictionFragment.this, loadingDialog));
+					} else {
+						// Non-premium users are sent to the paid-feature dialog, tagged
+						// "restriction", and nothing is sent to the server.
+						Bundle bundle = new Bundle();
+						bundle.putString("nameFeature", "restriction");
+						navController.navigate(R.id.action_addRestrictionFragment_to_paidFeatureDialogBottom, bundle, null);
+					}
+				}
+			}
+		});
+
+		ImageButton backButton = root.findViewById(R.id.back_imageButton);
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				j_2.a(view).c();
+			}
+		});
+
+
+		ImageButton notNowImageButton = root.findViewById(R.id.locationPickerSearch_imageButton);
+		notNowImageButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+
+				safetyContainer.setVisibility(View.GONE);
+				launchPlaceSearch();
+			}
+		});
+
+		SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+		mapFragment.a(this);
+		return root;
+	}
+
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		navController = j_2.a(view);
+
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			// Arguments are read after the view exists. If restrictions is null, the duplicate
+			// check and index scan are skipped and index 1 is sent.
+			memberId = bundle.getString("MEMBER_BUNDLE_KEY");
+			restrictions = bundle.getParcelableArrayList("RESTRICTIONS_BUNDLE_KEY");
+			group = bundle.getParcelable("GROUP_BUNDLE_KEY");
+		}
+	}
+}

@@ -1,0 +1,194 @@
+package com.symerex.nanogps.fragment.groupsFragments.ownedGroups;
+
+import a.a.b.a.g.j_2;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+
+import app.network.api.GroupService;
+import app.dialog.LoadingDialog;
+import app.ui.groups.callbacks.ImageUploadCallback;
+import app.util.AppUtils;
+import app.util.RetrofitClient;
+
+import b.i.b.a_2;
+
+import c.k.b.u;
+
+import com.symerex.nanogps.model.Group;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.util.Objects;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.locator.nanogps.R;
+
+/**
+ * Fragment to change the Group image.
+ */
+public class ChangeGroupImageFragment extends Fragment {
+	/**
+	 * imagePath and imageFile are set only by a successful pick in onActivityResult. The upload
+	 * click reads both.
+	 */
+	public String imagePath;
+	public Context context;
+	public CircleImageView groupImageView;
+	public Button uploadButton;
+	public File imageFile;
+	public Group group;
+	public NavController navController;
+
+
+	@Override
+	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.fragment_change_group_image, container, false);
+
+		View backView = root.findViewById(R.id.back_imageView);
+		backView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				navController.c();
+			}
+		});
+		context = getContext();
+		groupImageView = root.findViewById(R.id.groupImage_circleImageView);
+		groupImageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Check for runtime permission before picking an image.
+				if (ChangeGroupImageFragment.this.checkPermission()) {
+					Intent intent = new Intent(Intent.ACTION_PICK);
+					intent.setType("image/*");
+					// Request code 100 matches the check in onActivityResult.
+					startActivityForResult(intent, 100);
+				}
+			}
+		});
+
+		uploadButton = root.findViewById(R.id.uploadImage_button);
+		uploadButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				File groupImageFile = ChangeGroupImageFragment.this.imageFile;
+				String imagePath = ChangeGroupImageFragment.this.imagePath;
+				LoadingDialog loadingDialog = AppUtils.showBusyDialog(context);
+				// The file goes up as the "img" form part with a plain-text "img" field. The group
+				// id must parse as an int, or Integer.valueOf throws.
+				RequestBody requestFile = RequestBody.create(groupImageFile, MediaType.parse("img"));
+				MultipartBody.Part body = MultipartBody.Part.createFormData("img", groupImageFile.getName(), requestFile);
+				RequestBody name = RequestBody.create("img", MediaType.parse("text/plain"));
+				RetrofitClient
+						.getRetrofit()
+						.a(GroupService.class)
+						.uploadGroupImage(body, name, Integer.valueOf(group.getId()))
+						.a(new ImageUploadCallback(ChangeGroupImageFragment.this, loadingDialog, imagePath));
+			}
+		});
+
+		return root;
+	}
+
+	/**
+	 * Check for run time permission for read external storage.
+	 *
+	 * @return true if permission granted.
+	 */
+	private boolean checkPermission() {
+		boolean permissionAllowed;
+		String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
+
+		// if permission is already granted. proceed
+		if (a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
+			permissionAllowed = true;
+		} else {
+
+			// request the permission
+			b.i.a.a_2.a(Objects.requireNonNull(getActivity()), new String[]{permission}, 1);
+			permissionAllowed = false;
+		}
+
+		return permissionAllowed;
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// if permission granted. fire the intent.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			Intent intent = new Intent(Intent.ACTION_PICK);
+			intent.setType("image/*");
+			startActivityForResult(intent, 100);
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Go with the data if success.
+		if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+			Uri path = data.getData();
+			// The DATA column turns the picked content uri into a file path for the multipart
+			// upload.
+			String[] filePathColumn = {MediaStore.Images.Media.DATA};
+
+			Cursor cursor = null;
+			if (path != null) {
+				cursor = Objects.requireNonNull(getContext()).getContentResolver().query(path, filePathColumn, null, null, null);
+			}
+			// A null uri or cursor leaves the earlier selection and the button state unchanged.
+			if (cursor == null) return;
+			cursor.moveToFirst();
+			String imgDecodableString = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+			cursor.close();
+			File file = new File(imgDecodableString);
+			this.imagePath = imgDecodableString;
+			this.imageFile = file;
+			uploadButton.setEnabled(true);
+			uploadButton.setClickable(true);
+			// The upload is enabled even if the file is missing. Only the preview depends on the
+			// file existing.
+			if (file.exists()) groupImageView.setImageURI(Uri.fromFile(imageFile));
+		}
+	}
+
+
+
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		navController = j_2.a(view);
+
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			// This screen reads the group under GROUP_ID_PASSING_BUNDLE_KEY, not GROUP_BUNDLE_KEY,
+			// and the upload later needs its id.
+			group = bundle.getParcelable("GROUP_ID_PASSING_BUNDLE_KEY");
+			u.a()
+					.a(group.getImg())
+					.a(groupImageView, null);
+		}
+	}
+}

@@ -1,0 +1,397 @@
+package com.symerex.nanogps.service.location;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Location;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+
+import app.location.callback.FloatResponseCallback;
+import app.location.callback.LocationCompleteListener;
+import app.location.callback.VoidResponseCallback;
+import app.network.api.RestrictionService;
+import app.util.AppUtils;
+import app.util.PreferenceStore;
+import app.util.RetrofitClient;
+
+import b.i.a.h_2;
+
+import c.g.a.c.g.a_2;
+import c.g.a.c.g.b_2;
+import c.g.a.c.g.c_2;
+import c.g.a.c.m.k0;
+import c.g.a.c.m.l_2;
+import c.g.a.c.m.n;
+import c.g.d.s.o;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.maps.model.LatLng;
+import com.karumi.dexter.R;
+import com.symerex.nanogps.MainActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Tracks location and uploads each result. While a client is bound it runs unprompted; once the
+ * last client unbinds during active updates it runs in the foreground with a notification.
+ */
+public class BackgroundLocation26 extends Service{
+
+    private static final String LOCATION_PACKAGE_NAME = "com.symerex.nanogps.service.location.BackgroundLocation26";
+    private static final long UPDATE_INTERVAL_IN_MILLISECONDS = 10000;
+    /**
+     * Half the normal interval: 10000 / 2 = 5000 ms is the quickest rate at which results are
+     * taken.
+     */
+    private static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = UPDATE_INTERVAL_IN_MILLISECONDS / 2;
+    private static final String CHANNEL_ID = "channel_01";
+    private static final int NOTIFICATION_ID = 12345678;
+    private static final String ACTION_BROADCAST = LOCATION_PACKAGE_NAME + ".broadcast";
+    static final String EXTRA_LOCATION = LOCATION_PACKAGE_NAME + ".location";
+    private static final String EXTRA_STARTED_FROM_NOTIFICATION = LOCATION_PACKAGE_NAME + ".started_from_notification";
+    /**
+     * Static, so every instance shares it. The first result of each update session skips the
+     * stop-on-low-speed check.
+     */
+    public static boolean firstLocation = true;
+
+    public static final String TAG = BackgroundLocation26.class.getSimpleName();
+
+    public final IBinder binder = new LocalBinder();
+
+    /**
+     * Set on a configuration change, so the unbind that follows it does not move the service to
+     * the foreground.
+     */
+    public boolean changingConfiguration = false;
+
+    public LocationRequest locationRequest;
+    public a_2 fusedLocationClient;
+    public b_2 locationCallback;
+    public Location lastLocation;
+    public Handler handler;
+    public o database;
+
+    public NotificationManager notificationManager;
+
+    @Override
+    public void onCreate() {
+        fusedLocationClient =c_2.a(this);
+
+        database = o.b();
+
+        locationCallback = new b_2() {
+            @Override
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
+                // Runs first, so lastLocation is current before the upload and checks below use
+                // it.
+                onNewLocation(BackgroundLocation26.this, locationResult.f());
+                Log.d("mock Location :", "=" + locationResult.f().isFromMockProvider());
+
+                Location location = locationResult.f();
+                Map<String, Object> locationMap = new HashMap<>();
+                // Battery level is sent only when the battery service is available; otherwise the
+                // map has no batteryLevel key.
+                if (getSystemService(BATTERY_SERVICE) != null) {
+                    int batteryLevel = ((BatteryManager) getSystemService(BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+                    locationMap.put("batteryLevel", String.valueOf(batteryLevel));
+                }
+                locationMap.put("speed", String.valueOf(location.getSpeed()));
+                locationMap.put("userId", PreferenceStore.getUserId(getApplicationContext()));
+                locationMap.put("location", location.getLatitude()+","+
+                        location.getLongitude());
+                // Whole seconds since the epoch, e.g. 12345678 ms becomes 12345.
+                long unixTime = System.currentTimeMillis() / 1000L;
+                locationMap.put("timeStamp", String.valueOf(unixTime));
+                locationMap.put("isMockLocation", location.isFromMockProvider());
+                // One entry is written under Tracking / userId for every location result.
+                database.a("Tracking").a(PreferenceStore.getUserId(getApplicationContext())).a(locationMap);
+                checkSpeed(locationResult.f());
+                checkLocation(locationResult.f().getLatitude(),locationResult.f().getLongitude());
+                // The first result after updates start never stops them. A later result under 0.5
+                // m/s (1.8 km/h) saves the enabled flag, removes updates and rearms the flag for
+                // the next session.
+                if (firstLocation) {
+                    firstLocation = false;
+                } else if (locationResult.f().getSpeed() < 0.5) {
+                    Log.d("getSpeed", "location result less than 0.5 : -> " + locationResult.f().getSpeed());
+                    PreferenceStore.saveEnabledFlag(getApplicationContext(), true);
+                    removeLocationUpdates();
+                    firstLocation = true;
+                }
+            }
+        };
+
+        createLocationRequest();
+        getLastLocation();
+
+        HandlerThread handlerThread = new HandlerThread(TAG);
+        handlerThread.start();
+
+        // A looper is prepared only when the creating thread has none; the handler itself runs on
+        // handlerThread's looper.
+        if (Looper.myLooper() == null)
+            Looper.prepare();
+
+        handler = new Handler(handlerThread.getLooper());
+
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        CharSequence name = getString(R.string.app_name);
+        NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name,NotificationManager.IMPORTANCE_DEFAULT);
+        // A null sound keeps this channel silent.
+        mChannel.setSound(null,null);
+        notificationManager.createNotificationChannel(mChannel);
+    }
+
+    private void createLocationRequest() {
+        locationRequest = new LocationRequest();
+        locationRequest.b(UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.a(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.b(100);
+    }
+
+    private void getLastLocation() {
+        try {
+            l_2<Location> lastLocationTask = fusedLocationClient.b();
+            ((k0<Location>) lastLocationTask).a(n.a, new LocationCompleteListener(this));
+        } catch (SecurityException unlikely) {
+            Log.d(TAG, "Lost location permission." + unlikely);
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.i(TAG, "Service started");
+        // Only the notification's remove action sets this extra. That start removes updates and
+        // stops the service; any other start leaves it running.
+        boolean startedFromNotification = intent.getBooleanExtra(EXTRA_STARTED_FROM_NOTIFICATION,
+                false);
+        if (startedFromNotification) {
+            removeLocationUpdates();
+            stopSelf();
+        }
+        // The system does not restart the service after killing it.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        changingConfiguration = true;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.i(TAG, "in onBind()");
+        // While a client is bound, the service leaves the foreground and its notification is
+        // removed.
+        stopForeground(true);
+        changingConfiguration = false;
+        return binder;
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        Log.i(TAG, "in onRebind()");
+        stopForeground(true);
+        changingConfiguration = false;
+        super.onRebind(intent);
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        Log.i(TAG, "Last client unbound from service");
+
+        // Goes foreground only when updates are still requested and the unbind did not come from a
+        // configuration change.
+        if (!changingConfiguration && AppUtils.isRequestingLocationUpdates(this)) {
+            Log.i(TAG, "Starting foreground service");
+            startForeground(NOTIFICATION_ID, buildNotification());
+        }
+        // Returning true makes the system call onRebind, not onBind, for the next client.
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Clears pending work on the handler; location updates stop only through
+        // removeLocationUpdates.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Broadcasts the new location locally and refreshes the notification only while this service
+     * runs in the foreground.
+     */
+    public static void onNewLocation(BackgroundLocation26 service, Location location) {
+        Log.d(TAG, "New location: " + location);
+
+        service.lastLocation = location;
+
+        Intent intent = new Intent(ACTION_BROADCAST);
+        intent.putExtra(EXTRA_LOCATION, location);
+        b.q.a.a_2.a(service.getApplicationContext()).a(intent);
+
+
+        ActivityManager manager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
+        boolean running = false;
+
+        if (manager != null) {
+            // Integer.MAX_VALUE keeps the list from being cut short before this service appears in
+            // it.
+            for (ActivityManager.RunningServiceInfo runningService : manager.getRunningServices(Integer.MAX_VALUE)) {
+                if (BackgroundLocation26.class.getName().equals(runningService.service.getClassName())) {
+                    if (runningService.foreground) {
+                        running = true;
+                    }
+                }
+
+            }
+        }
+
+        if (running)
+            service.notificationManager.notify(NOTIFICATION_ID, service.buildNotification());
+    }
+
+    public final Notification buildNotification() {
+        Intent intent = new Intent(this, BackgroundLocation26.class);
+
+        String title;
+        if (lastLocation != null)
+            title = AppUtils.getAddressFromLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), this);
+        else
+            title = "couldn't generate address";
+
+        // onStartCommand checks this extra to stop tracking from the notification action.
+        intent.putExtra(EXTRA_STARTED_FROM_NOTIFICATION, true);
+
+        PendingIntent stateIntent = PendingIntent.getActivity(this, 0,
+                        new Intent(this, MainActivity.class), 0);
+        // FLAG_UPDATE_CURRENT makes an existing matching pending intent take the new extras.
+        PendingIntent servicePendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        h_2 builder = new h_2(this, "updateLocation");
+        builder.a(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), stateIntent);
+        builder.a(org.locator.nanogps.R.drawable.ic_launcher_background, getString(org.locator.nanogps.R.string.remove_location_updates), servicePendingIntent);
+        builder.a(title);
+        builder.b(AppUtils.getLocationUpdatedMessage(this));
+        builder.a((Uri)null);
+        builder.a(2, true);
+        builder.l = 1;
+        builder.O.icon = org.locator.nanogps.R.mipmap.ic_launcher;
+        builder.a(BitmapFactory.decodeResource(getResources(), org.locator.nanogps.R.mipmap.ic_launcher));
+        builder.c(title);
+        builder.a(0);
+        builder.O.when = System.currentTimeMillis();
+
+        // Re-creating a channel with an existing ID keeps the user's settings but replaces the
+        // name set in onCreate.
+        NotificationChannel foreground = new NotificationChannel("channel_01", getResources().getString(org.locator.nanogps.R.string.locationUpdates), NotificationManager.IMPORTANCE_DEFAULT);
+        // Configure the notification channel.
+        foreground.setLightColor(Color.BLUE);
+
+        foreground.setSound(null,null);
+
+        foreground.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+
+        NotificationManager notifManagers = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notifManagers.createNotificationChannel(foreground);
+
+        h_2 notificationBuilder;
+        // Posted on CHANNEL_ID, the channel configured above and in onCreate.
+        notificationBuilder = new h_2(this, CHANNEL_ID);
+        notificationBuilder.a(2, true);
+        notificationBuilder.a(title);
+        notificationBuilder.a(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), stateIntent);
+        notificationBuilder.a(org.locator.nanogps.R.drawable.ic_launcher_background, getString(org.locator.nanogps.R.string.remove_location_updates), servicePendingIntent);
+        notificationBuilder.a(BitmapFactory.decodeResource(getResources(), org.locator.nanogps.R.mipmap.ic_launcher));
+        notificationBuilder.O.icon = org.locator.nanogps.R.mipmap.ic_launcher;
+        notificationBuilder.b(AppUtils.getLocationUpdatedMessage(this));
+        notificationBuilder.l = 3;
+        notificationBuilder.A = "service";
+        Notification build = notificationBuilder.a();
+        return build;
+    }
+
+
+    public void removeLocationUpdates() {
+        Log.i(TAG, "Removing location updates");
+        try {
+            fusedLocationClient.a(locationCallback);
+            // The flag is cleared only after updates are removed. On SecurityException it stays
+            // true because updates may still be active.
+            AppUtils.setRequestingLocationUpdates(this, false);
+            MainActivity.pending = false;
+            stopSelf();
+        } catch (SecurityException unlikely) {
+            AppUtils.setRequestingLocationUpdates(this, true);
+            Log.e(TAG, "Lost location permission. Could not remove updates. " + unlikely);
+        }
+    }
+
+    public void requestLocationUpdates() {
+        Log.i(TAG, "Requesting location updates");
+        // Set before the request and rolled back if permission is missing.
+        AppUtils.setRequestingLocationUpdates(this, true);
+        // Starting the service keeps it alive after the last client unbinds, so it can switch to
+        // the foreground.
+        startService(new Intent(getApplicationContext(), BackgroundLocation26.class));
+        try {
+            // Results arrive on the main looper, not on the handler's thread.
+            fusedLocationClient.a(locationRequest,
+                    locationCallback, Looper.getMainLooper());
+        } catch (SecurityException unlikely) {
+            AppUtils.setRequestingLocationUpdates(this, false);
+            Log.e(TAG, "Lost location permission. Could not request updates. " + unlikely);
+        }
+    }
+
+    public class LocalBinder extends Binder {
+    }
+
+    private void checkSpeed(Location location) {
+        // A limit of 0 disables the check. getSpeed is in m/s, so 10 m/s × 3.6 = 36 km/h is
+        // compared with the limit.
+        if (MainActivity.speed != 0.0f
+                && location.getSpeed() * 3.6 >= MainActivity.speed) {
+            float speedInKmph = (float) (location.getSpeed() * 3.6);
+            int languageId = PreferenceStore.getLanguage(this);
+
+            RetrofitClient.getRetrofit()
+                    .a(RestrictionService.class)
+                    .checkSpeed(PreferenceStore.getUserId(getApplicationContext()), speedInKmph, languageId)
+                    .a(new FloatResponseCallback(this));
+        }
+    }
+
+    /**
+     * Sent for every location result, with no distance or time filter.
+     */
+    private void checkLocation(double latitude, double longitude) {
+        int languageId = PreferenceStore.getLanguage(this);
+
+        RetrofitClient.getRetrofit()
+                .a(RestrictionService.class)
+                .checkLocation(PreferenceStore.getUserId(getApplicationContext()), latitude, longitude, languageId)
+                .a(new VoidResponseCallback(this));
+    }
+
+}
