@@ -3,6 +3,8 @@ package app.core;
 import android.content.Intent;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.dialog.LoadingDialog;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
@@ -10,11 +12,10 @@ import app.util.PreferenceStore;
 import com.symerex.nanogps.IntroActivity;
 import com.symerex.nanogps.MainActivity;
 import com.symerex.nanogps.RequireActivity;
-import com.symerex.nanogps.SignupNewActivity;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -22,27 +23,27 @@ import org.locator.nanogps.R;
  * Handles the sign-up verification reply. On success it stores the user id and starts the first
  * screen in a cleared task.
  */
-public class CodeVerifyCallback implements f_2<String> {
+public class CodeVerifyCallback implements Callback<String> {
 
-    public final SignupNewActivity activity;
+    public final AppCompatActivity activity;
     public final LoadingDialog loadingDialog;
 
-    public CodeVerifyCallback(SignupNewActivity userSignUp, LoadingDialog loadingDialog) {
+    public CodeVerifyCallback(AppCompatActivity userSignUp, LoadingDialog loadingDialog) {
         this.activity = userSignUp;
         this.loadingDialog = loadingDialog;
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         // Dismissed before anything else, so the loading dialog closes on every reply, including
         // one with no body.
         loadingDialog.dismiss();
-        if (response.b != null) {
+        if (response.body() != null) {
             try {
                 // The reply must parse as an integer. Otherwise, or if any later step throws, the
                 // catch shows a toast. Re-formatting normalises the id, so "0042" is stored as
                 // "42".
-                int userId = Integer.parseInt(response.b);
+                int userId = Integer.parseInt(response.body());
 
                 PreferenceStore.saveUserId(activity, String.valueOf(userId));
                 PreferenceStore.saveRememberMe(activity, true);
@@ -50,8 +51,8 @@ public class CodeVerifyCallback implements f_2<String> {
 
                 // The intro is shown only once: the flag is cleared before starting it, so a later
                 // sign-in goes to MainActivity or RequireActivity.
-                if (PreferenceStore.isFirstTime(activity.context)) {
-                    PreferenceStore.saveFirstTime(activity.context, false);
+                if (PreferenceStore.isFirstTime(activity)) {
+                    PreferenceStore.saveFirstTime(activity, false);
                     // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to
                     // the sign-up screen.
                     activity.startActivity(new Intent(activity, IntroActivity.class)
@@ -70,7 +71,7 @@ public class CodeVerifyCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, Throwable error) {
+    public void onFailure(Call<String> call, Throwable error) {
         loadingDialog.dismiss();
     }
 }

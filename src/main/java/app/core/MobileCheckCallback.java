@@ -4,16 +4,16 @@ import app.util.AppUtils;
 
 import com.symerex.nanogps.SignupNewActivity;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
 /**
  * Applies the server's verdict on a mobile number to the sign-up form.
  */
-public class MobileCheckCallback implements f_2<String> {
+public class MobileCheckCallback implements Callback<String> {
     public final SignupNewActivity activity;
 
     public MobileCheckCallback(SignupNewActivity userSignUp) {
@@ -21,29 +21,29 @@ public class MobileCheckCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         // Only a reply passing both checks, with 200, is read. Anything else leaves termsAccepted
         // unchanged.
-        if (response.b() && response.a() == 200) {
-            if (response.b != null) {
+        if (response.isSuccessful() && response.code() == 200) {
+            if (response.body() != null) {
                 // Matched ignoring case. "msg1" sets termsAccepted, "msg2" marks the number taken
                 // on the field, and any other text opens an error dialog.
-                if (response.b.equalsIgnoreCase("msg1")) {
+                if (response.body().equalsIgnoreCase("msg1")) {
                     activity.termsAccepted = true;
-                } else if (response.b.equalsIgnoreCase("msg2")) {
+                } else if (response.body().equalsIgnoreCase("msg2")) {
                     activity.termsAccepted = false;
                     activity.mobileNumberLayout.setErrorEnabled(true);
                     activity.mobileNumberLayout.setError(activity.getResources().getString(R.string.mobileNumberAlreadyRegistered));
                 } else {
                     activity.termsAccepted = false;
-                    AppUtils.showErrorDialog(activity, response.b, activity.getSupportFragmentManager());
+                    AppUtils.showErrorDialog(activity, response.body(), activity.getSupportFragmentManager());
                 }
             }
         }
     }
 
     @Override
-    public void a(d_2<String> call, Throwable error) {
+    public void onFailure(Call<String> call, Throwable error) {
         AppUtils.showErrorDialog(activity, error.getMessage(), activity.getSupportFragmentManager());
     }
 }

@@ -3,14 +3,14 @@ package app.core;
 import com.symerex.nanogps.SignupNewActivity;
 import com.symerex.nanogps.model.SignUpCodeModel;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Keeps a referral code on the sign-up activity when the server returns one.
  */
-public class SignupCodeCallback implements f_2<SignUpCodeModel> {
+public class SignupCodeCallback implements Callback<SignUpCodeModel> {
     public final SignupNewActivity activity;
 
     public SignupCodeCallback(SignupNewActivity userSignUp) {
@@ -18,17 +18,17 @@ public class SignupCodeCallback implements f_2<SignUpCodeModel> {
     }
 
     @Override
-    public void a(d_2<SignUpCodeModel> call, c0<SignUpCodeModel> response) {
-        if (response.b() && response.a() == 200) {
+    public void onResponse(Call<SignUpCodeModel> call, Response<SignUpCodeModel> response) {
+        if (response.isSuccessful() && response.code() == 200) {
             // Only a code of exactly 14 characters is stored. Any other reply, or a failed call,
             // leaves referralCode unchanged.
-            if (response.b != null && response.b.getCode().length() == 14) {
-                activity.referralCode = response.b.getCode();
+            if (response.body() != null && response.body().getCode().length() == 14) {
+                activity.referralCode = response.body().getCode();
             }
         }
     }
 
     @Override
-    public void a(d_2<SignUpCodeModel> call, Throwable error) {
+    public void onFailure(Call<SignUpCodeModel> call, Throwable error) {
     }
 }

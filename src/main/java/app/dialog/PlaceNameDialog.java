@@ -66,6 +66,6 @@ public class PlaceNameDialog extends Dialog {
      * only on success.
      */
     private void addPlace(final PlaceNameDialog dialog, Place place) {
-        RetrofitClient.getRetrofit().a(PlaceService.class).addPlace(AppUtils.userId, place.getName(), place.getLat(), place.getLng()).a(new PlaceAddCallback(dialog));
+        RetrofitClient.getRetrofit().create(PlaceService.class).addPlace(AppUtils.userId, place.getName(), place.getLat(), place.getLng()).enqueue(new PlaceAddCallback(dialog));
     }
 }

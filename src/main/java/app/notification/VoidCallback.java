@@ -2,26 +2,26 @@ package app.notification;
 
 import com.symerex.nanogps.notification.MyFirebaseMessagingService;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Keeps nothing from the service argument and drops failures without logging or retry.
  */
-public class VoidCallback implements f_2<Void> {
+public class VoidCallback implements Callback<Void> {
 
     public VoidCallback(MyFirebaseMessagingService service) {
     }
 
     @Override
-    public void a(d_2<Void> call, c0<Void> response) {
-        if (response.b()) {
-            response.a();
+    public void onResponse(Call<Void> call, Response<Void> response) {
+        if (response.isSuccessful()) {
+            response.code();
         }
     }
 
     @Override
-    public void a(d_2<Void> call, Throwable t) {
+    public void onFailure(Call<Void> call, Throwable t) {
     }
 }

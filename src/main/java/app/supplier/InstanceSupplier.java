@@ -2,7 +2,7 @@ package app.supplier;
 
 import app.ValueHolder;
 
-import c.g.d.z.j_2;
+import java.util.Objects;
 
 public final class InstanceSupplier<T> implements Supplier<T>, ValueHolder<T> {
 
@@ -29,7 +29,7 @@ public final class InstanceSupplier<T> implements Supplier<T>, ValueHolder<T> {
      * @return a Supplier instance
      */
     public static <T> Supplier<T> of(T instance) {
-        j_2.a(instance, "instance cannot be null");
+        Objects.requireNonNull(instance, "instance cannot be null");
         return new InstanceSupplier<>(instance);
     }
 

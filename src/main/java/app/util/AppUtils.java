@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
-import b.m.a.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.InfoDialog;
@@ -239,10 +239,10 @@ public class AppUtils {
         return context.getString(R.string.location_updated, DateFormat.getDateTimeInstance().format(new Date()));
     }
 
-    public static void showErrorDialog(Context context, String message, m_2 fragmentManager){
+    public static void showErrorDialog(Context context, String message, FragmentManager fragmentManager){
         ErrorMessageDialog errorMessageDialog = new ErrorMessageDialog(context);
         errorMessageDialog.errorMessage = message;
-        errorMessageDialog.a(fragmentManager, errorMessageDialog.getTag());
+        errorMessageDialog.show(fragmentManager, errorMessageDialog.getTag());
     }
 
 }

@@ -109,7 +109,7 @@ public class PreferenceStore {
         AppUtils.isEnabledFlag = isEnabled;
     }
 
-    public static void savePolicyAccepted(Context context, boolean isAccepted) {
+    public static void setLoggedIn(Context context, boolean isAccepted) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("PRIVATE_SHARED_PREF_USER_FILE_KEY",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -7,17 +7,17 @@ import com.symerex.nanogps.model.UserListModel;
 
 import java.util.List;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
 /**
  * Handles the friend list reply for FriendListSafetyDangerFragment. Nothing is forwarded unless
- * response.b() holds, response.a() is 200 and the list is non-null and non-empty.
+ * response.isSuccessful() holds, response.code() is 200 and the list is non-null and non-empty.
  */
-public class FriendListCallback implements f_2<List<UserListModel>> {
+public class FriendListCallback implements Callback<List<UserListModel>> {
 
     public final FriendListSafetyDangerFragment fragment;
 
@@ -26,18 +26,18 @@ public class FriendListCallback implements f_2<List<UserListModel>> {
     }
 
     @Override
-    public void a(d_2<List<UserListModel>> call, c0<List<UserListModel>> response) {
-        if(response.b() && response.a() == 200){
-            if(response.b != null && response.b.size() > 0) {
+    public void onResponse(Call<List<UserListModel>> call, Response<List<UserListModel>> response) {
+        if(response.isSuccessful() && response.code() == 200){
+            if(response.body() != null && response.body().size() > 0) {
                 // The same list object is stored in AppUtils.pendingUsers and then forwarded.
-                AppUtils.pendingUsers = response.b;
+                AppUtils.pendingUsers = response.body();
                 FriendListSafetyDangerFragment.forwardFriends(fragment, AppUtils.pendingUsers, true);
             }
         }
     }
 
     @Override
-    public void a(d_2<List<UserListModel>> call, Throwable throwable) {
+    public void onFailure(Call<List<UserListModel>> call, Throwable throwable) {
         // Every thrown failure is reported as a connection time-out, whatever its cause.
         AppUtils.showErrorDialog(fragment.context, fragment.getResources().getString(R.string.connection_time_out), fragment.getChildFragmentManager());
     }

@@ -7,9 +7,9 @@ import app.util.AppUtils;
 
 import com.symerex.nanogps.fragment.groupsFragments.GroupSetting;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -17,7 +17,7 @@ import org.locator.nanogps.R;
  * Handles the delete-group reply. The loading dialog is dismissed before anything else, so it
  * closes even for a null body or non-200 status. Any body other than "OK" shows a generic error.
  */
-public class GroupDeleteCallback implements f_2<String> {
+public class GroupDeleteCallback implements Callback<String> {
 
     public final GroupSetting setting;
     public final LoadingDialog dialog;
@@ -28,12 +28,12 @@ public class GroupDeleteCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         dialog.dismiss();
-        if(response.b() && response.a() == 200){
-            if(response.b == null) return;
+        if(response.isSuccessful() && response.code() == 200){
+            if(response.body() == null) return;
 
-            if(response.b.equalsIgnoreCase("OK")){
+            if(response.body().equalsIgnoreCase("OK")){
                 //Clear the cached groups
                 AppUtils.groups = null;
 
@@ -48,7 +48,7 @@ public class GroupDeleteCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         dialog.dismiss();
         Toast.makeText(setting.context, setting.context.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
         t.printStackTrace();

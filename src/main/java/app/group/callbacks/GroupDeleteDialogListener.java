@@ -31,8 +31,8 @@ public class GroupDeleteDialogListener implements DialogInterface.OnClickListene
         LoadingDialog loadingDialog = AppUtils.showBusyDialog(setting.context);
         loadingDialog.show();
         RetrofitClient.getRetrofit()
-                .a(GroupService.class)
+                .create(GroupService.class)
                 .deleteGroup(groupId, AppUtils.userId)
-                .a(new GroupDeleteCallback(setting, loadingDialog));
+                .enqueue(new GroupDeleteCallback(setting, loadingDialog));
     }
 }

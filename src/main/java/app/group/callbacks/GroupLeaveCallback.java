@@ -7,9 +7,9 @@ import app.util.AppUtils;
 
 import com.symerex.nanogps.fragment.groupsFragments.GroupSetting;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -17,7 +17,7 @@ import org.locator.nanogps.R;
  * Handles the leave-group reply. Only "OK" navigates away, and "error" shows a message. Any other
  * body, a null body or a non-200 status only closes the loading dialog.
  */
-public class GroupLeaveCallback implements f_2<String> {
+public class GroupLeaveCallback implements Callback<String> {
 
     public final GroupSetting setting;
     public final LoadingDialog dialog;
@@ -28,26 +28,26 @@ public class GroupLeaveCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         dialog.dismiss();
-        if(response.b() && response.a() == 200){
-            if(response.b == null) return;
+        if(response.isSuccessful() && response.code() == 200){
+            if(response.body() == null) return;
 
-            if(response.b.equalsIgnoreCase("OK")){
+            if(response.body().equalsIgnoreCase("OK")){
                 //Clear the cached selected groups
                 AppUtils.selectedGroups = null;
 
                 // Only AppUtils.selectedGroups is reset here, not AppUtils.groups as on delete.
                 setting.navController.navigate(R.id.action_groupSettingFragment_to_navigation_groups, null, null);
                 Toast.makeText(setting.context, setting.context.getResources().getString(R.string.groupLeft), Toast.LENGTH_SHORT).show();
-            }else if(response.b.equalsIgnoreCase("error")){
+            }else if(response.body().equalsIgnoreCase("error")){
                 Toast.makeText(setting.context, setting.context.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         dialog.dismiss();
         Toast.makeText(setting.context, setting.context.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
         t.printStackTrace();

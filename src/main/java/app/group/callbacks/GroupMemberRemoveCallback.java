@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.symerex.nanogps.fragment.groupsFragments.GroupMemberProfile;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -16,7 +16,7 @@ import org.locator.nanogps.R;
  * case, counts as removed. Any other body shows a generic error. A null body or any other status
  * shows nothing.
  */
-public class GroupMemberRemoveCallback implements f_2<String> {
+public class GroupMemberRemoveCallback implements Callback<String> {
 
     public final GroupMemberProfile profile;
 
@@ -25,11 +25,11 @@ public class GroupMemberRemoveCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
-        if(response.b() && response.a() == 200) {
-            if(response.b == null) return;
+    public void onResponse(Call<String> call, Response<String> response) {
+        if(response.isSuccessful() && response.code() == 200) {
+            if(response.body() == null) return;
 
-            if(response.b.equalsIgnoreCase("OK")){
+            if(response.body().equalsIgnoreCase("OK")){
                 Toast.makeText(profile.context, profile.context.getResources().getString(R.string.memberRemoved), Toast.LENGTH_SHORT).show();
 
                 Bundle memberBundle = new Bundle();
@@ -37,14 +37,14 @@ public class GroupMemberRemoveCallback implements f_2<String> {
                 memberBundle.putParcelable("MEMBER_BUNDLE_KEY", profile.member);
                 profile.navController.navigate(R.id.action_ownedGroupMemberProfile_to_myGroupsMembersFragment, null, null);
             }else{
-                response.b.equalsIgnoreCase("error");
+                response.body().equalsIgnoreCase("error");
                 Toast.makeText(profile.context, profile.context.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         // A thrown failure shows the same generic message as an unexpected body.
         Toast.makeText(profile.context, profile.context.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
     }

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.symerex.nanogps.fragment.groupsFragments.GroupMemberProfileOriginal;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -16,7 +16,7 @@ import org.locator.nanogps.R;
  * is "OK", in any case, shows the removed toast and navigates. Other bodies show a generic error.
  * A null body or other status shows nothing.
  */
-public class GroupMemberRemoveOriginalCallback implements f_2<String> {
+public class GroupMemberRemoveOriginalCallback implements Callback<String> {
 
     public final GroupMemberProfileOriginal profile;
 
@@ -25,11 +25,11 @@ public class GroupMemberRemoveOriginalCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
-        if(response.b() && response.a() == 200) {
-            if(response.b == null) return;
+    public void onResponse(Call<String> call, Response<String> response) {
+        if(response.isSuccessful() && response.code() == 200) {
+            if(response.body() == null) return;
 
-            if(response.b.equalsIgnoreCase("OK")){
+            if(response.body().equalsIgnoreCase("OK")){
                 Toast.makeText(profile.context, profile.context.getResources().getString(R.string.memberRemoved), Toast.LENGTH_SHORT).show();
 
                 Bundle memberBundle = new Bundle();
@@ -38,14 +38,14 @@ public class GroupMemberRemoveOriginalCallback implements f_2<String> {
                 // Uses the same navigation action as GroupMemberRemoveCallback.
                 profile.navController.navigate(R.id.action_ownedGroupMemberProfile_to_myGroupsMembersFragment, null, null);
             }else{
-                response.b.equalsIgnoreCase("error");
+                response.body().equalsIgnoreCase("error");
                 Toast.makeText(profile.context, profile.context.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         // A thrown failure shows the same generic message as an unexpected body.
         Toast.makeText(profile.context, profile.context.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
     }

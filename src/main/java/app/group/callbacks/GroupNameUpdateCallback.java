@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.symerex.nanogps.fragment.groupsFragments.GroupSetting;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -14,7 +14,7 @@ import org.locator.nanogps.R;
  * Applies a group rename only after the server answers "ok". The new name is kept here because the
  * reply body carries no name.
  */
-public class GroupNameUpdateCallback implements f_2<String> {
+public class GroupNameUpdateCallback implements Callback<String> {
 
     public final GroupSetting setting;
     public final String name;
@@ -25,15 +25,15 @@ public class GroupNameUpdateCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         // Dismissed first on both paths, so the dialog closes even when a null body or non-200
         // reply is ignored.
         setting.progressDialog.dismiss();
 
-        if(response.b() && response.a() == 200){
-            if(response.b == null) return;
+        if(response.isSuccessful() && response.code() == 200){
+            if(response.body() == null) return;
 
-            if (response.b.equalsIgnoreCase("ok")) {
+            if (response.body().equalsIgnoreCase("ok")) {
                 // The model is updated first, and the label then reads the name back from it.
                 setting.group.setName(this.name);
                 setting.groupNameText.setText(setting.group.getName());
@@ -45,7 +45,7 @@ public class GroupNameUpdateCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         setting.progressDialog.dismiss();
         Toast.makeText(setting.context, setting.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
     }

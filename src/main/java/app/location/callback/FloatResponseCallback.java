@@ -2,25 +2,25 @@ package app.location.callback;
 
 import com.symerex.nanogps.service.location.BackgroundLocation26;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Keeps nothing from the location argument; failures are dropped without logging or retry.
  */
-public class FloatResponseCallback implements f_2<Float> {
+public class FloatResponseCallback implements Callback<Float> {
     public FloatResponseCallback(BackgroundLocation26 location) {
     }
 
     @Override
-    public void a(d_2<Float> call, c0<Float> response) {
-        if (response.b()) {
-            response.a();
+    public void onResponse(Call<Float> call, Response<Float> response) {
+        if (response.isSuccessful()) {
+            response.code();
         }
     }
 
     @Override
-    public void a(d_2<Float> call, Throwable t) {
+    public void onFailure(Call<Float> call, Throwable t) {
     }
 }

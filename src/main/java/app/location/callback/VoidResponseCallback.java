@@ -2,25 +2,25 @@ package app.location.callback;
 
 import com.symerex.nanogps.service.location.BackgroundLocation26;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Keeps nothing from the location argument; failures are dropped without logging or retry.
  */
-public class VoidResponseCallback implements f_2<Void> {
+public class VoidResponseCallback implements Callback<Void> {
     public VoidResponseCallback(BackgroundLocation26 location) {
     }
 
     @Override
-    public void a(d_2<Void> call, c0<Void> response) {
-        if (response.b()) {
-            response.a();
+    public void onResponse(Call<Void> call, Response<Void> response) {
+        if (response.isSuccessful()) {
+            response.code();
         }
     }
 
     @Override
-    public void a(d_2<Void> call, Throwable t) {
+    public void onFailure(Call<Void> call, Throwable t) {
     }
 }

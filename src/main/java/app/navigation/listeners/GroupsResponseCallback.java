@@ -13,11 +13,11 @@ import com.symerex.nanogps.model.NewGroups;
 
 import java.util.List;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public class GroupsResponseCallback implements f_2<List<NewGroups>> {
+public class GroupsResponseCallback implements Callback<List<NewGroups>> {
 
     public final NavigationMapFragment fragment;
 
@@ -29,19 +29,19 @@ public class GroupsResponseCallback implements f_2<List<NewGroups>> {
      * A failed call changes nothing, so the card keeps whatever it showed before.
      */
     @Override
-    public void a(d_2<List<NewGroups>> call, Throwable t) {
+    public void onFailure(Call<List<NewGroups>> call, Throwable t) {
 
     }
 
     @Override
-    public void a(d_2<List<NewGroups>> call, c0<List<NewGroups>> response) {
-        if (response.b() && response.a() == 200) {
+    public void onResponse(Call<List<NewGroups>> call, Response<List<NewGroups>> response) {
+        if (response.isSuccessful() && response.code() == 200) {
             // A null or empty list leaves AppUtils.newGroups and the card as they were. The card
             // is made visible only once an adapter is attached.
-            if (response.b != null && response.b.size() > 0) {
+            if (response.body() != null && response.body().size() > 0) {
                 // The adapter is built on this same list instance, now stored in
                 // AppUtils.newGroups.
-                AppUtils.newGroups = response.b;
+                AppUtils.newGroups = response.body();
                 MapGroupAdapter groupAdapter = new MapGroupAdapter(
                     fragment.getContext(),
                     AppUtils.newGroups,

@@ -4,13 +4,13 @@ import android.widget.Toast;
 
 import com.symerex.nanogps.fragment.NavigationSettingsFragment;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
-public class SettingsResponseCallback implements f_2<String> {
+public class SettingsResponseCallback implements Callback<String> {
 
     public final NavigationSettingsFragment fragment;
 
@@ -19,7 +19,7 @@ public class SettingsResponseCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         Toast.makeText(
             fragment.context,
             fragment.context.getResources().getString(R.string.somethingWentWrong),
@@ -28,11 +28,11 @@ public class SettingsResponseCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
-        if (response.b() && response.a() == 200) {
+    public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful() && response.code() == 200) {
             // Any body other than "ok", in any letter case, counts as a failure. A null body shows
             // nothing.
-            if (response.b != null && !response.b.equalsIgnoreCase("ok")) {
+            if (response.body() != null && !response.body().equalsIgnoreCase("ok")) {
                 Toast.makeText(
                     fragment.context,
                     fragment.context.getResources().getString(R.string.somethingWentWrong),

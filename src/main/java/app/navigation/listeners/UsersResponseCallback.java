@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
-public class UsersResponseCallback implements f_2<List<UserListModel>> {
+public class UsersResponseCallback implements Callback<List<UserListModel>> {
 
     public final NavigationMapFragment fragment;
 
@@ -35,7 +35,7 @@ public class UsersResponseCallback implements f_2<List<UserListModel>> {
     }
 
     @Override
-    public void a(d_2<List<UserListModel>> call, Throwable t) {
+    public void onFailure(Call<List<UserListModel>> call, Throwable t) {
         AppUtils.showErrorDialog(
             fragment.context,
             fragment.getResources().getString(R.string.connection_time_out),
@@ -44,13 +44,13 @@ public class UsersResponseCallback implements f_2<List<UserListModel>> {
     }
 
     @Override
-    public void a(d_2<List<UserListModel>> call, c0<List<UserListModel>> response) {
-        if (response.b() && response.a() == 200) {
-            if (response.b != null) {
+    public void onResponse(Call<List<UserListModel>> call, Response<List<UserListModel>> response) {
+        if (response.isSuccessful() && response.code() == 200) {
+            if (response.body() != null) {
                 // A non-empty list whose first user id is blank takes the invite branch instead of
                 // showing members.
-                if (response.b.size() > 0 && !response.b.get(0).getUserId().equals("")) {
-                    AppUtils.userList = response.b;
+                if (response.body().size() > 0 && !response.body().get(0).getUserId().equals("")) {
+                    AppUtils.userList = response.body();
                     // Both lists are rebuilt from scratch on every response, so stale entries from
                     // an earlier group never remain.
                     AppUtils.selectedIds = new ArrayList<>();
@@ -139,7 +139,7 @@ public class UsersResponseCallback implements f_2<List<UserListModel>> {
                     NavigationMapFragment.startTrackingListeners(fragment);
                     fragment.currentGroupNameText.setText(AppUtils.searchQuery);
                 } else {
-                    String groupCode = response.b.get(0).getCodeGroup();
+                    String groupCode = response.body().get(0).getCodeGroup();
                     InviteDialog inviteDialog = new InviteDialog(fragment.context, groupCode);
                     Objects.requireNonNull(inviteDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     inviteDialog.show();

@@ -10,9 +10,9 @@ import app.util.PreferenceStore;
 
 import com.symerex.nanogps.fragment.settingFragments.packagesFragments.PackagesFragment;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -20,7 +20,7 @@ import org.locator.nanogps.R;
  * Handles the free-trial request. Every path closes the info dialog after 100 ms and opens the
  * next dialog from that dialog's dismiss listener.
  */
-public class PackagesTrialCallback implements f_2<String> {
+public class PackagesTrialCallback implements Callback<String> {
     private final PackagesFragment fragment;
 
     public PackagesTrialCallback(PackagesFragment fragment) {
@@ -28,7 +28,7 @@ public class PackagesTrialCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         new Handler().postDelayed(DismissErrorDialog.instance, 100);
         // The dismiss is posted 100 ms ahead, so setting the listener afterwards still catches it.
         AppUtils.infoDialog.setOnDismissListener(dialog -> {
@@ -39,10 +39,10 @@ public class PackagesTrialCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         // Only a body of "true" (any case) grants the trial. Null or any other body takes the else
         // branch.
-        if (response.b != null && response.b.equalsIgnoreCase("true")) {
+        if (response.body() != null && response.body().equalsIgnoreCase("true")) {
             new Handler().postDelayed(DismissRetryDialog.instance, 100);
             AppUtils.infoDialog.setOnDismissListener(dialog -> {
                 AppUtils.confirmDialog = AppUtils.showConfirmDialog(fragment.context);

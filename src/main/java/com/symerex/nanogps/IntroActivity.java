@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.z.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import org.locator.nanogps.R;
 
@@ -28,14 +28,14 @@ public class IntroActivity extends Activity {
     public int[] slideLayouts;
     public Button skipButton, nextButton;
     public SlidePagerAdapter adapter;
-    public ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             IntroActivity.this.refreshDots(i);
 
             if (i == slideLayouts.length - 1) {
@@ -48,7 +48,7 @@ public class IntroActivity extends Activity {
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
@@ -80,7 +80,7 @@ public class IntroActivity extends Activity {
 
         adapter = new SlidePagerAdapter();
         viewPager.setAdapter(adapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         skipButton.setOnClickListener(v -> {
             startActivity(new Intent(this, RequireActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -115,22 +115,22 @@ public class IntroActivity extends Activity {
             dots[index].setTextColor(ancolorsActive[index]);
     }
 
-    public class SlidePagerAdapter extends a_2 {
+    public class SlidePagerAdapter extends PagerAdapter {
 
         public LayoutInflater inflater;
 
         @Override
-        public int a() {
+        public int getCount() {
             return slideLayouts.length;
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(slideLayouts[position], container, false);
             container.addView(view);
@@ -138,7 +138,7 @@ public class IntroActivity extends Activity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }

@@ -34,8 +34,8 @@ public class JoinGroupActivity extends AppCompatActivity {
         otpView.setOtpCompletionListener(otp -> {
             otpView.setText("");
 
-            GroupService groupService = RetrofitClient.getRetrofit().a(GroupService.class);
-            groupService.joinGroup(AppUtils.userId, otp).a(new OtpCallback(this));
+            GroupService groupService = RetrofitClient.getRetrofit().create(GroupService.class);
+            groupService.joinGroup(AppUtils.userId, otp).enqueue(new OtpCallback(this));
             progressDialog = AppUtils.showBusyDialog(context);
         });
     }

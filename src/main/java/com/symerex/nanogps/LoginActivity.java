@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.e_2;
-import c.d.f_2;
-import c.d.i0.m_2;
-import c.d.i0.n;
-import c.d.i_2;
-import c.d.k_2;
-import c.g.a.c.m.l_2;
-import c.g.d.p.c_2;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import app.core.DynamicLinkFailureListener;
 import app.core.DynamicLinkSuccessListener;
 import app.core.FacebookLoginCallback;
@@ -55,9 +55,9 @@ public class LoginActivity extends AppCompatActivity {
     public TextView signUpTextView, forgotPasswordTextView;
     public CountryCodePicker countryCodePicker;
 
-    public f_2 callbackManager;
+    public CallbackManager callbackManager;
     public LoginButton facebookLoginButton;
-    public e_2 accessTokenTracker;
+    public AccessTokenTracker accessTokenTracker;
     public Context context;
 
     @Override
@@ -67,9 +67,9 @@ public class LoginActivity extends AppCompatActivity {
         context = this;
 
         // receive the dynamic link in the app
-        l_2<c_2> task = c.g.d.p.b_2.a().a(getIntent());
-        task.a(this, new DynamicLinkSuccessListener(this));
-        task.a(this, new DynamicLinkFailureListener(this));
+        Task<PendingDynamicLinkData> task = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
+        task.addOnSuccessListener(this, new DynamicLinkSuccessListener(this));
+        task.addOnFailureListener(this, new DynamicLinkFailureListener(this));
 
         //Choose Language
         TextView languageTextView = findViewById(R.id.language_textView);
@@ -124,7 +124,7 @@ public class LoginActivity extends AppCompatActivity {
         forgotPasswordTextView.setOnClickListener(v -> startActivity(new Intent(this, ForgetPasswordActivity.class)));
 
         countryCodePicker = findViewById(R.id.countryCodePicker);
-        countryCodePicker.setEditText_registeredCarrierNumber(mobileNumberEditText);
+        countryCodePicker.registerCarrierNumberEditText(mobileNumberEditText);
         mobileNumberEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus)
                 validateMobileNumber();
@@ -147,8 +147,8 @@ public class LoginActivity extends AppCompatActivity {
                 String password = Objects.requireNonNull(passwordEditText.getText()).toString();
                 LoadingDialog progressDialog = AppUtils.showBusyDialog(this);
 
-                UserService userService = RetrofitClient.getRetrofit().a(UserService.class);
-                userService.login(mobileNumber, password).a(new LoginCallback(this, progressDialog));
+                UserService userService = RetrofitClient.getRetrofit().create(UserService.class);
+                userService.login(mobileNumber, password).enqueue(new LoginCallback(this, progressDialog));
             }
         });
 
@@ -161,38 +161,37 @@ public class LoginActivity extends AppCompatActivity {
 
         //*********************FB_SDK 使う処理↓
 
-        callbackManager = new c.d.h0.d_2();
+        callbackManager = CallbackManager.Factory.create();
 
         facebookLoginButton = findViewById(R.id.facebookLogin_loginButton);
         facebookLoginButton.setPermissions(Arrays.asList("email", "public_profile"));
-        facebookLoginButton.a(callbackManager, new i_2() {
+        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(Object o) {
-                n loginResult = (n) o;
-                fetchFacebookProfile(LoginActivity.this, loginResult.a);
-                String.valueOf(loginResult.a);
+            public void onSuccess(LoginResult loginResult) {
+                fetchFacebookProfile(LoginActivity.this, loginResult.getAccessToken());
+                String.valueOf(loginResult.getAccessToken());
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 AppUtils.showErrorDialog(LoginActivity.this, getResources().getString(R.string.cancel), getSupportFragmentManager());
             }
 
             @Override
-            public void a(k_2 error) {
+            public void onError(FacebookException error) {
                 AppUtils.showErrorDialog(LoginActivity.this, getString(R.string.somethingWentWrong), getSupportFragmentManager());
             }
         });
-        accessTokenTracker = new e_2() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
-            public void a(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 if (currentAccessToken == null) {
                     Log.v("login", "onCurrentAccessTokenChanged : " + oldAccessToken + "//" + currentAccessToken);
-                    m_2.b().a();
+                    LoginManager.getInstance().logOut();
                 }
             }
         };
-        accessTokenTracker.a();
+        accessTokenTracker.startTracking();
     }
 
     public final boolean validateMobileNumber() {
@@ -252,7 +251,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public static void fetchFacebookProfile(final LoginActivity activity, AccessToken access_token) {
 
-        GraphRequest request = GraphRequest.a(access_token, (user, response) -> {
+        GraphRequest request = GraphRequest.newMeRequest(access_token, (user, response) -> {
             if (user != null) {
                 try {
 
@@ -261,9 +260,9 @@ public class LoginActivity extends AppCompatActivity {
                     String id = user.getString("id");
                     String profile_pic = "https://graph.facebook.com/" + id + "/picture?type=normal";
                     LoadingDialog progressDialog = AppUtils.showBusyDialog(activity);
-                    UserService userService = RetrofitClient.getRetrofit().a(UserService.class);
+                    UserService userService = RetrofitClient.getRetrofit().create(UserService.class);
                     userService.facebookLogin(activity.getResources().getString(R.string.facebook_app_id), id, email)
-                            .a(new FacebookLoginCallback(activity, progressDialog, id, name, email, profile_pic));
+                            .enqueue(new FacebookLoginCallback(activity, progressDialog, id, name, email, profile_pic));
 
 
                 } catch (JSONException e) {
@@ -273,13 +272,13 @@ public class LoginActivity extends AppCompatActivity {
         });
         Bundle parameters = new Bundle();
         parameters.putString("fields", "first_name,last_name,email,id");
-        request.f = parameters;
-        request.c();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((c.d.h0.d_2) callbackManager).a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -157,8 +157,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Unlike the premium check below, this request is sent without a network check.
         // RestrictionCallback receives this activity.
-        RetrofitClient.getRetrofit().a(RestrictionService.class).getUserSpeed(AppUtils.userId)
-                .a(new RestrictionCallback(this));
+        RetrofitClient.getRetrofit().create(RestrictionService.class).getUserSpeed(AppUtils.userId)
+                .enqueue(new RestrictionCallback(this));
 
         FirebaseAnalytics.getInstance(context);
         // get dynamic link if it comes
@@ -167,8 +167,8 @@ public class MainActivity extends AppCompatActivity {
         pendingDynamicLinkData.a(this, new DynamicLinkListener(this));
         pendingDynamicLinkData.a(this, (g_2) e -> Log.w(tag, "getDynamicLink:onFailure", e));
         if (AppUtils.isNetworkAvailable(this)) {
-            RetrofitClient.getRetrofit().a(PackageService.class).isPremium(AppUtils.userId)
-                    .a(new PremiumCallback(this));
+            RetrofitClient.getRetrofit().create(PackageService.class).isPremium(AppUtils.userId)
+                    .enqueue(new PremiumCallback(this));
         }
         // Posted only when fine location is missing, before the permission prompt. It reuses id
         // 9559, so a repeat post replaces the earlier notification instead of adding another.
@@ -278,8 +278,8 @@ public class MainActivity extends AppCompatActivity {
             if (!AppUtils.lastAddress.equalsIgnoreCase(PreferenceStore.getFirebaseToken(this))) {
                 if (AppUtils.isNetworkAvailable(this)) {
                     token = PreferenceStore.getFirebaseToken(this);
-                    RetrofitClient.getRetrofit().a(UserService.class).updateToken(AppUtils.userId, token)
-                            .a(new FirebaseTokenCallback(this));
+                    RetrofitClient.getRetrofit().create(UserService.class).updateToken(AppUtils.userId, token)
+                            .enqueue(new FirebaseTokenCallback(this));
                 } else {
                     AppUtils.showErrorDialog(this, getResources().getString(org.locator.nanogps.R.string.connection_time_out), getSupportFragmentManager());
                 }

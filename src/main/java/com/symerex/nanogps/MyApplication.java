@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
-import c.d.f0.m_2;
-import c.d.n;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import app.util.PreferenceStore;
 
 import java.util.Locale;
@@ -21,9 +21,9 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        n.q = true;
+        FacebookSdk.fullyInitialize();
 
-        m_2.a(this);
+        AppEventsLogger.activateApp(this);
 
         Configuration config;
         // Codes 0 to 7 map to en, ar, fr, es, tr, ru, de and da. Any other value leaves the system

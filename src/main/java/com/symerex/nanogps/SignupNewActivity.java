@@ -13,11 +13,10 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.f_2;
-import c.d.h0.d_2;
-import c.d.i0.n;
-import c.d.i_2;
-import c.d.k_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 
 import app.core.CodeVerifyCallback;
 import app.core.EmailCheckCallback;
@@ -57,7 +56,7 @@ public class SignupNewActivity extends AppCompatActivity {
     public Switch acceptTermsSwitch;
 
     public LoginButton facebookLoginButton;
-    public f_2 callbackManager;
+    public CallbackManager callbackManager;
 
     public String referralCode = null;
     public boolean termsAccepted = false;
@@ -72,7 +71,7 @@ public class SignupNewActivity extends AppCompatActivity {
         acceptTermsSwitch = findViewById(R.id.acceptTerms_switch);
         this.context = this;
 
-        RetrofitClient.getRetrofit().a(UserService.class).getSignUpCode("code").a(new SignupCodeCallback(this));
+        RetrofitClient.getRetrofit().create(UserService.class).getSignUpCode("code").enqueue(new SignupCodeCallback(this));
 
         mobileNumberLayout = findViewById(R.id.mobileNumber_textInputLayout);
         passwordLayout = findViewById(R.id.password_textInputLayout);
@@ -85,12 +84,12 @@ public class SignupNewActivity extends AppCompatActivity {
         fullNameInput = findViewById(R.id.fullName_textInputEditText);
 
         fullNameInput.setNextFocusDownId(R.id.email_textInputEditText);
-        emailInput.setNextFocusDownId(R.id.mobileNumber_textInputEditText);
+        emailInput.setNextFocusDownId(R.id.mobileNumber_TextInputEditText);
         mobileNumberInput.setNextFocusDownId(R.id.password_textInputEditText);
         passwordInput.setNextFocusDownId(R.id.signUp_button);
 
         countryCodePicker = findViewById(R.id.countryCodePicker);
-        countryCodePicker.setEditText_registeredCarrierNumber(mobileNumberInput);
+        countryCodePicker.registerCarrierNumberEditText(mobileNumberInput);
 
         mobileNumberInput.setOnFocusChangeListener((view, b) -> {
             if (!b) {
@@ -132,8 +131,8 @@ public class SignupNewActivity extends AppCompatActivity {
                 if (valid) {
                     if (acceptTermsSwitch.isChecked()) {
                         LoadingDialog loadingDialog = AppUtils.showBusyDialog(SignupNewActivity.this);
-                        RetrofitClient.getRetrofit().a(UserService.class).signUp(countryCodePicker.getFullNumberWithPlus(), Objects.requireNonNull(emailInput.getText()).toString(), Objects.requireNonNull(passwordInput.getText()).toString(), referralCode)
-                                .a(new CodeVerifyCallback(SignupNewActivity.this, loadingDialog));
+                        RetrofitClient.getRetrofit().create(UserService.class).signUp(countryCodePicker.getFullNumberWithPlus(), Objects.requireNonNull(emailInput.getText()).toString(), Objects.requireNonNull(passwordInput.getText()).toString(), referralCode)
+                                .enqueue(new CodeVerifyCallback(SignupNewActivity.this, loadingDialog));
                     } else {
                         AppUtils.showErrorDialog(SignupNewActivity.this, getResources().getString(R.string.youHaveToAccept), getSupportFragmentManager());
                     }
@@ -141,33 +140,32 @@ public class SignupNewActivity extends AppCompatActivity {
             }
         });
 
-        callbackManager = new d_2();
+        callbackManager = CallbackManager.Factory.create();
         facebookLoginButton = findViewById(R.id.facebookLogin_loginButton);
         facebookLoginButton.setPermissions(Arrays.asList("email", "public_profile"));
-        facebookLoginButton.a(callbackManager, new i_2() {
+        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(Object o) {
-                n loginResult = (n) o;
-                AccessToken accessToken = loginResult.a;
+            public void onSuccess(LoginResult loginResult) {
+                AccessToken accessToken = loginResult.getAccessToken();
                 String.valueOf(accessToken);
                 fetchFacebookProfile(SignupNewActivity.this, accessToken);
 
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 AppUtils.showErrorDialog(SignupNewActivity.this, getResources().getString(R.string.cancel), getSupportFragmentManager());
             }
 
             @Override
-            public void a(k_2 e) {
+            public void onError(FacebookException e) {
                 AppUtils.showErrorDialog(SignupNewActivity.this, e.getMessage(), getSupportFragmentManager());
             }
         });
     }
 
     public static void fetchFacebookProfile(SignupNewActivity signupNewActivity, AccessToken accessToken) {
-        GraphRequest graphRequest = GraphRequest.a(accessToken, (object, response) -> {
+        GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, (object, response) -> {
             try {
                 if (object != null) {
                     String fullName = object.getString("first_name") + " " + object.getString("last_name");
@@ -177,7 +175,7 @@ public class SignupNewActivity extends AppCompatActivity {
 
                     LoadingDialog loadingDialog = AppUtils.showBusyDialog(signupNewActivity);
 
-                    RetrofitClient.getRetrofit().a(UserService.class).facebookLogin(signupNewActivity.getResources().getString(R.string.facebook_app_id), id, email).a(new SignupCallback(signupNewActivity, loadingDialog, id, fullName, email, imageUrl));
+                    RetrofitClient.getRetrofit().create(UserService.class).facebookLogin(signupNewActivity.getResources().getString(R.string.facebook_app_id), id, email).enqueue(new SignupCallback(signupNewActivity, loadingDialog, id, fullName, email, imageUrl));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -185,8 +183,8 @@ public class SignupNewActivity extends AppCompatActivity {
         });
         Bundle parameters = new Bundle();
         parameters.putString("fields", "first_name,last_name,email,id");
-        graphRequest.f = parameters;
-        graphRequest.c();
+        graphRequest.setParameters(parameters);
+        graphRequest.executeAsync();
     }
 
     public final boolean validateMobileNumber() {
@@ -201,7 +199,7 @@ public class SignupNewActivity extends AppCompatActivity {
             mobileNumberLayout.setErrorEnabled(true);
             mobileNumberLayout.setError(getResources().getString(R.string.mobileNumberLessThan9Chars));
         } else {
-            RetrofitClient.getRetrofit().a(UserService.class).checkMobile(countryCodePicker.getFullNumberWithPlus()).a(new MobileCheckCallback(SignupNewActivity.this));
+            RetrofitClient.getRetrofit().create(UserService.class).checkMobile(countryCodePicker.getFullNumberWithPlus()).enqueue(new MobileCheckCallback(SignupNewActivity.this));
             return true;
         }
         return false;
@@ -236,7 +234,7 @@ public class SignupNewActivity extends AppCompatActivity {
             emailLayout.setErrorEnabled(true);
             emailLayout.setError(getResources().getString(R.string.emailNotCorrectFormation));
         } else {
-            RetrofitClient.getRetrofit().a(UserService.class).checkEmail(Objects.requireNonNull(emailInput.getText()).toString()).a(new EmailCheckCallback(SignupNewActivity.this));
+            RetrofitClient.getRetrofit().create(UserService.class).checkEmail(Objects.requireNonNull(emailInput.getText()).toString()).enqueue(new EmailCheckCallback(SignupNewActivity.this));
             return true;
         }
         return false;
@@ -288,7 +286,7 @@ public class SignupNewActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((d_2) callbackManager).a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -22,20 +22,20 @@ import app.util.AppUtils;
 import app.util.PreferenceStore;
 import app.util.RetrofitClient;
 
-import c.g.a.c.m.g_2;
-import c.g.a.c.m.h_2;
-import c.g.a.c.m.l_2;
-import c.g.d.p.b_2;
-import c.g.d.p.c_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import com.symerex.nanogps.model.payment.IsPremiumModel;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -84,12 +84,12 @@ public class SplashScreen extends AppCompatActivity {
             MyApplication.setAppLanguage(this, language);
 
         /***************************** Dynamic Link*************************************************/
-        l_2 dynamicLinkTask = b_2.a().a(getIntent());
-        dynamicLinkTask.a(this, (h_2<c_2>) pendingDynamicLinkData -> {
+        Task<PendingDynamicLinkData> dynamicLinkTask = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
+        dynamicLinkTask.addOnSuccessListener(this, (OnSuccessListener<PendingDynamicLinkData>) pendingDynamicLinkData -> {
             // Get deep link from result (may be null if no link is found)
             Uri deepLink = null;
             if (pendingDynamicLinkData != null) {
-                deepLink = pendingDynamicLinkData.a();
+                deepLink = pendingDynamicLinkData.getLink();
 
                 String s = deepLink.toString();
 
@@ -104,14 +104,11 @@ public class SplashScreen extends AppCompatActivity {
                 AppUtils.lastLocation = code;
             }
         });
-        dynamicLinkTask.a(this, (g_2) e -> Log.v("TAG", "getDynamicLink:onFailure", e));
+        dynamicLinkTask.addOnFailureListener(this, (OnFailureListener) e -> Log.v("TAG", "getDynamicLink:onFailure", e));
 
         Intent currentIntent = getIntent();
         currentIntent.getAction();
         currentIntent.getData();
-        // Runs on every launch, whichever user-id branch ran above. Each successful response
-        // schedules its own navigation.
-        checkPremium();
 
         try {
             // Logs the Base64 SHA digest of each signing certificate. Any failure is only logged
@@ -148,21 +145,21 @@ public class SplashScreen extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(this)) {
 
             RetrofitClient.getRetrofit()
-                    .a(PackageService.class)
-                    .getPremiumStatus(AppUtils.userId)
-                    .a(new f_2<IsPremiumModel>() {
+                    .create(PackageService.class)
+                    .isPremium(AppUtils.userId)
+                    .enqueue(new Callback<IsPremiumModel>() {
                         @Override
-                        public void a(d_2<IsPremiumModel> httpCall,
-                                      c0<IsPremiumModel> response) {
-                            if (response.b != null) {
+                        public void onResponse(Call<IsPremiumModel> httpCall,
+                                      Response<IsPremiumModel> response) {
+                            if (response.body() != null) {
                                 // Premium saves both flags. Trailer-only saves just the trailer
                                 // flag and leaves the stored premium flag as it was. Neither
                                 // status clears both.
-                                if (response.b.isPremium()) {
-                                    PreferenceStore.savePremium(context, response.b.isPremium());
-                                    PreferenceStore.saveTrailer(context, response.b.isTrailer());
-                                } else if (response.b.isTrailer())
-                                    PreferenceStore.saveTrailer(context, response.b.isTrailer());
+                                if (response.body().isPremium()) {
+                                    PreferenceStore.savePremium(context, response.body().isPremium());
+                                    PreferenceStore.saveTrailer(context, response.body().isTrailer());
+                                } else if (response.body().isTrailer())
+                                    PreferenceStore.saveTrailer(context, response.body().isTrailer());
                                 else {
                                     PreferenceStore.savePremium(context, false);
                                     PreferenceStore.saveTrailer(context, false);
@@ -172,7 +169,7 @@ public class SplashScreen extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(d_2<IsPremiumModel> httpCall, Throwable t) {
+                        public void onFailure(Call<IsPremiumModel> httpCall, Throwable t) {
                             noInternetContainer.setVisibility(View.VISIBLE);
                         }
                     });

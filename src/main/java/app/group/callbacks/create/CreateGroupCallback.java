@@ -7,9 +7,9 @@ import app.util.AppUtils;
 
 import com.symerex.nanogps.fragment.groupsFragments.createGroup.CreateGroup;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -17,7 +17,7 @@ import org.locator.nanogps.R;
  * Handles the create-group reply. The body is expected to be the new group id as an int. A null
  * body or non-200 status only closes the loading dialog.
  */
-public class CreateGroupCallback implements f_2<String> {
+public class CreateGroupCallback implements Callback<String> {
 
     public final CreateGroup group;
 
@@ -26,15 +26,15 @@ public class CreateGroupCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         group.loadingDialog.dismiss();
-        if(response.b() && response.a() == 200) {
-            if (response.b == null) return;
+        if(response.isSuccessful() && response.code() == 200) {
+            if (response.body() == null) return;
 
             try {
                 // A body that is not a decimal int throws here, for example "12a" or "3000000000",
                 // which overflows. The body text itself is then shown as the error.
-                int createdGroupId = Integer.valueOf(response.b);
+                int createdGroupId = Integer.valueOf(response.body());
 
                 Bundle groupBundle = new Bundle();
                 Toast.makeText(group.context, group.context.getResources().getString(R.string.groupCreated), Toast.LENGTH_SHORT).show();
@@ -47,13 +47,13 @@ public class CreateGroupCallback implements f_2<String> {
                 group.navController.c();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showErrorDialog(group.context, response.b, group.getChildFragmentManager());
+                AppUtils.showErrorDialog(group.context, response.body(), group.getChildFragmentManager());
             }
         }
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         group.loadingDialog.dismiss();
         AppUtils.showErrorDialog(group.context, t.getMessage(), group.getChildFragmentManager());
     }

@@ -9,9 +9,9 @@ import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.AddRestrictionFr
 
 import java.util.ArrayList;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -19,7 +19,7 @@ import org.locator.nanogps.R;
  * Handles the reply to adding a restriction. Only an "OK" body leads to the member's restrictions
  * screen, carrying the member, group and restrictions.
  */
-public class AddRestrictionCallback implements f_2<String> {
+public class AddRestrictionCallback implements Callback<String> {
     private final AddRestrictionFragment fragment;
     private final LoadingDialog progressDialog;
 
@@ -29,7 +29,7 @@ public class AddRestrictionCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         // The dialog is closed first, so a failed call never leaves the loading overlay on screen.
         progressDialog.dismiss();
         Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.somethingWentWrong),
@@ -37,15 +37,15 @@ public class AddRestrictionCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         // Closed before any checks, so paths that show nothing still clear the dialog.
         progressDialog.dismiss();
-        if (response.b()) {
-            if (response.a() == 200) {
+        if (response.isSuccessful()) {
+            if (response.code() == 200) {
 
-                if (response.b != null) {
+                if (response.body() != null) {
 
-                    String res = response.b;
+                    String res = response.body();
 
                     // The match ignores case. Any other non-null body, including an empty one,
                     // shows the generic error.

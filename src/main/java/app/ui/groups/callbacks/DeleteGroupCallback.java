@@ -7,9 +7,9 @@ import app.util.AppUtils;
 
 import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.OwnedGroupsFragment;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -17,7 +17,7 @@ import org.locator.nanogps.R;
  * Handles the reply to deleting a group. On "OK" it updates the list and asks the fragment to
  * fetch groups again.
  */
-public class DeleteGroupCallback implements f_2<String> {
+public class DeleteGroupCallback implements Callback<String> {
     private final OwnedGroupsFragment fragment;
     private final LoadingDialog progressDialog;
     /**
@@ -33,7 +33,7 @@ public class DeleteGroupCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
         progressDialog.dismiss();
         Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.somethingWentWrong),
                 Toast.LENGTH_SHORT).show();
@@ -41,14 +41,14 @@ public class DeleteGroupCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         progressDialog.dismiss();
-        if (response.b()) {
-            if (response.a() == 200) {
+        if (response.isSuccessful()) {
+            if (response.code() == 200) {
 
-                if (response.b != null) {
+                if (response.body() != null) {
 
-                    String res = response.b;
+                    String res = response.body();
 
                     // Only "OK" (any case) counts as deleted. Other bodies leave the cached groups
                     // as they were.

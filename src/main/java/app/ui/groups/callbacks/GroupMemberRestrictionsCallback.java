@@ -6,9 +6,9 @@ import app.dialog.LoadingDialog;
 
 import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.GroupMemberRestrictions;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -16,7 +16,7 @@ import org.locator.nanogps.R;
  * Reports the result of saving a member's restrictions with a toast. It doesn't navigate or change
  * fragment state.
  */
-public class GroupMemberRestrictionsCallback implements f_2<String> {
+public class GroupMemberRestrictionsCallback implements Callback<String> {
     private final GroupMemberRestrictions fragment;
     private final LoadingDialog progressDialog;
 
@@ -26,7 +26,7 @@ public class GroupMemberRestrictionsCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
 
         // On failure the dialog is closed and the generic error is shown.
         progressDialog.dismiss();
@@ -35,17 +35,17 @@ public class GroupMemberRestrictionsCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
 
-        if (response.b()) {
+        if (response.isSuccessful()) {
 
-            if (response.a() == 200) {
+            if (response.code() == 200) {
 
                 progressDialog.dismiss();
 
-                if (response.b != null) {
+                if (response.body() != null) {
 
-                    String res = response.b;
+                    String res = response.body();
 
                     // "OK" is matched ignoring case. Any other non-null body shows the generic
                     // error.

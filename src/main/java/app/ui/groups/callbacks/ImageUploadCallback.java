@@ -8,9 +8,9 @@ import app.util.AppUtils;
 
 import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.ChangeGroupImageFragment;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -18,7 +18,7 @@ import org.locator.nanogps.R;
  * Handles the reply to a group image upload. On success it stores the returned body as the cached
  * group's image.
  */
-public class ImageUploadCallback implements f_2<String> {
+public class ImageUploadCallback implements Callback<String> {
     private final ChangeGroupImageFragment fragment;
     private final LoadingDialog progressDialog;
     private final String imagePath;
@@ -30,7 +30,7 @@ public class ImageUploadCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
 
         progressDialog.dismiss();
         t.printStackTrace();
@@ -39,24 +39,24 @@ public class ImageUploadCallback implements f_2<String> {
     }
 
     @Override
-    public void a(d_2<String> call, c0<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
 
         progressDialog.dismiss();
         // The preview comes from the local file before the response is checked, so it shows even
         // when the upload is rejected.
         fragment.groupImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 
-        if (response.b()) {
-            if (response.a() == 200) {
-                if (response.b != null) {
-                    String res = response.b;
+        if (response.isSuccessful()) {
+            if (response.code() == 200) {
+                if (response.body() != null) {
+                    String res = response.body();
 
                     // "msg2" to "msg4" (any case) give the generic error and "msg5" gives the
                     // invalid-image toast. Every other non-null body counts as success.
-                    if (res.equalsIgnoreCase("msg2") || response.b.equalsIgnoreCase("msg3") || response.b.equalsIgnoreCase("msg4"))
+                    if (res.equalsIgnoreCase("msg2") || response.body().equalsIgnoreCase("msg3") || response.body().equalsIgnoreCase("msg4"))
                         Toast.makeText(fragment.getContext(), R.string.somethingWentWrong, Toast.LENGTH_SHORT).show();
 
-                    else if (response.b.equalsIgnoreCase("msg5"))
+                    else if (response.body().equalsIgnoreCase("msg5"))
                         Toast.makeText(fragment.context, R.string.invalidImage, Toast.LENGTH_SHORT).show();
 
                     else {
@@ -65,7 +65,7 @@ public class ImageUploadCallback implements f_2<String> {
                         // The entry in AppUtils.groups is changed in place rather than replaced.
                         int position = AppUtils.groups.indexOf(fragment.group);
 
-                        AppUtils.groups.get(position).setImg(response.b);
+                        AppUtils.groups.get(position).setImg(response.body());
 
                         fragment.navController.c();
                     }

@@ -9,9 +9,9 @@ import com.symerex.nanogps.model.Place;
 
 import java.util.List;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -19,7 +19,7 @@ import org.locator.nanogps.R;
  * Fills the places list from the server reply. A null or empty list leaves the current adapter in
  * place.
  */
-public class PlacesCallback implements f_2<List<Place>> {
+public class PlacesCallback implements Callback<List<Place>> {
     private final PlacesFragment fragment;
     private final LoadingDialog progressDialog;
 
@@ -29,28 +29,28 @@ public class PlacesCallback implements f_2<List<Place>> {
     }
 
     @Override
-    public void a(d_2<List<Place>> call, Throwable t) {
+    public void onFailure(Call<List<Place>> call, Throwable t) {
         // The message shown is t.getMessage(), which can be null for some exceptions.
         AppUtils.showErrorDialog(fragment.context, t.getMessage(), fragment.getFragmentManager());
     }
 
     @Override
-    public void a(d_2<List<Place>> call, c0<List<Place>> response) {
+    public void onResponse(Call<List<Place>> call, Response<List<Place>> response) {
         progressDialog.dismiss();
-        if (response.b()) {
-            if (response.a() == 200) {
+        if (response.isSuccessful()) {
+            if (response.code() == 200) {
                 // Only a non-empty list replaces the adapter, so an empty reply keeps any earlier
                 // contents.
-                if (response.b != null && response.b.size() > 0) {
-                    PlaceAdapter mPlaceAdapter = new PlaceAdapter(fragment.context, response.b);
+                if (response.body() != null && response.body().size() > 0) {
+                    PlaceAdapter mPlaceAdapter = new PlaceAdapter(fragment.context, response.body());
                     fragment.placesList.setLayoutManager(fragment.layoutManager);
                     fragment.placesList.setHasFixedSize(true);
                     fragment.placesList.setAdapter(mPlaceAdapter);
                     fragment.placesList.invalidate();
                 }
             }
-            // Checked apart from the 200 case, but only reached when response.b() also holds.
-            if (response.a() == 408) {
+            // Checked apart from the 200 case, but only reached when response.isSuccessful() also holds.
+            if (response.code() == 408) {
                 AppUtils.showErrorDialog(fragment.context, fragment.context.getResources().getString(R.string.connection_time_out), fragment.getFragmentManager());
             }
         }

@@ -54,11 +54,11 @@ public class CreateButtonDialog extends BottomSheetDialogFragment {
             startActivity(new Intent(getActivity(), CreateGroupActivity.class));
             // The sheet is closed once the activity has been started, so returning from that
             // activity does not show it again.
-            dismissInternal(false, false);
+            dismiss();
         });
         view.findViewById(R.id.joinGroup_button_dialog).setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), JoinGroupActivity.class));
-            dismissInternal(false, false);
+            dismiss();
         });
         return view;
     }

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.dialog;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -109,7 +109,7 @@ public class PaidFeatureDialogBottom extends BottomSheetDialogFragment {
         }
 
         dismissButton.setOnClickListener(v -> {
-            dismissInternal(false, false);
+            dismiss();
         });
         return view;
     }
@@ -124,7 +124,7 @@ public class PaidFeatureDialogBottom extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // requireNonNull throws here if there is no parent fragment or that fragment has no view.
-        navController = j_2.a(Objects.requireNonNull(Objects.requireNonNull(getParentFragment()).getView()));
+        navController = Navigation.findNavController(Objects.requireNonNull(Objects.requireNonNull(getParentFragment()).getView()));
 
     }
 

@@ -227,7 +227,7 @@ public class PayButtonDialog extends BottomSheetDialogFragment {
                     .putExtra("id", id)
                     .putExtra("currency", currency)
                     .putExtra("month", month));
-            dismissInternal(false, false);
+            dismiss();
 
         });
 

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.dialog;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -101,7 +101,7 @@ public class StartTrailerDialog extends BottomSheetDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // requireNonNull throws here if there is no parent fragment or that fragment has no view.
-        navController = j_2.a(Objects.requireNonNull(Objects.requireNonNull(getParentFragment()).getView()));
+        navController = Navigation.findNavController(Objects.requireNonNull(Objects.requireNonNull(getParentFragment()).getView()));
     }
 
 }

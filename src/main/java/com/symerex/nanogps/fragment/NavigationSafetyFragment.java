@@ -40,9 +40,9 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -248,11 +248,11 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
     }
 
     public final void loadUsers() {
-        RestrictionService service = RetrofitClient.getRetrofit().a(RestrictionService.class);
-        d_2<List<UserListModel>> call = service.getFriendsRestrictions(AppUtils.userId);
-        call.a(new f_2<List<UserListModel>>() {
+        RestrictionService service = RetrofitClient.getRetrofit().create(RestrictionService.class);
+        Call<List<UserListModel>> call = service.getFriendsRestrictions(AppUtils.userId);
+        call.enqueue(new Callback<List<UserListModel>>() {
             @Override
-            public void a(d_2<List<UserListModel>> call, Throwable t) {
+            public void onFailure(Call<List<UserListModel>> call, Throwable t) {
                 // On failure: the empty state plus the error message.
                 setLoadingState(false);
                 emptyRestrictionContainer.setVisibility(View.VISIBLE);
@@ -262,12 +262,12 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
             }
 
             @Override
-            public void a(d_2<List<UserListModel>> call, c0<List<UserListModel>> response) {
-            if (response.b() && response.a() == HttpURLConnection.HTTP_OK) {
+            public void onResponse(Call<List<UserListModel>> call, Response<List<UserListModel>> response) {
+            if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_OK) {
                     // Only a non-empty list is cached. A null or empty list shows the empty state
                     // and leaves AppUtils.filteredUsers unchanged.
-                    if (response.b != null && response.b.size() > 0) {
-                        AppUtils.filteredUsers = response.b;
+                    if (response.body() != null && response.body().size() > 0) {
+                        AppUtils.filteredUsers = response.body();
                         showUsers(AppUtils.filteredUsers, true);
                     } else {
                         setLoadingState(false);

@@ -187,9 +187,9 @@ public class NavigationSettingsFragment extends Fragment {
                             // the token-clear request needs it.
                             String id = AppUtils.userId;
                             RetrofitClient.getRetrofit()
-                                    .a(UserService.class)
+                                    .create(UserService.class)
                                     .clearToken(id)
-                                    .a(new SettingsResponseCallback(NavigationSettingsFragment.this));
+                                    .enqueue(new SettingsResponseCallback(NavigationSettingsFragment.this));
                             dialogInterface.dismiss();
 
                             // The extra sign-out step runs only when a Facebook access token is

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.model;
 
-import c.g.f.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class GroupLinkMember {
 
-    @b_2("id")
+    @SerializedName("id")
     public String idGroup;
-    @b_2("name")
+    @SerializedName("name")
     public String nameGroup;
-    @b_2("img")
+    @SerializedName("img")
     public String imgGroup;
 
     public String getIdGroup() {
@@ -53,7 +53,7 @@ public class GroupLinkMember {
      * Declared after the accessors, but annotated the same way as the fields above. It may be null
      * if never set.
      */
-    @b_2("members")
+    @SerializedName("members")
     public List<MemberLinkGroup> members;
 
     /**
@@ -62,15 +62,15 @@ public class GroupLinkMember {
      */
     public static class MemberLinkGroup {
 
-        @b_2("id")
+        @SerializedName("id")
         public String idMember;
-        @b_2("name")
+        @SerializedName("name")
         public String nameMember;
-        @b_2("email")
+        @SerializedName("email")
         public String emailMember;
-        @b_2("mobile")
+        @SerializedName("mobile")
         public String mobileMember;
-        @b_2("img")
+        @SerializedName("img")
         public String imgMember;
 
         public String getEmailMember() {

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.model;
 
-import c.g.f.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The annotation strings "id", "name" and "img" differ from the field names, and they match those
@@ -8,11 +8,11 @@ import c.g.f.b0.b_2;
  */
 public class NewGroups {
 
-    @b_2("id")
+    @SerializedName("id")
     public String groupId;
-    @b_2("name")
+    @SerializedName("name")
     public String nameGroup;
-    @b_2("img")
+    @SerializedName("img")
     public String imgGroup;
 
     public String getGroupId() {

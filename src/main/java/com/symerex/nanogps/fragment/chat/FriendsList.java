@@ -30,9 +30,9 @@ import com.victor.loading.rotate.RotateLoading;
 
 import java.util.List;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -112,7 +112,7 @@ public class FriendsList extends Fragment {
         // The id comes from the static AppUtils.userId, not from PreferenceStore as in
         // ConversationsList.
         String userId = AppUtils.userId;
-        RetrofitClient.getRetrofit().a(UserService.class).getUsersList(userId).a(new UsersCallback(this));
+        RetrofitClient.getRetrofit().create(UserService.class).getUsersList(userId).enqueue(new UsersCallback(this));
     }
 
     /**
@@ -149,10 +149,10 @@ public class FriendsList extends Fragment {
     }
 
     /**
-     * Only a response for which response.b() is true and whose body is non-null changes the
+     * Only a response for which response.isSuccessful() is true and whose body is non-null changes the
      * screen. A failure, or a null body, leaves it as it is.
      */
-    private class UsersCallback implements f_2<List<UserListModel>> {
+    private class UsersCallback implements Callback<List<UserListModel>> {
 
         private final FriendsList friendsList;
 
@@ -164,9 +164,9 @@ public class FriendsList extends Fragment {
         }
 
         @Override
-        public void a(d_2<List<UserListModel>> call, c0<List<UserListModel>> response) {
-            if (response.b()) {
-                List<UserListModel> body = response.b;
+        public void onResponse(Call<List<UserListModel>> call, Response<List<UserListModel>> response) {
+            if (response.isSuccessful()) {
+                List<UserListModel> body = response.body();
                 if (body != null) {
                     // The loading view is hidden only on this non-empty path.
                     if (body.size() > 0) {
@@ -189,7 +189,7 @@ public class FriendsList extends Fragment {
         }
 
         @Override
-        public void a(d_2<List<UserListModel>> call, Throwable t) {
+        public void onFailure(Call<List<UserListModel>> call, Throwable t) {
 
         }
     }

@@ -61,7 +61,7 @@ public class FriendListSafetyDangerFragment extends Fragment implements GroupSel
             // again without animation.
             if (AppUtils.filteredUsers == null) {
                 setLoading(true);
-                RetrofitClient.getRetrofit().a(UserService.class).getUsersList(AppUtils.userId).a(new FriendListCallback(this));
+                RetrofitClient.getRetrofit().create(UserService.class).getUsersList(AppUtils.userId).enqueue(new FriendListCallback(this));
             } else {
                 showFriends(AppUtils.filteredUsers,false);
             }

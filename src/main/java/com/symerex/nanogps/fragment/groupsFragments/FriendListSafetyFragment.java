@@ -25,9 +25,9 @@ import com.victor.loading.rotate.RotateLoading;
 
 import java.util.List;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -133,14 +133,14 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
     }
 
     public final void loadFriends() {
-        RetrofitClient.getRetrofit().a(RestrictionService.class).getFriendsRestrictions(AppUtils.userId).a(new f_2<List<UserListModel>>() {
+        RetrofitClient.getRetrofit().create(RestrictionService.class).getFriendsRestrictions(AppUtils.userId).enqueue(new Callback<List<UserListModel>>() {
             @Override
-            public void a(d_2<List<UserListModel>> call, c0<List<UserListModel>> response) {
-                if (response.b()) {
-                    // Besides response.b() being true, response.a() must be exactly 200; any other
+            public void onResponse(Call<List<UserListModel>> call, Response<List<UserListModel>> response) {
+                if (response.isSuccessful()) {
+                    // Besides response.isSuccessful() being true, response.code() must be exactly 200; any other
                     // value is ignored.
-                    if (response.a() == 200) {
-                        List<UserListModel> body = response.b;
+                    if (response.code() == 200) {
+                        List<UserListModel> body = response.body();
                         if (body != null && body.size() > 0) {
                             // The cache is set only for a non-empty list. An empty result leaves
                             // it null, so the next onResume requests again.
@@ -156,7 +156,7 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
             }
 
             @Override
-            public void a(d_2<List<UserListModel>> call, Throwable t) {
+            public void onFailure(Call<List<UserListModel>> call, Throwable t) {
                 // A failure hides the loading view, shows the empty state, and puts the
                 // throwable's message in a dialog.
                 setLoadingFor(FriendListSafetyFragment.this, false);

@@ -165,7 +165,7 @@ public class GroupMemberProfile extends Fragment {
                 // The dialog is dismissed before the request is sent. The request carries
                 // AppUtils.userId and the group and member ids, and GroupMemberRemoveCallback
                 // handles the result.
-                RetrofitClient.getRetrofit().a(GroupService.class).removeMember(AppUtils.userId, group.getId(), member.getId()).a(new GroupMemberRemoveCallback(this));
+                RetrofitClient.getRetrofit().create(GroupService.class).removeMember(AppUtils.userId, group.getId(), member.getId()).enqueue(new GroupMemberRemoveCallback(this));
             });
             builder.a(context.getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
             builder.a().show();

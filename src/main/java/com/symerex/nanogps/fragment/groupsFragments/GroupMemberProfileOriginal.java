@@ -176,8 +176,8 @@ public class GroupMemberProfileOriginal extends Fragment {
                 // Closes the confirmation before the request; the removal result is left to the
                 // callback, which receives this fragment.
                 dialog.dismiss();
-                GroupService service = RetrofitClient.getRetrofit().a(GroupService.class);
-                service.removeMember(AppUtils.userId, group.getId(), member.getId()).a(new GroupMemberRemoveOriginalCallback(GroupMemberProfileOriginal.this));
+                GroupService service = RetrofitClient.getRetrofit().create(GroupService.class);
+                service.removeMember(AppUtils.userId, group.getId(), member.getId()).enqueue(new GroupMemberRemoveOriginalCallback(GroupMemberProfileOriginal.this));
             });
             builder.a(context.getResources().getString(R.string.cancel), (dialog1, which1) -> dialog1.dismiss());
             builder.a().show();

@@ -32,9 +32,9 @@ import com.symerex.nanogps.model.responseModel.GroupMembersResponseModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -122,24 +122,24 @@ public class GroupMembers extends Fragment {
      * body and an admin, otherwise the previous list stays.
      */
     public final void loadMembers(String groupId) {
-        RetrofitClient.getRetrofit().a(GroupService.class).getGroupMembers(groupId).a(new f_2<GroupMembersResponseModel>() {
+        RetrofitClient.getRetrofit().create(GroupService.class).getGroupMembers(groupId).enqueue(new Callback<GroupMembersResponseModel>() {
             @Override
-            public void a(d_2<GroupMembersResponseModel> call, Throwable t) {
+            public void onFailure(Call<GroupMembersResponseModel> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
             }
 
             @Override
-            public void a(d_2<GroupMembersResponseModel> call, c0<GroupMembersResponseModel> response) {
+            public void onResponse(Call<GroupMembersResponseModel> call, Response<GroupMembersResponseModel> response) {
                 refreshLayout.setRefreshing(false);
-                if (response.b() && response.a() == 200) {
-                    if (response.b != null) {
-                        if (response.b.getAdmin() != null) {
+                if (response.isSuccessful() && response.code() == 200) {
+                    if (response.body() != null) {
+                        if (response.body().getAdmin() != null) {
                             // Inserting the admin at index 0 puts them at the top; this changes
                             // the response's own member list. A response without an admin shows no
                             // list at all.
-                            response.b.getMembers().add(0, response.b.getAdmin());
+                            response.body().getMembers().add(0, response.body().getAdmin());
                             // set group members list
-                            GroupMemberAdapter adapter = new GroupMemberAdapter(context, response.b.getMembers(), new SelectionListener() {
+                            GroupMemberAdapter adapter = new GroupMemberAdapter(context, response.body().getMembers(), new SelectionListener() {
                                 @Override
                                 public void onSelected(GroupMember member) {
                                     Bundle bundle = new Bundle();

@@ -83,8 +83,8 @@ public class GroupSetting extends Fragment {
             // The busy dialog is kept in the field, not handed to the callback as in the leave
             // flow; the callback gets this fragment and the new name.
             progressDialog = AppUtils.showBusyDialog(context);
-            GroupService service = RetrofitClient.getRetrofit().a(GroupService.class);
-            service.editGroup(group_id, name).a(new GroupNameUpdateCallback(GroupSetting.this, name));
+            GroupService service = RetrofitClient.getRetrofit().create(GroupService.class);
+            service.editGroup(group_id, name).enqueue(new GroupNameUpdateCallback(GroupSetting.this, name));
         });
         ImageView backButton = root.findViewById(R.id.back_imageView);
         backButton.setOnClickListener(v -> j_2.a(v).c());
@@ -156,8 +156,8 @@ public class GroupSetting extends Fragment {
                 // callback.
                 LoadingDialog progressDialog = AppUtils.showBusyDialog(context);
                 progressDialog.show();
-                GroupService service = RetrofitClient.getRetrofit().a(GroupService.class);
-                service.leaveGroup(group_id, AppUtils.userId).a(new GroupLeaveCallback(GroupSetting.this, progressDialog));
+                GroupService service = RetrofitClient.getRetrofit().create(GroupService.class);
+                service.leaveGroup(group_id, AppUtils.userId).enqueue(new GroupLeaveCallback(GroupSetting.this, progressDialog));
             });
             builder.a(context.getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
             builder.a().show();

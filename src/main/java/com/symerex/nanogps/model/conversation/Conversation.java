@@ -1,6 +1,6 @@
 package com.symerex.nanogps.model.conversation;
 
-import c.g.d.s.i_2;
+import com.google.firebase.firestore.DocumentReference;
 
 import com.google.firebase.Timestamp;
 
@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class Conversation
 {
-    public i_2 lastMessage;
+    public DocumentReference lastMessage;
     public List<String> members;
     public Timestamp timeStamp;
 
-    public i_2 getLastMessage() { return lastMessage; }
+    public DocumentReference getLastMessage() { return lastMessage; }
 
     public List<String> getMembers() { return members; }
 
     public Timestamp getTimeStamp() { return timeStamp; }
 
-    public void setLastMessage(i_2 lastMessage) { this.lastMessage = lastMessage; }
+    public void setLastMessage(DocumentReference lastMessage) { this.lastMessage = lastMessage; }
 
     public void setMembers(List<String> members) { this.members = members; }
 

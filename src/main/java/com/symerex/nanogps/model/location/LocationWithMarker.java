@@ -1,16 +1,16 @@
 package com.symerex.nanogps.model.location;
 
-import c.g.a.c.h.i.c_2;
+import com.google.android.gms.maps.model.Marker;
 
 public class LocationWithMarker extends FirebaseLocationDatabase
 {
-    public c_2 marker;
+    public Marker marker;
 
     /**
      * Copies location, timestamp, user id, speed and battery level from the given record, which
      * must not be null; marker is kept as given.
      */
-    public LocationWithMarker(FirebaseLocationDatabase firebaseLocationDatabase, c_2 marker)
+    public LocationWithMarker(FirebaseLocationDatabase firebaseLocationDatabase, Marker marker)
     {
         this.setLocation(firebaseLocationDatabase.getLocation());
         this.setTimeStamp(firebaseLocationDatabase.getTimeStamp());
@@ -20,7 +20,7 @@ public class LocationWithMarker extends FirebaseLocationDatabase
         this.marker = marker;
     }
 
-    public c_2 getMarker() { return marker; }
+    public Marker getMarker() { return marker; }
 
-    public void setMarker(c_2 marker) { this.marker = marker; }
+    public void setMarker(Marker marker) { this.marker = marker; }
 }

@@ -1,16 +1,16 @@
 package com.symerex.nanogps.model.payment;
 
-import c.g.f.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both flags are plain booleans, so a new instance reads false for each.
  */
 public class IsPremiumModel
 {
-    @b_2("premium")
+    @SerializedName("premium")
     public boolean premium;
 
-    @b_2("trailer")
+    @SerializedName("trailer")
     public boolean trailer;
 
     public boolean isPremium() { return premium; }

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.model.payment;
 
-import c.g.f.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class PackageInfoModel
 {
-    @b_2("currentPackage")
+    @SerializedName("currentPackage")
     public CurrentPackage currentPackage;
 
-    @b_2("packages")
+    @SerializedName("packages")
     public List<Packages> packages;
 
     public CurrentPackage getCurrentPackage() { return currentPackage; }
@@ -31,16 +31,16 @@ public class PackageInfoModel
      */
     public static class CurrentPackage
     {
-        @b_2("description")
+        @SerializedName("description")
         public String description;
 
-        @b_2("duration")
+        @SerializedName("duration")
         public String duration;
 
-        @b_2("expirationDate")
+        @SerializedName("expirationDate")
         public String expirationDate;
 
-        @b_2("id")
+        @SerializedName("id")
         public String id;
 
         /**
@@ -48,25 +48,25 @@ public class PackageInfoModel
          * e.g. Integer.parseInt("5") gives 5 and throws NumberFormatException on null or
          * non-numeric text.
          */
-        @b_2("maxGroups")
+        @SerializedName("maxGroups")
         public String maxGroups;
 
-        @b_2("maxMembers")
+        @SerializedName("maxMembers")
         public String maxMembers;
 
-        @b_2("name")
+        @SerializedName("name")
         public String name;
 
-        @b_2("price")
+        @SerializedName("price")
         public String price;
 
-        @b_2("purchased")
+        @SerializedName("purchased")
         public String purchased;
 
         /**
          * The field name starts with capitals, so its accessors are getUSDPrice and setUSDPrice.
          */
-        @b_2("USDPrice")
+        @SerializedName("USDPrice")
         public String USDPrice;
 
         public String getDescription() { return description; }
@@ -116,31 +116,31 @@ public class PackageInfoModel
      */
     public static class Packages
     {
-        @b_2("description")
+        @SerializedName("description")
         public String description;
 
-        @b_2("duration")
+        @SerializedName("duration")
         public String duration;
 
-        @b_2("id")
+        @SerializedName("id")
         public String id;
 
-        @b_2("maxGroups")
+        @SerializedName("maxGroups")
         public String maxGroups;
 
-        @b_2("maxMembers")
+        @SerializedName("maxMembers")
         public String maxMembers;
 
-        @b_2("myPackage")
+        @SerializedName("myPackage")
         public String myPackage;
 
-        @b_2("name")
+        @SerializedName("name")
         public String name;
 
-        @b_2("price")
+        @SerializedName("price")
         public String price;
 
-        @b_2("USDPrice")
+        @SerializedName("USDPrice")
         public String USDPrice;
 
         public String getDescription() { return description; }

@@ -1,32 +1,32 @@
 package com.symerex.nanogps.model.payment;
 
-import c.g.f.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All values are strings, dateTime included, so any date handling needs parsing first.
  */
 public class subscriberModel
 {
-    @b_2("cardType")
+    @SerializedName("cardType")
     public String cardType;
 
-    @b_2("dateTime")
+    @SerializedName("dateTime")
     public String dateTime;
 
-    @b_2("invoiceNo")
+    @SerializedName("invoiceNo")
     public String invoiceNo;
 
-    @b_2("last4")
+    @SerializedName("last4")
     public String last4;
 
-    @b_2("msg")
+    @SerializedName("msg")
     public String msg;
 
     /**
      * The annotation carries "package", a Java keyword that cannot name a field, so the field is
      * packageName.
      */
-    @b_2("package")
+    @SerializedName("package")
     public String packageName;
 
     public String getCardType() { return cardType; }

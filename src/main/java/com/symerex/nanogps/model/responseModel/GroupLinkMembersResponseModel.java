@@ -1,6 +1,6 @@
 package com.symerex.nanogps.model.responseModel;
 
-import c.g.f.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.symerex.nanogps.model.GroupLinkMember;
 
@@ -12,16 +12,16 @@ import java.util.List;
  */
 public class GroupLinkMembersResponseModel
 {
-    @b_2("id")
+    @SerializedName("id")
     public String idGroup;
 
-    @b_2("img")
+    @SerializedName("img")
     public String imgGroup;
 
-    @b_2("members")
+    @SerializedName("members")
     public List<GroupLinkMember.MemberLinkGroup> members;
 
-    @b_2("name")
+    @SerializedName("name")
     public String nameGroup;
 
     public String getIdGroup() { return idGroup; }

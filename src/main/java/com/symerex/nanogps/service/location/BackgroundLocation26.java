@@ -376,9 +376,9 @@ public class BackgroundLocation26 extends Service{
             int languageId = PreferenceStore.getLanguage(this);
 
             RetrofitClient.getRetrofit()
-                    .a(RestrictionService.class)
+                    .create(RestrictionService.class)
                     .checkSpeed(PreferenceStore.getUserId(getApplicationContext()), speedInKmph, languageId)
-                    .a(new FloatResponseCallback(this));
+                    .enqueue(new FloatResponseCallback(this));
         }
     }
 
@@ -389,9 +389,9 @@ public class BackgroundLocation26 extends Service{
         int languageId = PreferenceStore.getLanguage(this);
 
         RetrofitClient.getRetrofit()
-                .a(RestrictionService.class)
+                .create(RestrictionService.class)
                 .checkLocation(PreferenceStore.getUserId(getApplicationContext()), latitude, longitude, languageId)
-                .a(new VoidResponseCallback(this));
+                .enqueue(new VoidResponseCallback(this));
     }
 
 }

@@ -75,8 +75,8 @@ public class CreateGroup extends Fragment {
                     // The text was checked for null just above, so requireNonNull does not throw
                     // here.
                     String groupName = Objects.requireNonNull(groupNameEditText.getText()).toString();
-                    GroupService groupService = RetrofitClient.getRetrofit().a(GroupService.class);
-                    groupService.addGroup(AppUtils.userId,groupName).a(new CreateGroupCallback(CreateGroup.this));
+                    GroupService groupService = RetrofitClient.getRetrofit().create(GroupService.class);
+                    groupService.addGroup(AppUtils.userId,groupName).enqueue(new CreateGroupCallback(CreateGroup.this));
 
                 }
 

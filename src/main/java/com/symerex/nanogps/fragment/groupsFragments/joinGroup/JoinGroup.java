@@ -23,9 +23,9 @@ import c.i.b_2;
 
 import com.mukesh.OtpView;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -52,35 +52,35 @@ public class JoinGroup extends Fragment {
      */
     public final void submitCode(String code) {
 
-        GroupService groupService = RetrofitClient.getRetrofit().a(GroupService.class);
-        groupService.joinGroup(AppUtils.userId,code).a(new f_2<String>() {
+        GroupService groupService = RetrofitClient.getRetrofit().create(GroupService.class);
+        groupService.joinGroup(AppUtils.userId,code).enqueue(new Callback<String>() {
             @Override
-            public void a(@NonNull d_2<String> call, @NonNull c0<String> response) {
+            public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 progressDialog.dismiss();
                 // A failed HTTP status, a status other than 200, a null body, or a body matching
                 // none of the six strings only closes the dialog.
-                if(response.b()){
-                    if(response.a() == 200 && response.b != null){
-                        if(response.b.equalsIgnoreCase("msg1")){
+                if(response.isSuccessful()){
+                    if(response.code() == 200 && response.body() != null){
+                        if(response.body().equalsIgnoreCase("msg1")){
                             //success
                             navController.a(R.id.action_joinGroupFragment_to_navigation_groups,null,null);
-                        }else if(response.b.equalsIgnoreCase("msg2")){
+                        }else if(response.body().equalsIgnoreCase("msg2")){
                             // msg2 shows the error and, unlike msg5 and msg6, does not clear the
                             // field here.
                             AppUtils.showErrorDialog(context,context.getResources().getString(R.string.invalidCode),getChildFragmentManager());
 
-                        }else if(response.b.equalsIgnoreCase("msg3")){
+                        }else if(response.body().equalsIgnoreCase("msg3")){
                             // msg3 takes the same route as msg1, straight to the groups screen.
                             navController.a(R.id.action_joinGroupFragment_to_navigation_groups,null,null);
 
-                        }else if(response.b.equalsIgnoreCase("msg4")){
+                        }else if(response.body().equalsIgnoreCase("msg4")){
                             AppUtils.showErrorDialog(context,context.getResources().getString(R.string.somethingWentWrong),getChildFragmentManager());
 
-                        }else if(response.b.equalsIgnoreCase("msg5")){
+                        }else if(response.body().equalsIgnoreCase("msg5")){
                             otpView.setText("");
                             AppUtils.showErrorDialog(context,context.getResources().getString(R.string.invalidCode),getChildFragmentManager());
 
-                        }else if(response.b.equalsIgnoreCase("msg6")){
+                        }else if(response.body().equalsIgnoreCase("msg6")){
                             otpView.setText("");
                             AppUtils.showErrorDialog(context,context.getResources().getString(R.string.userAlreadyHasMaxMembers),getChildFragmentManager());
 
@@ -93,7 +93,7 @@ public class JoinGroup extends Fragment {
             }
 
             @Override
-            public void a(@NonNull d_2<String> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 // On a network failure, the error dialog is shown and then this screen is left.
                 progressDialog.dismiss();
                 AppUtils.showErrorDialog(context,t.getMessage(),getChildFragmentManager());

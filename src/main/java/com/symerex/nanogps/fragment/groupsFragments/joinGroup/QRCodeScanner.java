@@ -120,8 +120,8 @@ public class QRCodeScanner extends Fragment implements ZXingScannerView.b_2 {
         // Only a six-character code sends a request. Other lengths are ignored.
         if(code.length() == 6) {
             progressDialog = AppUtils.showBusyDialog(context);
-            GroupService groupService = RetrofitClient.getRetrofit().a(GroupService.class);
-            groupService.joinGroup(AppUtils.userId, code).a(new JoinGroupCallback(this));
+            GroupService groupService = RetrofitClient.getRetrofit().create(GroupService.class);
+            groupService.joinGroup(AppUtils.userId, code).enqueue(new JoinGroupCallback(this));
         }
 
     }

@@ -28,9 +28,9 @@ import com.victor.loading.rotate.RotateLoading;
 
 import java.util.List;
 
-import m.c0;
-import m.d_2;
-import m.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.locator.nanogps.R;
 
@@ -108,22 +108,22 @@ public class JoinedGroupsFragment extends Fragment implements GroupSelectListene
 	public final void fetchJoinedGroups() {
 		// The result is cached in AppUtils.selectedGroups, so later resumes reuse it instead of
 		// fetching again.
-		d_2<List<Group>> listCall = RetrofitClient
+		Call<List<Group>> listCall = RetrofitClient
 				.getRetrofit()
-				.a(GroupService.class)
+				.create(GroupService.class)
 				.getUserGroups(AppUtils.userId, "0");
-		listCall.a(new f_2<List<Group>>() {
+		listCall.enqueue(new Callback<List<Group>>() {
 			@Override
-			public void a(d_2<List<Group>> call, c0<List<Group>> response) {
+			public void onResponse(Call<List<Group>> call, Response<List<Group>> response) {
 				setLoadingForFragment(false);
 				// Only a 200 with a non-empty list shows groups. An empty or null body shows the
 				// join prompt. Any other status shows neither.
-				if (response.b()) {
-					if (response.a() == 200) {
-						if (response.b != null && response.b.size() > 0) {
+				if (response.isSuccessful()) {
+					if (response.code() == 200) {
+						if (response.body() != null && response.body().size() > 0) {
 							// The cache is replaced only by a non-empty list, so an empty response
 							// leaves earlier cached groups in place.
-							AppUtils.selectedGroups = response.b;
+							AppUtils.selectedGroups = response.body();
 							showGroups(AppUtils.selectedGroups, true);
 						} else {
 							emptyContainer.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class JoinedGroupsFragment extends Fragment implements GroupSelectListene
 			}
 
 			@Override
-			public void a(d_2<List<Group>> call, Throwable t) {
+			public void onFailure(Call<List<Group>> call, Throwable t) {
 				setLoadingForFragment(false);
 				// On failure the join prompt stays reachable and the throwable's message is shown.
 				emptyContainer.setVisibility(View.VISIBLE);

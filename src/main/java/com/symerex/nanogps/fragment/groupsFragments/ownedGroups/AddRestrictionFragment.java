@@ -348,14 +348,14 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 
 						RetrofitClient
 								.getRetrofit()
-								.a(RestrictionService.class)
+								.create(RestrictionService.class)
 								.addPlaceRestriction(
 										memberId,
 										AppUtils.userId,
 										String.valueOf(index),
 										Objects.requireNonNull(nameInput.getText()).toString(),
 										dataString)
-								.a(new AddRestrictionCallback(AddRestrictionFragment.this, loadingDialog));
+								.enqueue(new AddRestrictionCallback(AddRestrictionFragment.this, loadingDialog));
 					} else {
 						// Non-premium users are sent to the paid-feature dialog, tagged
 						// "restriction", and nothing is sent to the server.

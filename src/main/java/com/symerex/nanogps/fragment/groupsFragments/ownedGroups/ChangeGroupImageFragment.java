@@ -101,9 +101,9 @@ public class ChangeGroupImageFragment extends Fragment {
 				RequestBody name = RequestBody.create("img", MediaType.parse("text/plain"));
 				RetrofitClient
 						.getRetrofit()
-						.a(GroupService.class)
+						.create(GroupService.class)
 						.uploadGroupImage(body, name, Integer.valueOf(group.getId()))
-						.a(new ImageUploadCallback(ChangeGroupImageFragment.this, loadingDialog, imagePath));
+						.enqueue(new ImageUploadCallback(ChangeGroupImageFragment.this, loadingDialog, imagePath));
 			}
 		});
 

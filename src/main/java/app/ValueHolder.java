@@ -1,0 +1,8 @@
+package app;
+
+/**
+ * Holds one value.
+ */
+public interface ValueHolder<T> {
+    T get();
+}

@@ -1,0 +1,8 @@
+package app.supplier;
+
+/**
+ * Supplies one value.
+ */
+public interface Supplier<T> {
+    T get();
+}
