@@ -3,6 +3,7 @@
 # library package's R, and the resource package that Robolectric reads, with Debian's aapt, from src/main/res, the
 # libraries' res/ and src/main/AndroidManifest.xml.
 set -eu
+shopt -s nullglob
 target=$1
 unpack() { # AAR folder, classes folder
   for aar in "$target/$1"/*.aar; do

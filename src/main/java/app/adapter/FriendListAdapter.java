@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k.b.u;
-import c.k.b.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.symerex.nanogps.fragment.groupsFragments.FriendListSafetyDangerFragment;
 import com.symerex.nanogps.model.UserListModel;
@@ -55,9 +55,9 @@ public class FriendListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FriendViewHolder friendViewHolder = (FriendViewHolder) holder;
         friendViewHolder.nameText.setText(friends.get(position).getName());
-        y requestCreator = u.a().a(friends.get(position).getImg());
-        requestCreator.a(Bitmap.Config.RGB_565);
-        requestCreator.a(friendViewHolder.imageView, null);
+        RequestCreator requestCreator = Picasso.get().load(friends.get(position).getImg());
+        requestCreator.config(Bitmap.Config.RGB_565);
+        requestCreator.into(friendViewHolder.imageView, null);
 
         if (showAnimation) {
             View itemView = friendViewHolder.itemView;

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.group.callback.GroupActionListener;
 import app.group.callback.GroupSelectListener;
 import app.dialog.InviteDialog;
-import c.k.b.u;
-import c.k.b.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.symerex.nanogps.model.Group;
 
@@ -39,21 +39,24 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
     public int lastPosition = -1;
     public boolean animateItems = true;
     public GroupActionListener listener;
+    public GroupSelectListener selectListener;
 
-    // The select listener is accepted but not stored; item clicks need the action listener constructor.
+    // A tap goes to the select listener; a long press needs the action listener constructor.
     public GroupAdapter(Context context, List<Group> groups, GroupSelectListener listener, boolean animateItems) {
         this.groups = groups;
         this.context = context;
+        this.selectListener = listener;
         this.animateItems = animateItems;
     }
 
     /**
-     * Only this constructor stores the listener that the click and long-click handlers call.
+     * Only this constructor stores the listener that the long-click handler calls.
      */
     public GroupAdapter(Context context, List<Group> groups, GroupActionListener listener, boolean animateItems) {
         this.groups = groups;
         this.context = context;
         this.listener = listener;
+        this.selectListener = listener::onGroupSelected;
         this.animateItems = animateItems;
     }
 
@@ -87,11 +90,11 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
     public void onBindViewHolder(@NonNull GroupViewHolder holder, int position) {
         holder.nameView.setText(groups.get(position).getName());
 
-            y result = u.a().a(groups.get(position).getImg());
+            RequestCreator result = Picasso.get().load(groups.get(position).getImg());
             // RGB_565 has no alpha channel and uses 2 bytes per pixel instead of the 4 of
             // ARGB_8888.
-            result.a(Bitmap.Config.RGB_565);
-            result.a(holder.imageView, null);
+            result.config(Bitmap.Config.RGB_565);
+            result.into(holder.imageView, null);
 
         if (animateItems){
             // lastPosition only grows, so a row slides in the first time it is bound while
@@ -142,7 +145,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
 
         @Override
         public void onClick(View view) {
-            listener.onGroupSelected(groups.get(getAdapterPosition()));
+            selectListener.onGroupSelected(groups.get(getAdapterPosition()));
         }
 
         @Override

@@ -32,8 +32,8 @@ public class GroupClickListener implements View.OnClickListener{
         NavigationMapFragment fragment = adapter.mapFragment;
         String groupId = adapter.groups.get(position).getGroupId();
         // Request the users of the chosen group; the result goes to the map fragment.
-        RetrofitClient.getClient().create(UserService.class)
-                .getAllUsers(AppUtils.authToken, groupId)
+        RetrofitClient.getRetrofit().create(UserService.class)
+                .getUserMembers(AppUtils.userId, groupId)
                 .enqueue(new UsersResponseCallback(fragment));
         // Rebinding every row moves the check mark and gives each row a listener with its fresh
         // position.

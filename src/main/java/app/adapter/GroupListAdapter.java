@@ -15,8 +15,8 @@ import app.dialog.InviteDialog;
 import app.group.callback.MemberSelectListener;
 import app.util.AppUtils;
 
-import c.k.b.u;
-import c.k.b.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.symerex.nanogps.model.UserListModel;
 
@@ -64,11 +64,11 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             }
         }
         groupViewHolder.nameText.setText(groups.get(position).getName());
-        y requestCreator = u.a().a(groups.get(position).getImg());
+        RequestCreator requestCreator = Picasso.get().load(groups.get(position).getImg());
         // RGB_565 stores 2 bytes per pixel instead of 4, so each loaded image needs half the
         // memory.
-        requestCreator.a(Bitmap.Config.RGB_565);
-        requestCreator.a(groupViewHolder.imageView, null);
+        requestCreator.config(Bitmap.Config.RGB_565);
+        requestCreator.into(groupViewHolder.imageView, null);
     }
 
     @Override

@@ -13,10 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.group.callback.SelectionListener;
 
-import c.k.b.u;
-import c.k.b.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import com.symerex.nanogps.fragment.groupsFragments.GroupMembers$MembersCallback$MemberClickListener;
 import com.symerex.nanogps.model.GroupMember;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -37,7 +36,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
     public boolean isAdminRestricted = false;
 
     /**
-     * The listener must be a member click listener, because it is cast on every tap.
+     * Every allowed tap hands the row's member to the listener's onSelected.
      */
     public GroupMemberAdapter(Context context, List<GroupMember> members, SelectionListener groupMemberFragment, boolean isAdminRestricted) {
         this.members = members;
@@ -68,9 +67,9 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
         GroupMemberViewHolder memberViewHolder = (GroupMemberViewHolder) holder;
         memberViewHolder.fullNameText.setText(members.get(position).getName());
         memberViewHolder.mobileText.setText(members.get(position).getMobile());
-        y requestCreator = u.a().a(members.get(position).getImg());
-        requestCreator.a(Bitmap.Config.RGB_565);
-        requestCreator.a(memberViewHolder.memberImage, null);
+        RequestCreator requestCreator = Picasso.get().load(members.get(position).getImg());
+        requestCreator.config(Bitmap.Config.RGB_565);
+        requestCreator.into(memberViewHolder.memberImage, null);
 
         View itemView = memberViewHolder.itemView;
         // Only positions past the last animated one slide in, so each row animates at most once.
@@ -116,7 +115,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
                     return;
                 }
             }
-            ((GroupMembers$MembersCallback$MemberClickListener) listener).onSelected(members.get(getAdapterPosition()));
+            listener.onSelected(members.get(getAdapterPosition()));
 
         }
     }

@@ -17,18 +17,15 @@ import app.chat.listeners.ChatCreateCallback;
 import app.group.callback.LongClickListener;
 import app.util.PreferenceStore;
 
-import c.g.a.c.m.k0;
-import c.g.a.c.m.l_2;
-import c.g.a.c.m.n;
-import c.g.d.s.b0;
-import c.g.d.s.d0;
-import c.g.d.s.m_2;
-import c.g.d.s.m0.q.a_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 
-import c.k.b.u;
-import c.k.b.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import com.symerex.nanogps.fragment.chat.FriendsList$UsersCallback$UserClickListener;
+import com.symerex.nanogps.fragment.chat.FriendsList;
 import com.symerex.nanogps.model.UserListModel;
 
 import java.util.ArrayList;
@@ -76,9 +73,9 @@ public class GroupOrFriendAdapter extends RecyclerView.Adapter {
 
         GroupOrFriendViewHolder groupOrFriendViewHolder = (GroupOrFriendViewHolder) holder;
         groupOrFriendViewHolder.nameText.setText(users.get(position).getName());
-        y requestCreator = u.a().a(users.get(position).getImg());
-        requestCreator.a(Bitmap.Config.RGB_565);
-        requestCreator.a(groupOrFriendViewHolder.imageView, null);
+        RequestCreator requestCreator = Picasso.get().load(users.get(position).getImg());
+        requestCreator.config(Bitmap.Config.RGB_565);
+        requestCreator.into(groupOrFriendViewHolder.imageView, null);
 
         View itemView = groupOrFriendViewHolder.itemView;
         if (position > lastAnimatedPosition) {
@@ -123,27 +120,26 @@ public class GroupOrFriendAdapter extends RecyclerView.Adapter {
             UserListModel model = users.get(getAdapterPosition());
             // The callback must be this chat user click listener; any other implementation throws
             // ClassCastException on tap.
-            FriendsList$UsersCallback$UserClickListener clickListener = (FriendsList$UsersCallback$UserClickListener) callback;
+            FriendsList.GroupUserListener clickListener = (FriendsList.GroupUserListener) callback;
             // the chat's member list holds the lower user id first
             ArrayList<String> members = new ArrayList<>();
             String secondMember;
             // Ids are compared as integers, so 9 orders before 10; a non-numeric id throws
             // NumberFormatException.
-            if (Integer.valueOf(model.getUserId()) < Integer.valueOf(PreferenceStore.getUserId(clickListener.this$1.this$0.context))) {
+            if (Integer.valueOf(model.getUserId()) < Integer.valueOf(PreferenceStore.getUserId(clickListener.usersCallback.friendsList.context))) {
                 members.add(model.getUserId());
-                secondMember = PreferenceStore.getUserId(clickListener.this$1.this$0.context);
+                secondMember = PreferenceStore.getUserId(clickListener.usersCallback.friendsList.context);
             } else {
-                members.add(PreferenceStore.getUserId(clickListener.this$1.this$0.context));
+                members.add(PreferenceStore.getUserId(clickListener.usersCallback.friendsList.context));
                 secondMember = model.getUserId();
             }
             members.add(secondMember);
-            b0 chatsReference = clickListener.this$1.this$0.chatsReference;
+            Query chatsReference = clickListener.usersCallback.friendsList.conversationsRef;
             // The whole two-element list is matched for equality, so a stored chat is found only
             // if it uses the same low-then-high order.
-            l_2<d0> task = chatsReference.a(m_2.a("members"), a_2.EQUAL, members).a();
+            Task<QuerySnapshot> task = chatsReference.whereEqualTo("members", members).get();
             ChatCreateCallback chatCreateCallback = new ChatCreateCallback(clickListener, members);
-            k0<d0> taskImpl = (k0<d0>) task;
-            taskImpl.a(n.a, chatCreateCallback);
+            task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, chatCreateCallback);
         }
     }
 }

@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.group.callback.GroupSelectListener;
-import c.k.b.u;
-import c.k.b.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.symerex.nanogps.model.Group;
 
@@ -80,9 +80,9 @@ public class GroupOrFriendAdapter2 extends RecyclerView.Adapter<GroupOrFriendAda
     public void onBindViewHolder(@NonNull GroupOrFriendViewHolder holder, int position) {
         holder.nameView.setText(groups.get(position).getName());
 
-        y result = u.a().a(groups.get(position).getImg());
-        result.a(Bitmap.Config.RGB_565);
-        result.a(holder.imageView, null);
+        RequestCreator result = Picasso.get().load(groups.get(position).getImg());
+        result.config(Bitmap.Config.RGB_565);
+        result.into(holder.imageView, null);
 
         if (animateItems){
             // Same rule as GroupAdapter: each position animates once, and only when first reached

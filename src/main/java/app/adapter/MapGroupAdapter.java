@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
-import c.k.b.u;
-import c.k.b.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.symerex.nanogps.fragment.NavigationMapFragment;
 import com.symerex.nanogps.model.NewGroups;
@@ -60,9 +60,9 @@ public class MapGroupAdapter extends RecyclerView.Adapter<MapGroupAdapter.MapGro
     public void onBindViewHolder(@NonNull MapGroupViewHolder holder, int position) {
         holder.nameView.setText(groups.get(position).getNameGroup());
 
-        y result = u.a().a(groups.get(position).getImgGroup());
-        result.a(Bitmap.Config.RGB_565);
-        result.a(holder.groupImage, null);
+        RequestCreator result = Picasso.get().load(groups.get(position).getImgGroup());
+        result.config(Bitmap.Config.RGB_565);
+        result.into(holder.groupImage, null);
 
         // INVISIBLE rather than GONE keeps the check mark's space, so rows keep their size when
         // the selection moves.

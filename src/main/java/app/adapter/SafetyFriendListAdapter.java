@@ -12,13 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.navigation.Navigation;
 
 import app.util.AppUtils;
 
-import c.k.b.u;
-import c.k.b.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import com.symerex.nanogps.fragment.NavigationSafetyFragment;
+import androidx.fragment.app.Fragment;
 import com.symerex.nanogps.model.UserListModel;
 
 import java.util.List;
@@ -31,14 +32,14 @@ import org.locator.nanogps.R;
 public class SafetyFriendListAdapter extends RecyclerView.Adapter {
     public List<UserListModel> friends;
     public Context context;
-    public NavigationSafetyFragment fragment;
+    public Fragment fragment;
     public boolean showAnimation = true;
     /**
      * Highest position animated so far; -1 means no row has animated yet.
      */
     public int lastAnimatedPosition = -1;
 
-    public SafetyFriendListAdapter(Context context, List<UserListModel> friends, boolean showAnimation, NavigationSafetyFragment fragment) {
+    public SafetyFriendListAdapter(Context context, List<UserListModel> friends, boolean showAnimation, Fragment fragment) {
         this.friends = friends;
         this.context = context;
         this.showAnimation = showAnimation;
@@ -56,9 +57,9 @@ public class SafetyFriendListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SafetyFriendViewHolder friendViewHolder = (SafetyFriendViewHolder) holder;
         friendViewHolder.nameText.setText(friends.get(position).getName());
-        y requestCreator = u.a().a(friends.get(position).getImg());
-        requestCreator.a(Bitmap.Config.RGB_565);
-        requestCreator.a(friendViewHolder.imageView, null);
+        RequestCreator requestCreator = Picasso.get().load(friends.get(position).getImg());
+        requestCreator.config(Bitmap.Config.RGB_565);
+        requestCreator.into(friendViewHolder.imageView, null);
 
         if (showAnimation) {
             View itemView = friendViewHolder.itemView;
@@ -90,7 +91,6 @@ public class SafetyFriendListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            NavigationSafetyFragment safetyFragment = fragment;
             String userId = friends.get(getAdapterPosition()).getUserId();
             String img = friends.get(getAdapterPosition()).getImg();
             // The image is passed through the shared AppUtils field, while the user id travels in
@@ -99,7 +99,7 @@ public class SafetyFriendListAdapter extends RecyclerView.Adapter {
             // open the member's restrictions screen
             Bundle bundle = new Bundle();
             bundle.putString("MEMBER_BUNDLE_KEY", userId);
-            safetyFragment.navController.a(R.id.action_navigation_Safety_to_groupMemberRestrictionsFragment, bundle, null);
+            Navigation.findNavController(view).navigate(R.id.action_navigation_Safety_to_groupMemberRestrictionsFragment, bundle, null);
         }
     }
 }

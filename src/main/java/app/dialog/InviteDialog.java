@@ -16,10 +16,10 @@ import androidx.annotation.Nullable;
 
 import app.util.AppUtils;
 
-import c.g.a.c.m.f_2;
-import c.g.d.p.b_2;
-import c.g.d.p.d_2;
-import c.g.d.p.e.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import java.util.Objects;
 
@@ -102,44 +102,34 @@ public class InviteDialog extends Dialog {
         String key = "https://links.example/?link=https://www.app.example/?code=" + code + "&apn=YOUR_ANDROID_PACKAGE&ibi=YOUR_IOS_BUNDLE_ID&isi=YOUR_APP_STORE_ID&st=Join to my Group&sd=Lets be safe&alf=https://www.app.example&si=https://app.example/logo.jpg";
 
         Uri imageLink = Uri.parse("https://app.example/logo.jpg");
-        e_2 dynamicLinks = (e_2) b_2.a();
+        FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
 
-        c.g.d.p.a_2 builder = new c.g.d.p.a_2(dynamicLinks);
+        DynamicLink.Builder builder = dynamicLinks.createDynamicLink();
 
-        Bundle androidParams = new Bundle();
-        androidParams.putString("apn", "YOUR_ANDROID_PACKAGE");
+        builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder("YOUR_ANDROID_PACKAGE").build());
 
-        builder.c_4.putAll(androidParams);
+        builder.setIosParameters(new DynamicLink.IosParameters.Builder("YOUR_IOS_BUNDLE_ID").setAppStoreId("YOUR_APP_STORE_ID").build());
 
-        Bundle iosParams = new Bundle();
-        iosParams.putString("ibi", "YOUR_IOS_BUNDLE_ID");
-        iosParams.putString("isi", "YOUR_APP_STORE_ID");
-        builder.c_4.putAll(iosParams);
-
-        Bundle socialParams = new Bundle();
-        socialParams.putString("st", "Lets Safe together");
-        socialParams.putString("sd", "Join to my groups");
-
-        socialParams.putParcelable("si", imageLink);
-        builder.c_4.putAll(socialParams);
-        builder.c_4.putParcelable("link", link);
+        builder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder().setTitle("Lets Safe together")
+                .setDescription("Join to my groups").setImageUrl(imageLink).build());
+        builder.setLink(link);
 
         Uri longLink = Uri.parse(key);
 
-        builder.b.putParcelable("dynamicLink", longLink);
+        builder.setLongLink(longLink);
 
-        builder.a("https://links.example/");
+        builder.setDomainUriPrefix("https://links.example/");
 
         // The context is cast to Activity, so the dialog must be built with an Activity context,
         // or this throws ClassCastException.
-        builder.a().a((Activity) context, (f_2<d_2>) task -> {
+        builder.buildShortDynamicLink().addOnCompleteListener((Activity) context, (OnCompleteListener<ShortDynamicLink>) task -> {
                     // On success the share text holds the short link followed by the raw code, so
                     // either can be used to join. On failure the error is only logged and no share
                     // sheet opens.
-                    if (task.d()) {
+                    if (task.isSuccessful()) {
 
-                        Uri shortLink = task.b().b();
-                        task.b().c();
+                        Uri shortLink = task.getResult().getShortLink();
+                        task.getResult().getPreviewLink();
                         Log.e("main ", "short link " + shortLink.toString());
 
                         AppUtils.progressDialog.dismiss();
@@ -154,7 +144,7 @@ public class InviteDialog extends Dialog {
 
                     } else {
                         AppUtils.progressDialog.dismiss();
-                        Log.e("main", " error " + task.a());
+                        Log.e("main", " error " + task.getException());
                     }
 
 

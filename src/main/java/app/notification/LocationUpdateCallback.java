@@ -2,7 +2,7 @@ package app.notification;
 
 import android.os.Handler;
 
-import c.g.a.c.g.b_2;
+import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationResult;
 import com.symerex.nanogps.notification.MyFirebaseMessagingService;
@@ -10,7 +10,7 @@ import com.symerex.nanogps.notification.MyFirebaseMessagingService;
 /**
  * Passes each location result to the service, then clears a fixed notification shortly afterwards.
  */
-public class LocationUpdateCallback extends b_2 {
+public class LocationUpdateCallback extends LocationCallback {
 
     public final MyFirebaseMessagingService service;
 
@@ -22,8 +22,8 @@ public class LocationUpdateCallback extends b_2 {
     public void onLocationResult(LocationResult locationResult) {
         super.onLocationResult(locationResult);
         // The same fix goes to both consumers; only walking mode also gets the mock-provider flag.
-        MyFirebaseMessagingService.forwardLocation(this.service, locationResult.f().getLatitude(), locationResult.f().getLongitude());
-        this.service.sendWalkingModeLocation(locationResult.f().getLatitude(), locationResult.f().getLongitude(), locationResult.f().isFromMockProvider());
+        MyFirebaseMessagingService.forwardLocation(this.service, locationResult.getLastLocation().getLatitude(), locationResult.getLastLocation().getLongitude());
+        this.service.sendWalkingModeLocation(locationResult.getLastLocation().getLatitude(), locationResult.getLastLocation().getLongitude(), locationResult.getLastLocation().isFromMockProvider());
         // The no-argument Handler needs a looper on this thread; 3000 ms after each result,
         // notification id 12345678 is cancelled.
         new Handler().postDelayed(new Runnable() {

@@ -1,11 +1,11 @@
 package app.proto;
 
-import c.g.h.z;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Declares nothing beyond what it inherits from z.
+ * Declares nothing beyond what it inherits from MessageLiteOrBuilder.
  */
 public interface SecondaryMessageOrBuilder extends
-    z {
+    MessageLiteOrBuilder {
 
 }

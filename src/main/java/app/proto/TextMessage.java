@@ -1,40 +1,41 @@
 package app.proto;
 
-import c.g.h.b0;
-import c.g.h.l_2;
-import c.g.h.n;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
-public final class TextMessage extends c.g.h.n<TextMessage, TextMessage.TextMessageBuilder> implements TextMessageOrBuilder {
+public final class TextMessage extends GeneratedMessageLite<TextMessage, TextMessage.TextMessageBuilder> implements TextMessageOrBuilder {
   public String text_ = "";
+  private int memoizedSize = -1;
 
   @Override
-  public int a() {
-    // d caches the serialized size. -1 means it is not yet computed, so the size is worked out
+  public int getSerializedSize() {
+    // memoizedSize caches the size. -1 means it is not yet computed, so the size is worked out
     // only once.
-    int size = d;
+    int size = memoizedSize;
     if (size != -1) {
       return size;
     }
     size = 0;
     // An empty text_ is neither counted nor written, so a default message serializes to 0 bytes.
     if (!text_.isEmpty()) {
-      size += c.g.h.j_2.b(1, text_);
+      size += CodedOutputStream.computeStringSize(1, text_);
     }
-    d = size;
+    memoizedSize = size;
     return size;
   }
 
   @Override
-  public void a(c.g.h.j_2 output) throws IOException {
+  public void writeTo(CodedOutputStream output) throws IOException {
     if (!text_.isEmpty()) {
-      output.a(1, text_);
+      output.writeString(1, text_);
     }
   }
 
   public static final class TextMessageBuilder extends
-      c.g.h.n.b_2<
+      GeneratedMessageLite.Builder<
         TextMessage, TextMessageBuilder> implements
         TextMessageOrBuilder {
     private TextMessageBuilder() {
@@ -43,14 +44,14 @@ public final class TextMessage extends c.g.h.n<TextMessage, TextMessage.TextMess
   }
 
   @Override
-  public final Object a(
-      n.j_2 preMethodToInvoke,
+  protected final Object dynamicMethod(
+      MethodToInvoke preMethodToInvoke,
       Object arg0, Object arg1) {
     switch (preMethodToInvoke) {
-      case IS_INITIALIZED: {
-        return DEFAULT_INSTANCE;
+      case GET_MEMOIZED_IS_INITIALIZED: {
+        return (byte) 1;
       }
-      case MAKE_IMMUTABLE: {
+      case SET_MEMOIZED_IS_INITIALIZED: {
         return null;
       }
       case NEW_MUTABLE_INSTANCE: {
@@ -59,47 +60,11 @@ public final class TextMessage extends c.g.h.n<TextMessage, TextMessage.TextMess
       case NEW_BUILDER: {
         return new TextMessageBuilder();
       }
-      case VISIT: {
-        n.k_2 visitor = (n.k_2) arg0;
-        TextMessage other = (TextMessage) arg1;
-        text_ = visitor.a(
-            !text_.isEmpty(), text_,
-            !other.text_.isEmpty(), other.text_);
-        return this;
-      }
-      case MERGE_FROM_STREAM: {
-        c.g.h.i_2 input = (c.g.h.i_2) arg0;
-        l_2 extensionRegistry = (l_2) arg1;
-        boolean done = false;
-        while (!done) {
-          try {
-            int tag = input.m();
-            switch (tag) {
-              case 0:
-                done = true;
-                break;
-              // Tag 10 is field 1 with wire type 2 (length-delimited): (1 << 3) | 2 = 10.
-              case 10: {
-                String s = input.l();
-
-                text_ = s;
-                break;
-              }
-              default:
-                // A false return from input.e(tag) ends the loop; otherwise reading goes on.
-                if (!input.e(tag)) {
-                  done = true;
-                }
-                break;
-            }
-          }catch (c.g.h.s e) {
-            throw new RuntimeException(e);
-          } catch (IOException e) {
-            throw new RuntimeException(
-                new c.g.h.s(e.getMessage()));
-          } finally {
-          }
-        }
+      case BUILD_MESSAGE_INFO: {
+        // One proto3 string field, number 1 (tag 10), read as UTF-8 into text_.
+        Object[] objects = new Object[] {"text_"};
+        String info = "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u0208";
+        return newMessageInfo(DEFAULT_INSTANCE, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {
         return DEFAULT_INSTANCE;
@@ -109,7 +74,7 @@ public final class TextMessage extends c.g.h.n<TextMessage, TextMessage.TextMess
         // built.
         if (PARSER == null) {    synchronized (TextMessage.class) {
             if (PARSER == null) {
-              PARSER = new n.c_2<
+              PARSER = new DefaultInstanceBasedParser<
                   TextMessage>(DEFAULT_INSTANCE);
             }
           }
@@ -124,8 +89,8 @@ public final class TextMessage extends c.g.h.n<TextMessage, TextMessage.TextMess
 public static final TextMessage DEFAULT_INSTANCE;
   static {
     DEFAULT_INSTANCE = new TextMessage();
-    DEFAULT_INSTANCE.i();
+    registerDefaultInstance(TextMessage.class, DEFAULT_INSTANCE);
   }
 
-  public static volatile b0<TextMessage> PARSER;
+  public static volatile Parser<TextMessage> PARSER;
 }

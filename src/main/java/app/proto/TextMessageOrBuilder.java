@@ -1,10 +1,10 @@
 package app.proto;
 
-import c.g.h.z;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * TextMessage and its builder both implement this to share read access.
  */
 public interface TextMessageOrBuilder extends
-    z {
+    MessageLiteOrBuilder {
 }

@@ -59,6 +59,7 @@ public class AppUtils {
     public static WarningDialog warningDialog;
     public static String userId = "";
     public static String accountName = "";
+    public static String selectedMemberImage = "";
     public static String firebaseToken;
     public static User currentUser = null;
     public static UserPackage userPackage = null;

@@ -26,6 +26,10 @@ public class DocumentReference {
         this.path = path;
     }
 
+    public String getId() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
     public String getPath() {
         return path;
     }

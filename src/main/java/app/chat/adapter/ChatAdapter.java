@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 
-import c.g.d.s.j_2;
-import c.g.d.s.k_2;
-import c.g.d.s.o;
-import c.g.d.s.p;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import com.symerex.nanogps.model.conversation.ChatMessage;
 
@@ -34,10 +34,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<ChatMessage> messages;
     public String currentUserId;
-    public o imageLoader;
+    public FirebaseFirestore imageLoader;
     public Context context;
 
-    public ChatAdapter(String currentUserId, List<ChatMessage> messages, o imageLoader, Context context) {
+    public ChatAdapter(String currentUserId, List<ChatMessage> messages, FirebaseFirestore imageLoader, Context context) {
         this.currentUserId = currentUserId;
         this.messages = messages;
         this.imageLoader = imageLoader;
@@ -49,17 +49,17 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if(!messages.get(0).isSeen()){
                 // imageLoader is used here without a null check, unlike in onBindViewHolder, so it
                 // must be non-null whenever the first message is unseen.
-                this.imageLoader.b(messages.get(0).getPath())
-                        .a(new k_2() {
+                this.imageLoader.document(messages.get(0).getPath())
+                        .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                             @Override
-                            public void a(Object value, p exception) {
+                            public void onEvent(DocumentSnapshot value, FirebaseFirestoreException exception) {
                                 // Position 0 is replaced only when there is no exception and both
                                 // the result and the converted message are non-null. Otherwise the
                                 // existing entry stays.
-                                final j_2 snapshot = (j_2) value;
+                                final DocumentSnapshot snapshot = value;
                                 if(exception == null) {
                                     if (snapshot != null) {
-                                        final ChatMessage message = snapshot.a(ChatMessage.class);
+                                        final ChatMessage message = snapshot.toObject(ChatMessage.class);
                                         if (message != null) {
                                             messages.set(0, message);
                                             // This rebinds just the first row, so its view picks
@@ -108,7 +108,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The time is read for both row kinds, so every message needs a non-null getTime().
-        final Date date = messages.get(position).getTime().b();
+        final Date date = messages.get(position).getTime().toDate();
         switch (holder.getItemViewType()) {
             case 0:
                 ((SentMessageHolder) holder).messageBody.setText(messages.get(position).getMessage());
@@ -118,10 +118,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Holders are recycled, so both branches set a tint. Otherwise a row would keep
                 // the previous row's colour.
                 if (!messages.get(position).isSeen()) {
-                    ((SentMessageHolder) holder).seenIcon.setColorFilter(a_2.a(context, R.color.secondPrimary), PorterDuff.Mode.SRC_IN);
+                    ((SentMessageHolder) holder).seenIcon.setColorFilter(ContextCompat.getColor(context, R.color.secondPrimary), PorterDuff.Mode.SRC_IN);
                 }
                 else {
-                    ((SentMessageHolder) holder).seenIcon.setColorFilter(a_2.a(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);                }
+                    ((SentMessageHolder) holder).seenIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);                }
                 break;
 
             case 1:
@@ -135,8 +135,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if(imageLoader!=null) {
                     if (path != null && !path.isEmpty()) {
                         messages.get(position).setSeen(true);
-                        imageLoader.b(path)
-                                .a(messages.get(position));
+                        imageLoader.document(path)
+                                .set(messages.get(position));
                     }
                 }
                 break;

@@ -2,20 +2,20 @@ package app.chat.listeners;
 
 import android.widget.Toast;
 
-import c.g.a.c.m.f_2;
-import c.g.a.c.m.k0;
-import c.g.a.c.m.l_2;
-import c.g.d.s.d0;
-import c.g.d.s.i_2;
-import c.g.d.s.n;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.QuerySnapshot;
 
-import com.symerex.nanogps.fragment.chat.FriendsList.FriendsListener.GroupUserListener;
+import com.symerex.nanogps.fragment.chat.FriendsList.GroupUserListener;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ChatCreateCallback implements c.g.a.c.m.f_2<d0> {
+public class ChatCreateCallback implements OnCompleteListener<QuerySnapshot> {
 
     public final GroupUserListener parentListener;
     public final List members;
@@ -26,31 +26,30 @@ public class ChatCreateCallback implements c.g.a.c.m.f_2<d0> {
     }
 
     @Override
-    public void onComplete(l_2<d0> task) {
+    public void onComplete(Task<QuerySnapshot> task) {
         // A failed lookup leaves the dialog open and writes nothing.
-        if (task.d() && task.b() != null) {
+        if (task.isSuccessful() && task.getResult() != null) {
             // A new chat document is written only when this check finds no existing entry.
             // Otherwise the dialog just closes.
-            if (task.b().c_4.b.isEmpty()) {
+            if (task.getResult().isEmpty()) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("members", members);
                 // lastMessage is stored as an explicit null entry, not left out.
                 map.put("lastMessage", null);
-                map.put("timeStamp", n.a);
-                l_2<i_2> chatTask = parentListener.outerListener.friendsList.chatCollection.b(map);
-                k0<i_2> chatTaskImpl = (k0) chatTask;
-                chatTaskImpl.a(c.g.a.c.m.n.a, new f_2<i_2>() {
+                map.put("timeStamp", FieldValue.serverTimestamp());
+                Task<DocumentReference> chatTask = parentListener.usersCallback.friendsList.conversationsRef.add(map);
+                chatTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<DocumentReference>() {
                     @Override
-                    public void onComplete(l_2<i_2> task) {
+                    public void onComplete(Task<DocumentReference> task) {
                         // A failed write shows no toast and leaves the dialog open.
-                        if (task.d()) {
-                            Toast.makeText(parentListener.outerListener.friendsList.context, "chatAdded", Toast.LENGTH_SHORT).show();
-                            parentListener.outerListener.friendsList.dialog.c();
+                        if (task.isSuccessful()) {
+                            Toast.makeText(parentListener.usersCallback.friendsList.context, "chatAdded", Toast.LENGTH_SHORT).show();
+                            parentListener.usersCallback.friendsList.navController.navigateUp();
                         }
                     }
                 });
             } else {
-                parentListener.outerListener.friendsList.dialog.c();
+                parentListener.usersCallback.friendsList.navController.navigateUp();
             }
         }
     }

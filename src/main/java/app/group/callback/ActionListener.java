@@ -1,7 +1,10 @@
 package app.group.callback;
 
+import com.google.firebase.firestore.DocumentSnapshot;
+
 /**
- * Declares no methods, so implementers share only this type.
+ * Receives a tapped list item: the item's document and the id of the other member it concerns.
  */
 public interface ActionListener {
+    void onItemListener(DocumentSnapshot item, String otherMemberId);
 }

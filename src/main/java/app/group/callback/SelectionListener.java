@@ -1,7 +1,10 @@
 package app.group.callback;
 
+import com.symerex.nanogps.model.GroupMember;
+
 /**
- * Declares no methods; GroupMemberAdapter casts it to a member click listener on every tap.
+ * Receives the group member the user tapped in GroupMemberAdapter.
  */
 public interface SelectionListener {
+    void onSelected(GroupMember member);
 }

@@ -34,8 +34,8 @@ public class GroupMemberRemoveCallback implements Callback<String> {
 
                 Bundle memberBundle = new Bundle();
                 memberBundle.putParcelable("GROUP_BUNDLE_KEY", profile.group);
-                memberBundle.putParcelable("MEMBER_BUNDLE_KEY", profile.member);
-                profile.navController.navigate(R.id.action_ownedGroupMemberProfile_to_myGroupsMembersFragment, null, null);
+                memberBundle.putBoolean("IS_ADMIN_BUNDLE_KEY", true);
+                profile.navController.navigate(R.id.action_ownedGroupMemberProfile_to_myGroupsMembersFragment, memberBundle, null);
             }else{
                 response.body().equalsIgnoreCase("error");
                 Toast.makeText(profile.context, profile.context.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();

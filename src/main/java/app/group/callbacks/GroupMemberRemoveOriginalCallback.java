@@ -34,9 +34,9 @@ public class GroupMemberRemoveOriginalCallback implements Callback<String> {
 
                 Bundle memberBundle = new Bundle();
                 memberBundle.putParcelable("GROUP_BUNDLE_KEY", profile.group);
-                memberBundle.putParcelable("MEMBER_BUNDLE_KEY", profile.member);
+                memberBundle.putBoolean("IS_ADMIN_BUNDLE_KEY", true);
                 // Uses the same navigation action as GroupMemberRemoveCallback.
-                profile.navController.navigate(R.id.action_ownedGroupMemberProfile_to_myGroupsMembersFragment, null, null);
+                profile.navController.navigate(R.id.action_ownedGroupMemberProfile_to_myGroupsMembersFragment, memberBundle, null);
             }else{
                 response.body().equalsIgnoreCase("error");
                 Toast.makeText(profile.context, profile.context.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();

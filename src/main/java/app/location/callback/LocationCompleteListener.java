@@ -3,12 +3,12 @@ package app.location.callback;
 import android.location.Location;
 import android.util.Log;
 
-import c.g.a.c.m.f_2;
-import c.g.a.c.m.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.symerex.nanogps.service.location.BackgroundLocation26;
 
-public class LocationCompleteListener implements f_2<Location> {
+public class LocationCompleteListener implements OnCompleteListener<Location> {
 
     public final BackgroundLocation26 location;
 
@@ -17,11 +17,11 @@ public class LocationCompleteListener implements f_2<Location> {
     }
 
     @Override
-    public void onComplete(l_2<Location> task) {
+    public void onComplete(Task<Location> task) {
         // Only a non-null result replaces lastLocation; otherwise the previous value stays and a
         // debug line is logged.
-        if (task.d() && task.b() != null) {
-            location.lastLocation = task.b();
+        if (task.isSuccessful() && task.getResult() != null) {
+            location.lastLocation = task.getResult();
         } else {
             Log.d(BackgroundLocation26.TAG, "Failed to get location.");
         }

@@ -3,7 +3,7 @@ package app.navigation.listeners;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import b.b.a.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.util.AppUtils;
 
@@ -31,14 +31,14 @@ public class CreateGroupClickListener implements DialogInterface.OnClickListener
             // 2 opens creation; used 4 does nothing.
             if (userPackage.getMaxGroups() == AppUtils.userPackage.getUserGroups()) {
                 Context context = fragment.context;
-                d_2.a_2 builder = new d_2.a_2(context, R.style.AlertDialogCustom);
-                builder.a.f = context.getResources().getString(R.string.groups);
-                builder.a.h = context.getResources().getString(R.string.groupsLimit);
-                builder.a(context.getResources().getString(R.string.ok), NavigationGroupsFragment::dismissDialog);
-                builder.b(context.getResources().getString(R.string.viewPackages), (dialog12, which12) -> fragment.navigateToPackages(dialog12, which12));
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
+                builder.setTitle(context.getResources().getString(R.string.groups));
+                builder.setMessage(context.getResources().getString(R.string.groupsLimit));
+                builder.setPositiveButton(context.getResources().getString(R.string.ok), NavigationGroupsFragment::dismissDialog);
+                builder.setNegativeButton(context.getResources().getString(R.string.viewPackages), (dialog12, which12) -> fragment.navigateToPackages(dialog12, which12));
+                builder.create().show();
             } else if (AppUtils.userPackage.getUserGroups() < AppUtils.userPackage.getMaxGroups()) {
-                fragment.navController.a(R.id.action_navigation_groups_to_createGroupFragment, null, null);
+                fragment.navController.navigate(R.id.action_navigation_groups_to_createGroupFragment, null, null);
             }
         }
     }

@@ -19,7 +19,7 @@ public class JoinGroupClickListener implements DialogInterface.OnClickListener {
         // The choice dialog is dismissed first. Then the join-group action id goes to
         // navController with no further arguments.
         dialog.dismiss();
-        fragment.navController.a(R.id.action_navigation_groups_to_joinGroupFragment, null, null);
+        fragment.navController.navigate(R.id.action_navigation_groups_to_joinGroupFragment, null, null);
     }
 
 }

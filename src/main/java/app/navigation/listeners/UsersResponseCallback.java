@@ -11,6 +11,7 @@ import app.adapter.GroupListAdapter;
 import app.dialog.InviteDialog;
 import app.util.AppUtils;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.symerex.nanogps.fragment.NavigationMapFragment;
@@ -66,7 +67,7 @@ public class UsersResponseCallback implements Callback<List<UserListModel>> {
                         AppUtils.sortedUsers.add(user);
                     }
                     NavigationMapFragment.friendsList.setVisibility(View.VISIBLE);
-                    fragment.bottomSheet.c(BottomSheetBehavior.STATE_EXPANDED);
+                    fragment.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     fragment.currentGroupNameText.setText(AppUtils.searchQuery);
                     // The adapter is built from AppUtils.userList, not sortedUsers, so the click
                     // position indexes userList.
@@ -85,20 +86,20 @@ public class UsersResponseCallback implements Callback<List<UserListModel>> {
                                         )
                                     ).getLocation()
                                 );
-                                float zoom = fragment.googleMap.b().c_4;
+                                float zoom = fragment.googleMap.getCameraPosition().zoom;
                                 // Zoom in to at least level 16 on the selected member
                                 if (zoom < 16.0F) {
                                     // Example: a zoom of 12 is raised to 16, while a zoom of 18 is
                                     // kept at 18.
-                                    fragment.googleMap.a(
-                                        c.g.a.a.j.u.b_2.a(
+                                    fragment.googleMap.moveCamera(
+                                        CameraUpdateFactory.newLatLngZoom(
                                             latLng,
                                             16.0F
                                         )
                                     );
                                 } else {
-                                    fragment.googleMap.a(
-                                        c.g.a.a.j.u.b_2.a(
+                                    fragment.googleMap.moveCamera(
+                                        CameraUpdateFactory.newLatLngZoom(
                                             latLng,
                                             zoom
                                         )
@@ -122,7 +123,7 @@ public class UsersResponseCallback implements Callback<List<UserListModel>> {
                                     )
                                 );
                             }
-                            fragment.bottomSheet.c(BottomSheetBehavior.STATE_COLLAPSED);
+                            fragment.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         }
                     );
                     NavigationMapFragment.friendsList.setAdapter(memberAdapter);
@@ -138,7 +139,7 @@ public class UsersResponseCallback implements Callback<List<UserListModel>> {
                     // This runs only once the member list and adapter above are in place.
                     NavigationMapFragment.startTrackingListeners(fragment);
                     fragment.currentGroupNameText.setText(AppUtils.searchQuery);
-                } else {
+                } else if (response.body().size() > 0) {
                     String groupCode = response.body().get(0).getCodeGroup();
                     InviteDialog inviteDialog = new InviteDialog(fragment.context, groupCode);
                     Objects.requireNonNull(inviteDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -147,7 +148,7 @@ public class UsersResponseCallback implements Callback<List<UserListModel>> {
                     inviteDialog.setOnDismissListener(DialogDismissListener.INSTANCE);
                     fragment.currentGroupNameText.setText(AppUtils.searchQuery);
                     NavigationMapFragment.friendsList.setVisibility(View.INVISIBLE);
-                    fragment.googleMap.a();
+                    fragment.googleMap.clear();
                 }
             }
         }

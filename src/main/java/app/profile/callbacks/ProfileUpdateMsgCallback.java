@@ -29,13 +29,13 @@ public class ProfileUpdateMsgCallback implements Callback<String> {
 
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
+        dialog.dismiss();
         if (response.isSuccessful()) {
             if (response.body() != null && response.body().equalsIgnoreCase("msg1")) {
                 AppUtils.currentUser = null;
-                dialog.dismiss();
-                fragment.navController.c();
+                fragment.navController.navigateUp();
             } else {
-                fragment.navController.c();
+                fragment.navController.navigateUp();
                 Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
             }
         }

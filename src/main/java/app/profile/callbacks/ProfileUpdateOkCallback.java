@@ -27,13 +27,12 @@ public class ProfileUpdateOkCallback implements Callback<String> {
 
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
+        dialog.dismiss();
         if (response.isSuccessful()) {
             if (response.body() != null && response.body().equalsIgnoreCase("OK")) {
                 AppUtils.currentUser = null;
-                dialog.dismiss();
-                fragment.navController.c();
+                fragment.navController.navigateUp();
             } else {
-                dialog.dismiss();
                 Toast.makeText(fragment.context, response.body(), Toast.LENGTH_SHORT).show();
             }
         }

@@ -33,11 +33,11 @@ public class UploadImageCallback implements Callback<String> {
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
         dialog.dismiss();
-        Toast.makeText(fragment.getContext(), R.string.imageUploadedSuccessfully, Toast.LENGTH_SHORT).show();
-        fragment.profileImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
             if (response.body().equalsIgnoreCase("msg1")) {
                 AppUtils.currentUser = null;
+                Toast.makeText(fragment.getContext(), R.string.imageUploadedSuccessfully, Toast.LENGTH_SHORT).show();
+                fragment.profileImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
             } else if (response.body().equalsIgnoreCase("msg2") || response.body().equalsIgnoreCase("msg3") || response.body().equalsIgnoreCase("msg4")) {
                 Toast.makeText(fragment.getContext(), R.string.somethingWentWrong, Toast.LENGTH_SHORT).show();
             } else if (response.body().equalsIgnoreCase("msg5")) {

@@ -1,6 +1,8 @@
 package com.symerex.nanogps;
 
-import a.a.b.a.g.j_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Notification;
@@ -10,7 +12,6 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -30,18 +31,19 @@ import android.widget.RemoteViews;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 
-import b.s.e_2;
 
-import c.g.a.c.c.i.d_2;
-import c.g.a.c.c.i.h_2;
-import c.g.a.c.c.i.l.p;
-import c.g.a.c.g.a0;
-import c.g.a.c.g.c_2;
-import c.g.a.c.m.f_2;
-import c.g.a.c.m.g_2;
-import c.g.a.c.m.l_2;
-import c.g.a.c.m.n;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import app.gps.core.DynamicLinkListener;
 import app.gps.core.FirebaseTokenCallback;
 import app.gps.core.PremiumCallback;
@@ -62,11 +64,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.symerex.nanogps.dialog.CreateButtonDialog;
 import com.symerex.nanogps.service.location.BackgroundLocation26;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -95,30 +99,28 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void checkLocationSettings() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.b(100);
+        locationRequest.setPriority(100);
         ArrayList<LocationRequest> listLocationRequest = new ArrayList<LocationRequest>();
         listLocationRequest.add(locationRequest);
-        d_2 settingsClient = c_2.a(this);
-        LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest(listLocationRequest, false, false, null);
-        p.a_2 apiCallBuilder = p.a();
-        apiCallBuilder.a = new a0(locationSettingsRequest);
-        l_2 task = settingsClient.a(0, apiCallBuilder.a());
-        f_2 onComplete = locationSettingsResponse -> {
+        SettingsClient settingsClient = LocationServices.getSettingsClient(this);
+        LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(listLocationRequest).build();
+        Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
+        OnCompleteListener<LocationSettingsResponse> onComplete = locationSettingsResponse -> {
             try {
-                locationSettingsResponse.a(c.g.a.c.c.i.b_2.class);
-            } catch (c.g.a.c.c.i.b_2 exception) {
+                locationSettingsResponse.getResult(ApiException.class);
+            } catch (ApiException exception) {
                 // Only RESOLUTION_REQUIRED is handled. Any other status code ends the callback
                 // without action.
-                switch (exception.b.c_4) {
+                switch (exception.getStatusCode()) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
-                            // If the exception is not an h_2 or the intent cannot be sent, the
+                            // If the exception is not resolvable or the intent cannot be sent, the
                             // error is ignored and no dialog appears.
-                            h_2 apiException = (h_2) exception;
-                            Status resolvable = apiException.b;
-                            if (resolvable.f()) {
-                                PendingIntent toResolve = resolvable.e;
-                                c.g.a.a.j.u.b_2.a(toResolve);
+                            ResolvableApiException apiException = (ResolvableApiException) exception;
+                            Status resolvable = apiException.getStatus();
+                            if (resolvable.hasResolution()) {
+                                PendingIntent toResolve = resolvable.getResolution();
+                                Objects.requireNonNull(toResolve);
                                 startIntentSenderForResult(
                                         toResolve.getIntentSender(),
                                         100,
@@ -138,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         };
-        task.a(n.a, onComplete);
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, onComplete);
     }
 
     @Override
@@ -152,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
         AppCompatImageView appCompatImageView = findViewById(org.locator.nanogps.R.id.main_fab);
         appCompatImageView.setOnClickListener(view -> {
             CreateButtonDialog dialog = new CreateButtonDialog(getApplicationContext());
-            dialog.a(getSupportFragmentManager(), dialog.getTag());
+            dialog.show(getSupportFragmentManager(), dialog.getTag());
         });
 
         // Unlike the premium check below, this request is sent without a network check.
@@ -162,10 +164,10 @@ public class MainActivity extends AppCompatActivity {
 
         FirebaseAnalytics.getInstance(context);
         // get dynamic link if it comes
-        l_2 pendingDynamicLinkData = c.g.d.p.b_2.a().a(getIntent());
+        Task<PendingDynamicLinkData> pendingDynamicLinkData = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
         // Both listeners are registered with this activity as their first argument.
-        pendingDynamicLinkData.a(this, new DynamicLinkListener(this));
-        pendingDynamicLinkData.a(this, (g_2) e -> Log.w(tag, "getDynamicLink:onFailure", e));
+        pendingDynamicLinkData.addOnSuccessListener(this, new DynamicLinkListener(this));
+        pendingDynamicLinkData.addOnFailureListener(this, (OnFailureListener) e -> Log.w(tag, "getDynamicLink:onFailure", e));
         if (AppUtils.isNetworkAvailable(this)) {
             RetrofitClient.getRetrofit().create(PackageService.class).isPremium(AppUtils.userId)
                     .enqueue(new PremiumCallback(this));
@@ -187,12 +189,12 @@ public class MainActivity extends AppCompatActivity {
             }
             // Create the notification
             RemoteViews contentViewSmall = new RemoteViews(getPackageName(), org.locator.nanogps.R.layout.custom_notification_for_permissions);
-            b.i.a.h_2 notification = new b.i.a.h_2(this, channelId);
-            notification.O.icon = org.locator.nanogps.R.mipmap.ic_launcher;
-            notification.F = contentViewSmall;
-            notification.b(getResources().getString(com.karumi.dexter.R.string.app_name));
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this, channelId);
+            notification.setSmallIcon(org.locator.nanogps.R.mipmap.ic_launcher);
+            notification.setCustomContentView(contentViewSmall);
+            notification.setContentTitle(getResources().getString(org.locator.nanogps.R.string.app_name));
 
-            Notification innerNotification = notification.a();
+            Notification innerNotification = notification.build();
             if (mNotificationManager != null) {
                 mNotificationManager.notify(9559, innerNotification);
             }
@@ -214,25 +216,14 @@ public class MainActivity extends AppCompatActivity {
 
         BottomNavigationView bottomNavigationView = findViewById(org.locator.nanogps.R.id.bottomNavigationView);
 
-        NavController navController = j_2.b(b.i.a.a_2.a(this, org.locator.nanogps.R.id.nav_host_fragment));
+        NavController navController = Navigation.findNavController(this, org.locator.nanogps.R.id.nav_host_fragment);
         // Fails at startup if nav_host_fragment does not supply a NavController.
         if (navController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296890");
         }
 
         // Wire the bottom navigation to the nav controller
-        bottomNavigationView.setOnNavigationItemSelectedListener(new b.s.s.a_2(navController));
-        // The listener holds the view only weakly, so it does not keep the navigation bar alive on
-        // its own.
-        WeakReference<BottomNavigationView> weakReference = new WeakReference<>(bottomNavigationView);
-        NavController.b_2 destinationListener = new b.s.s.b_2(weakReference, navController);
-        // When navController.h has entries, its last entry is applied at once, so the bar matches
-        // the current state before any later change.
-        if (!navController.h.isEmpty()) {
-            e_2 backStackEntry = navController.h.peekLast();
-            destinationListener.a(navController, backStackEntry.b_4, backStackEntry.c);
-        }
-        navController.l.add(destinationListener);
+        NavigationUI.setupWithNavController(bottomNavigationView, navController);
         // A reselected listener consumes reselection, so tapping the current tab does not reach
         // the selected listener.
         bottomNavigationView.setOnNavigationItemReselectedListener(item -> {});
@@ -254,14 +245,14 @@ public class MainActivity extends AppCompatActivity {
 
         getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel2);
 
-        l_2<c.g.d.u.a_2> instanceIdResult = FirebaseInstanceId.j().b();
-        f_2 onTokenComplete = task -> {
+        Task<InstanceIdResult> instanceIdResult = FirebaseInstanceId.getInstance().getInstanceId();
+        OnCompleteListener<InstanceIdResult> onTokenComplete = task -> {
             // A failed token fetch is logged and nothing is stored or sent.
-            if (!task.d()) {
-                Log.w(tag, "getInstanceId failed", task.a());
+            if (!task.isSuccessful()) {
+                Log.w(tag, "getInstanceId failed", task.getException());
                 return;
             }
-            String token = ((c.g.d.u.a_2) Objects.requireNonNull(task.b())).a();
+            String token = Objects.requireNonNull(task.getResult()).getToken();
 
             // apply() writes asynchronously. AppUtils.firebaseToken is set right after it, without
             // waiting for the write.
@@ -285,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         };
-        instanceIdResult.a(n.a, onTokenComplete);
+        instanceIdResult.addOnCompleteListener(TaskExecutors.MAIN_THREAD, onTokenComplete);
 
     }
 
@@ -293,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
      * Only fine location counts here. Background location is not checked.
      */
     public final boolean hasLocationPermission() {
-        return b.i.b.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -302,14 +293,14 @@ public class MainActivity extends AppCompatActivity {
      * onRequestPermissionsResult.
      */
     public void requestLocationPermissions() {
-        if (b.i.b.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                || b.i.b.a_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED
                 ) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                b.i.a.a_2.a(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 9009);
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 9009);
             } else {
-                b.i.a.a_2.a(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 9009);
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 9009);
             }
         }
     }
@@ -355,6 +346,7 @@ public class MainActivity extends AppCompatActivity {
         public void onServiceConnected(ComponentName className, IBinder service) {
             BackgroundLocation26.LocalBinder binder = (BackgroundLocation26.LocalBinder) service;
             backgroundService = binder.getService();
+            backgroundService.requestLocationUpdates();
             bound = true;
         }
 
@@ -413,13 +405,6 @@ public class MainActivity extends AppCompatActivity {
             // onServiceConnected fires.
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
-        b.q.a.a_2.a(this)
-                .a(null, new IntentFilter("registrationComplete"));
-
-
-        b.q.a.a_2.a(this)
-                .a(null, new IntentFilter("pushNotification"));
-
         NotificationUtils.cancelAll2(getApplicationContext());
     }
 

@@ -11,8 +11,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.g.a.c.h.d_2;
-import c.g.a.c.h.u;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import app.dialog.PlaceNameDialog;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -31,9 +32,9 @@ import java.util.Objects;
  * The user searches for a place through Places autocomplete and sees it marked on the map. The add
  * button opens PlaceNameDialog, and dismissing that dialog finishes the activity.
  */
-public class PlacePickerActivity extends FragmentActivity implements d_2 {
+public class PlacePickerActivity extends FragmentActivity implements OnMapReadyCallback {
 
-    public c.g.a.c.h.b_2 map;
+    public GoogleMap map;
     public Button addPlaceButton;
     public Place place;
     /**
@@ -47,11 +48,11 @@ public class PlacePickerActivity extends FragmentActivity implements d_2 {
         super.onCreate(savedInstanceState);
         setContentView(org.locator.nanogps.R.layout.activity_place_picker);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .b(org.locator.nanogps.R.id.map);
+                .findFragmentById(org.locator.nanogps.R.id.map);
 
         if (mapFragment != null) {
             // The map arrives later through a(). The map field stays null until then.
-            mapFragment.a(this);
+            mapFragment.getMapAsync(this);
         }
 
         addPlaceButton = findViewById(org.locator.nanogps.R.id.addPlace_button);
@@ -90,23 +91,16 @@ public class PlacePickerActivity extends FragmentActivity implements d_2 {
 
 
     @Override
-    public void a(c.g.a.c.h.b_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
         LatLng sydney = new LatLng(-34, 151);
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a(sydney);
-        markerOptions.c_4 = "Marker in Sydney";
-        this.map.a(markerOptions);
-        this.map.b(c.g.a.a.j.u.b_2.a(sydney));
+        markerOptions.position(sydney);
+        markerOptions.title("Marker in Sydney");
+        this.map.addMarker(markerOptions);
+        this.map.animateCamera(CameraUpdateFactory.newLatLng(sydney));
 
-        // Register an empty camera idle listener
-        c.g.a.c.h.b_2.b_3 cameraIdleListener = new c.g.a.c.h.b_2.b_3() {};
-        try {
-            // RemoteException is rethrown as an unchecked exception.
-            this.map.a.a(new u(cameraIdleListener));
-        } catch (RemoteException e) {
-            throw new c.g.a.c.h.i.d_2(e);
-        }
+        this.map.setOnMapLongClickListener(new LongClickListener());
         launchAutocomplete();
     }
 
@@ -121,13 +115,13 @@ public class PlacePickerActivity extends FragmentActivity implements d_2 {
                 if (intent != null) {
                     place = Autocomplete.getPlaceFromIntent(intent);
                     latLng = place.getLatLng();
-                    map.a();
+                    map.clear();
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.a(latLng);
-                    markerOptions.c_4 = place.getName();
-                    map.a(markerOptions);
+                    markerOptions.position(latLng);
+                    markerOptions.title(place.getName());
+                    map.addMarker(markerOptions);
                     // Zoom level 18 centres closely on the chosen place.
-                    map.b(c.g.a.a.j.u.b_2.a(place.getLatLng(), 18f));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 18f));
                     addPlaceButton.setVisibility(View.VISIBLE);
 
 
@@ -147,5 +141,19 @@ public class PlacePickerActivity extends FragmentActivity implements d_2 {
         Intent intent = new Autocomplete.IntentBuilder(
                 AutocompleteActivityMode.OVERLAY, fields).build(this);
         startActivityForResult(intent, AUTOCOMPLETE_REQUEST_CODE);
+    }
+
+    /**
+     * A long press picks the pressed point: it is marked alone on the map and can be saved.
+     */
+    public class LongClickListener implements GoogleMap.OnMapLongClickListener {
+        @Override
+        public void onMapLongClick(LatLng point) {
+            latLng = point;
+            map.clear();
+            map.addMarker(new MarkerOptions().position(point));
+            map.animateCamera(CameraUpdateFactory.newLatLng(point));
+            addPlaceButton.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -44,7 +44,7 @@ public class CreateGroupCallback implements Callback<String> {
                 //Clear the group cache
                 AppUtils.groups = null;
 
-                group.navController.c();
+                group.navController.navigate(R.id.action_createGroupFragment_to_uploadGroupImageFragment, groupBundle, null);
             } catch (Exception e) {
                 e.printStackTrace();
                 AppUtils.showErrorDialog(group.context, response.body(), group.getChildFragmentManager());

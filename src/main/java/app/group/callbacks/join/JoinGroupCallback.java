@@ -39,7 +39,7 @@ public class JoinGroupCallback implements Callback<String> {
                     AppUtils.showErrorDialog(scanner.context, scanner.context.getResources().getString(R.string.invalidCode), scanner.getChildFragmentManager());
                     // Only for "msg4", "msg5" and "msg6" are scannerView.b() and setResultHandler
                     // called again.
-                    scanner.scannerView.b();
+                    scanner.scannerView.startCamera();
                     scanner.scannerView.setResultHandler(scanner);
                 }
                 // Any other body returns without navigating or showing anything.
@@ -55,6 +55,6 @@ public class JoinGroupCallback implements Callback<String> {
         scanner.progressDialog.dismiss();
         AppUtils.showErrorDialog(scanner.context, t.getMessage(), scanner.getChildFragmentManager());
         // Only a thrown failure calls navController.c() after showing the error.
-        scanner.navController.c();
+        scanner.navController.navigateUp();
     }
 }

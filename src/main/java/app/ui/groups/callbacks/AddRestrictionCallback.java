@@ -76,7 +76,7 @@ public class AddRestrictionCallback implements Callback<String> {
                                 + AddRestrictionFragment.selectedLatLng.longitude;
                         bundle.putString("LOCATION_LATLNG_BUNDLE_KEY", latLng);
 
-                        fragment.navController.a(R.id.action_addRestrictionFragment_to_groupMemberRestrictionsFragment,
+                        fragment.navController.navigate(R.id.action_addRestrictionFragment_to_groupMemberRestrictionsFragment,
                                 bundle, null);
 
                     } else {

@@ -21,8 +21,7 @@ public class DeleteGroupCallback implements Callback<String> {
     private final OwnedGroupsFragment fragment;
     private final LoadingDialog progressDialog;
     /**
-     * Kept as a string and parsed only on success. A non-numeric value throws
-     * NumberFormatException there.
+     * The deleted group's id (not a row position); its row leaves the adapter's list on success.
      */
     private final String groupPosition;
 
@@ -55,7 +54,7 @@ public class DeleteGroupCallback implements Callback<String> {
                     if (res.equalsIgnoreCase("OK")) {
 
                         AppUtils.groups = null;
-                        fragment.groupsAdapter.notifyItemRemoved(Integer.parseInt(groupPosition));
+                        fragment.groupsAdapter.groups.removeIf(group -> group.getId().equals(groupPosition));
 
                         fragment.fetchGroups();
 

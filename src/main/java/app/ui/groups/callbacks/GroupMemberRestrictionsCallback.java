@@ -37,11 +37,11 @@ public class GroupMemberRestrictionsCallback implements Callback<String> {
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
 
+        // Closed before any checks, so a reply with another status also clears the dialog.
+        progressDialog.dismiss();
         if (response.isSuccessful()) {
 
             if (response.code() == 200) {
-
-                progressDialog.dismiss();
 
                 if (response.body() != null) {
 

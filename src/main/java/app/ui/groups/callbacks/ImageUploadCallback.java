@@ -67,7 +67,7 @@ public class ImageUploadCallback implements Callback<String> {
 
                         AppUtils.groups.get(position).setImg(response.body());
 
-                        fragment.navController.c();
+                        fragment.navController.navigateUp();
                     }
                 }
             }

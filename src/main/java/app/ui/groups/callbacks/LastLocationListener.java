@@ -4,9 +4,9 @@ import android.location.Location;
 import android.util.Log;
 import android.view.View;
 
-import c.g.a.a.j.u.b_2;
-import c.g.a.c.m.f_2;
-import c.g.a.c.m.l_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -15,7 +15,7 @@ import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.AddRestrictionFr
 /**
  * Centres the map on the last known device location and records it as the selected point.
  */
-public class LastLocationListener implements f_2<Location> {
+public class LastLocationListener implements OnCompleteListener<Location> {
     private final AddRestrictionFragment fragment;
 
     public LastLocationListener(AddRestrictionFragment fragment) {
@@ -23,13 +23,13 @@ public class LastLocationListener implements f_2<Location> {
     }
 
     @Override
-    public void onComplete(l_2<Location> task) {
+    public void onComplete(Task<Location> task) {
 
-        // Needs task.d() and a non-null result. A null location is only logged, like any other
+        // Needs task.isSuccessful() and a non-null result. A null location is only logged, like any other
         // failure.
-        if (task.d() && task.b() != null) {
+        if (task.isSuccessful() && task.getResult() != null) {
             // Get the location
-            fragment.currentLocation = task.b();
+            fragment.currentLocation = task.getResult();
 
             String coordinates = fragment.currentLocation.getLatitude() + "," + fragment.currentLocation.getLongitude();
             String[] latlng = coordinates.split(",");
@@ -38,13 +38,13 @@ public class LastLocationListener implements f_2<Location> {
             // This is a static field, so the point is shared with every reader of
             // AddRestrictionFragment.selectedLatLng.
             AddRestrictionFragment.selectedLatLng = new LatLng(latitude, longitude);
-            fragment.map.a();
+            fragment.map.clear();
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a(AddRestrictionFragment.selectedLatLng);
-            markerOptions.h = true;
-            markerOptions.e = fragment.markerIcon;
-            fragment.map.a(markerOptions);
-            fragment.map.a(b_2.a(AddRestrictionFragment.selectedLatLng, 18.0F));
+            markerOptions.position(AddRestrictionFragment.selectedLatLng);
+            markerOptions.draggable(true);
+            markerOptions.icon(fragment.markerIcon);
+            fragment.map.addMarker(markerOptions);
+            fragment.map.moveCamera(CameraUpdateFactory.newLatLngZoom(AddRestrictionFragment.selectedLatLng, 18.0F));
             // The safety container appears only after a location has been set.
             fragment.safetyContainer.setVisibility(View.VISIBLE);
         } else {

@@ -30,6 +30,7 @@ public class PlacesCallback implements Callback<List<Place>> {
 
     @Override
     public void onFailure(Call<List<Place>> call, Throwable t) {
+        progressDialog.dismiss();
         // The message shown is t.getMessage(), which can be null for some exceptions.
         AppUtils.showErrorDialog(fragment.context, t.getMessage(), fragment.getFragmentManager());
     }
@@ -49,10 +50,9 @@ public class PlacesCallback implements Callback<List<Place>> {
                     fragment.placesList.invalidate();
                 }
             }
-            // Checked apart from the 200 case, but only reached when response.isSuccessful() also holds.
+        }
             if (response.code() == 408) {
                 AppUtils.showErrorDialog(fragment.context, fragment.context.getResources().getString(R.string.connection_time_out), fragment.getFragmentManager());
             }
-        }
     }
 }

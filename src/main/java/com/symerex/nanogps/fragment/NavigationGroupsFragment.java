@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -21,11 +21,15 @@ import app.navigation.listeners.CreateGroupClickListener;
 import app.navigation.listeners.JoinGroupClickListener;
 import app.util.AppUtils;
 
-import b.b.a.d_2.a_2;
-import b.m.a.m_2;
-import b.m.a.q;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
+import com.symerex.nanogps.fragment.groupsFragments.FriendListSafetyDangerFragment;
+import com.symerex.nanogps.fragment.groupsFragments.FriendListSafetyFragment;
+import com.symerex.nanogps.fragment.groupsFragments.joinedGroups.JoinedGroupsFragment;
+import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.OwnedGroupsFragment;
 
 import org.locator.nanogps.R;
 
@@ -49,13 +53,13 @@ public class NavigationGroupsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both dialog listeners receive this fragment rather than the view or the context.
-                final a_2 builder = new a_2(context, R.style.AlertDialogCustom);
-                builder.a.f = context.getResources().getString(R.string.groups);
-                builder.a.h = context.getResources().getString(R.string.createOrJoin);
-                builder.a(context.getResources().getString(R.string.createGroup),new CreateGroupClickListener(NavigationGroupsFragment.this));
-                builder.b(context.getResources().getString(R.string.join),new JoinGroupClickListener(NavigationGroupsFragment.this));
+                final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
+                builder.setTitle(context.getResources().getString(R.string.groups));
+                builder.setMessage(context.getResources().getString(R.string.createOrJoin));
+                builder.setPositiveButton(context.getResources().getString(R.string.createGroup),new CreateGroupClickListener(NavigationGroupsFragment.this));
+                builder.setNegativeButton(context.getResources().getString(R.string.join),new JoinGroupClickListener(NavigationGroupsFragment.this));
 
-                final Dialog dialog = builder.a();
+                final Dialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -65,21 +69,21 @@ public class NavigationGroupsFragment extends Fragment {
         GroupsPagerAdapter groupsPagerAdapter = new GroupsPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(groupsPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Stored globally so that onResume can put the pager back on the last tab shown,
                 // even after the view is rebuilt.
                 AppUtils.selectedIndex = position ;
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -99,13 +103,13 @@ public class NavigationGroupsFragment extends Fragment {
      */
     public void navigateToPackages(DialogInterface dialog, int which) {
         dialog.dismiss();
-        navController.a(R.id.action_navigation_groups_to_packagesFragment, null, null);
+        navController.navigate(R.id.action_navigation_groups_to_packagesFragment, null, null);
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Assigned only once the view exists. Every method that navigates depends on it.
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
     }
 
     /**
@@ -114,27 +118,40 @@ public class NavigationGroupsFragment extends Fragment {
     public static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
-    public class GroupsPagerAdapter extends q {
+    public class GroupsPagerAdapter extends FragmentPagerAdapter {
 
-        public GroupsPagerAdapter(m_2 fm) {
+        public GroupsPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         /**
-         * Fixed at two pages, matching the two titles below.
+         * The two groups pages, then the two safety friend lists, matching the titles below.
          */
         @Override
-        public int a() {
-            return 2;
+        public int getCount() {
+            return 4;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Any position other than 1 gets the "my groups" title.
+            if (position > 1) return getString(position == 2 ? R.string.tab_safety_friends : R.string.tab_safety_danger);
             if(position != 1)
                 return getString(R.string.tab_my_groups);
             else
                 return getString(R.string.tab_joined_group);
+        }
+
+        /**
+         * My groups first, then the groups joined, in the order of the titles above.
+         */
+        @Override
+        public Fragment getItem(int position) {
+            if (position > 1) return position == 2 ? new FriendListSafetyFragment() : new FriendListSafetyDangerFragment();
+            if (position != 1)
+                return new OwnedGroupsFragment();
+            else
+                return new JoinedGroupsFragment();
         }
     }
 

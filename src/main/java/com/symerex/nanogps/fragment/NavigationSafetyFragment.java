@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import app.navigation.listeners.SafetyClickListener;
 import app.util.AppUtils;
 import app.util.RetrofitClient;
 
-import b.z.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.symerex.nanogps.model.Group;
@@ -74,7 +74,7 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             // Resets every dot, then marks dot i. The value of i must stay below dotImages.length,
             // which equals the slide count.
             for (int j = 0; j < dotImages.length; j++) {
@@ -84,7 +84,7 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
@@ -146,7 +146,7 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
                 handler.post(slideRunnable);
             }
         }, 500, 4000);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         rotateLoading = root.findViewById(R.id.rotateLoading);
         recyclerView = root.findViewById(R.id.friendList_safety_recyclerView);
@@ -197,12 +197,12 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
      */
     public final void setLoadingState(boolean isLoading) {
         if (isLoading) {
-            rotateLoading.a();
+            rotateLoading.start();
             rotateLoading.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setVisibility(View.INVISIBLE);
 
         } else {
-            rotateLoading.b();
+            rotateLoading.stop();
             rotateLoading.setVisibility(View.INVISIBLE);
             swipeRefreshLayout.setVisibility(View.VISIBLE);
 
@@ -210,10 +210,10 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
         swipeRefreshLayout.setRefreshing(false);
     }
 
-    public class SafetyTipsPagerAdapter extends a_2 {
+    public class SafetyTipsPagerAdapter extends PagerAdapter {
 
         @Override
-        public @NonNull Object a(ViewGroup container, int position) {
+        public @NonNull Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater layoutInflater =
                     (LayoutInflater) Objects.requireNonNull(getContext())
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -227,20 +227,20 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Must equal slideLayouts.length; a larger count would index past the array above.
             return 2;
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             // Each page object is the inflated view itself, so identity comparison is enough.
             return view == o;
         }
 
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             // Removes the same view that was added when the page was created.
             container.removeView(view);
@@ -257,7 +257,7 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
                 setLoadingState(false);
                 emptyRestrictionContainer.setVisibility(View.VISIBLE);
                 emptyAnimationView.setVisibility(View.VISIBLE);
-                emptyAnimationView.e();
+                emptyAnimationView.playAnimation();
                 AppUtils.showErrorDialog(context, t.getMessage(), getChildFragmentManager());
             }
 
@@ -273,19 +273,22 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
                         setLoadingState(false);
                         emptyRestrictionContainer.setVisibility(View.VISIBLE);
                         emptyAnimationView.setVisibility(View.VISIBLE);
-                        emptyAnimationView.e();
+                        emptyAnimationView.playAnimation();
                     }
+                } else {
+                    // An HTTP error stops the loader too.
+                    setLoadingState(false);
                 }
             }
         });
     }
 
     @Override
-    public void a(Group group) {
+    public void onGroupSelected(Group group) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("IS_ADMIN_BUNDLE_KEY", false);
         bundle.putParcelable("GROUP_BUNDLE_KEY", group);
-        navController.a(R.id.action_navigation_groups_to_myGroupsMembersFragment, bundle, null);
+        navController.navigate(R.id.action_navigation_groups_to_myGroupsMembersFragment, bundle, null);
     }
 
 
@@ -319,6 +322,6 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
     }
 }

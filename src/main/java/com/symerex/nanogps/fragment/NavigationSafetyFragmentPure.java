@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.navigation.listeners.PureSafetyClickListener;
 
-import b.z.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.Objects;
 import java.util.Timer;
@@ -46,7 +46,7 @@ public class NavigationSafetyFragmentPure extends Fragment {
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             for (int j = 0; j < dotImages.length; j++) {
                 dotImages[j].setImageResource(R.drawable.circle__unselected_dots_safety);
             }
@@ -54,7 +54,7 @@ public class NavigationSafetyFragmentPure extends Fragment {
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
@@ -111,13 +111,13 @@ public class NavigationSafetyFragmentPure extends Fragment {
                 handler.post(slideRunnable);
             }
         },500,5000);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         return root;
     }
-    public class PureTipsPagerAdapter extends a_2 {
+    public class PureTipsPagerAdapter extends PagerAdapter {
 
         @Override
-        public @NonNull Object a(ViewGroup container, int position) {
+        public @NonNull Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater layoutInflater =
                     (LayoutInflater) Objects.requireNonNull(getContext())
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -131,19 +131,19 @@ public class NavigationSafetyFragmentPure extends Fragment {
 
         // Returning the Count.
         @Override
-        public int a() {
+        public int getCount() {
             // Must equal slideLayouts.length; a larger count would index past the array.
             return 3;
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             // Each page object is the inflated view itself, so identity comparison is enough.
             return view == o;
         }
         // Removing the View.
         @Override
-        public void a(ViewGroup container, int position, Object object){
+        public void destroyItem(ViewGroup container, int position, Object object){
             View view = (View) object;
             container.removeView(view);
         }
@@ -156,6 +156,6 @@ public class NavigationSafetyFragmentPure extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        NavController navController = j_2.a(view);
+        NavController navController = Navigation.findNavController(view);
     }
 }

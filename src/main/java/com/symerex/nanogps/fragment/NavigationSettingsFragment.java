@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -25,16 +25,16 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 
-import c.d.i0.m_2;
-import c.g.d.p.a_2;
-import c.g.d.p.b_2;
+import com.facebook.login.LoginManager;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import app.navigation.listeners.SettingsResponseCallback;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
 import app.util.RetrofitClient;
 import app.network.api.UserService;
-import c.k.b.u;
-import c.k.b.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.facebook.AccessToken;
 import com.symerex.nanogps.MainActivity;
@@ -97,6 +97,8 @@ public class NavigationSettingsFragment extends Fragment {
         profile.setOnClickListener(view -> navController.navigate(R.id.profileFragment_to_editProfileFragment,null,null));
         LinearLayout languageLinearLayout = root.findViewById(R.id.language_linearLayout);
         languageLinearLayout.setOnClickListener(view -> navController.navigate(R.id.action_navigation_profile_to_language, null, null));
+        root.findViewById(R.id.places_linearLayout).setOnClickListener(view -> navController.navigate(R.id.action_navigation_profile_to_placesFragment, null, null));
+        root.findViewById(R.id.chatSettings_linearLayout).setOnClickListener(view -> navController.navigate(R.id.action_navigation_profile_to_chatSettingsFragment, null, null));
 
         LinearLayout tellYourFriendLinearLayout = root.findViewById(R.id.tellFriend_linearLayout);
         tellYourFriendLinearLayout.setOnClickListener(view ->
@@ -108,33 +110,22 @@ public class NavigationSettingsFragment extends Fragment {
             AppUtils.progressDialog = AppUtils.showProgressDialog(context);
             Uri link = Uri.parse("https://links.example/Zmya");
             Uri socialImage = Uri.parse("https://company.example/logo.jpg");
-            a_2 builder = new a_2((c.g.d.p.e.e_2) b_2.a());
+            DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
             // dynamic link parameters go into the builder's parameter bundle
-            Bundle androidParameters = new Bundle();
-            androidParameters.putString("apn", "com.symerex.nanogps");
-            // Each putAll merges into the same bundle, so a key put twice keeps the value written
-            // last.
-            builder.c_4.putAll(androidParameters);
-            Bundle iosParameters = new Bundle();
-            iosParameters.putString("ibi", "YOUR_IOS_BUNDLE_ID");
-            iosParameters.putString("isi", "YOUR_APP_STORE_ID");
-            builder.c_4.putAll(iosParameters);
-            Bundle socialMetaTags = new Bundle();
-            socialMetaTags.putString("st", "Social Meta Title");
-            socialMetaTags.putString("sd", "Social Meta Description");
-            socialMetaTags.putParcelable("si", socialImage);
-            builder.c_4.putAll(socialMetaTags);
-            builder.c_4.putParcelable("link", link);
+            builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.symerex.nanogps").build());
+            builder.setIosParameters(new DynamicLink.IosParameters.Builder("YOUR_IOS_BUNDLE_ID").setAppStoreId("YOUR_APP_STORE_ID").build());
+            builder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder().setTitle("Social Meta Title").setDescription("Social Meta Description").setImageUrl(socialImage).build());
+            builder.setLink(link);
             Uri longLink = Uri.parse("https://links.example/?link=https://joingroup.com/applink/?code=&apn=.com.symerex.nanogps&ibi=YOUR_IOS_BUNDLE_ID&isi=YOUR_APP_STORE_ID&st=Join to my Group&sd=lets be safe&alf=https://www.company.example&si=https://company.example/logo.jpg");
-            builder.b.putParcelable("dynamicLink", longLink);
-            builder.a("https://links.example/");
+            builder.setLongLink(longLink);
+            builder.setDomainUriPrefix("https://links.example/");
             // The cast requires this fragment to be hosted by an Activity. Because the share
             // intent below is started from that Activity context, it needs no
             // FLAG_ACTIVITY_NEW_TASK.
-            builder.a().a((Activity) context, (c.g.a.c.m.f_2<c.g.d.p.d_2>) task -> {
-                        if (task.d()) {
-                            Uri shortLink = task.b().b();
-                            Uri flowchartLink = task.b().c();
+            builder.buildShortDynamicLink().addOnCompleteListener((Activity) context, task -> {
+                        if (task.isSuccessful()) {
+                            Uri shortLink = task.getResult().getShortLink();
+                            Uri flowchartLink = task.getResult().getPreviewLink();
                             Log.e("main ", "short link " + shortLink.toString());
                             AppUtils.progressDialog.dismiss();
                             Intent intent = new Intent();
@@ -146,7 +137,7 @@ public class NavigationSettingsFragment extends Fragment {
                             context.startActivity(intent);
                         } else {
                             AppUtils.progressDialog.dismiss();
-                            Log.e("main", " error " + task.a());
+                            Log.e("main", " error " + task.getException());
                         }
                     }
 
@@ -154,7 +145,7 @@ public class NavigationSettingsFragment extends Fragment {
 
         });
         backImage = root.findViewById(R.id.back_imageView);
-        backImage.setOnClickListener(view1 -> j_2.a(view1).c());
+        backImage.setOnClickListener(view1 -> Navigation.findNavController(view1).navigateUp());
         LinearLayout aboutUs = root.findViewById(R.id.aboutus_linearLayout);
         aboutUs.setOnClickListener(view -> {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.company.example/"));
@@ -195,7 +186,7 @@ public class NavigationSettingsFragment extends Fragment {
                             // The extra sign-out step runs only when a Facebook access token is
                             // present.
                             if (AccessToken.getCurrentAccessToken() != null) {
-                                m_2.b().a();
+                                LoginManager.getInstance().logOut();
                             }
                             {
 
@@ -277,16 +268,16 @@ public class NavigationSettingsFragment extends Fragment {
 
         });
         profileImage = root.findViewById(R.id.profile_imageView);
-        // The picture URL is the user id plus ".jpg". Nothing is requested when no network is
+        // The picture is the loaded profile's image. Nothing is requested when no network is
         // available, and the layout's image stays.
-        if (AppUtils.currentUser == null || AppUtils.userId.equalsIgnoreCase("USER_NOT_FOUND")) {
+        if (AppUtils.currentUser != null && !AppUtils.userId.equalsIgnoreCase("USER_NOT_FOUND")) {
             if (AppUtils.isNetworkAvailable(context)) {
-                y r = u.a().
-                        a("https://company.example/app/API/imgs/users/"+AppUtils.userId + ".jpg");
+                RequestCreator r = Picasso.get().
+                        load(AppUtils.currentUser.getImg());
                 // RGB_565 stores 2 bytes per pixel instead of 4 and drops alpha. A 200×200 image
                 // takes 80,000 bytes instead of 160,000.
-                r.a(Bitmap.Config.RGB_565);
-                r.a(profileImage, null);
+                r.config(Bitmap.Config.RGB_565);
+                r.into(profileImage, null);
             }
         }
 
@@ -298,7 +289,7 @@ public class NavigationSettingsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Set after the view exists. Every navigation click listener above depends on this field.
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
         context = getContext();
 
     }

@@ -1,5 +1,7 @@
 package com.symerex.nanogps.model;
 
+import android.content.Context;
+
 /**
  * A user's profile, as users/profile.php returns it under "user".
  */
@@ -69,6 +71,11 @@ public class User {
 
     public void setGender(String gender) {
         this.gender = gender;
+    }
+
+    /** The gender to show on a member's profile: the stored value as is. */
+    public String getGender(Context context) {
+        return gender;
     }
 
     public String getRelationship() {

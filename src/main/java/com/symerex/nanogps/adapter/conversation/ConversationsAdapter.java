@@ -12,20 +12,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.group.callback.ActionListener;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
 
-import c.e.a.b.e_2;
-import c.g.a.c.m.l_2;
-import c.g.d.s.c_2;
-import c.g.d.s.j_2;
-import c.g.d.s.p;
-import c.k.b.r;
-import c.k.b.u;
-import c.k.b.y;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.symerex.nanogps.model.conversation.ChatMessage;
@@ -44,7 +45,7 @@ import org.locator.nanogps.R;
  */
 public class ConversationsAdapter extends FirestoreRecyclerAdapter {
 
-    public c_2 firestore;
+    public CollectionReference ref;
     public Context context;
     /**
      * Captured once in the constructor, so date labels compare against the adapter's creation
@@ -60,27 +61,27 @@ public class ConversationsAdapter extends FirestoreRecyclerAdapter {
      */
     public int lastAnimatedPosition = -1;
 
-    public ConversationsAdapter(e_2<Conversation> options, Context context) {
+    public ConversationsAdapter(FirestoreRecyclerOptions<Conversation> options, Context context) {
         super(options);
         this.context = context;
         this.today = Calendar.getInstance();
     }
 
-    public void bindViewHolder(ConversationViewHolder holder, j_2 docSnapshot, p ex) {
+    public void bindViewHolder(ConversationViewHolder holder, DocumentSnapshot docSnapshot, FirebaseFirestoreException ex) {
         // When an error is passed, the holder keeps whatever it showed before.
         if (ex != null)
             return;
 
         if (docSnapshot != null) {
-            ChatMessage chatMessage = docSnapshot.a(ChatMessage.class);
+            ChatMessage chatMessage = docSnapshot.toObject(ChatMessage.class);
 
             if (chatMessage != null) {
 
                 String lastMessageString = chatMessage.getMessage();
                 if (chatMessage.isSeen()) {
-                    holder.seenIcon.setColorFilter(b.i.b.a_2.a(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                    holder.seenIcon.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 } else {
-                    holder.seenIcon.setColorFilter(b.i.b.a_2.a(context, R.color.secondPrimary), PorterDuff.Mode.SRC_IN);
+                    holder.seenIcon.setColorFilter(ContextCompat.getColor(context, R.color.secondPrimary), PorterDuff.Mode.SRC_IN);
                 }
 
                 if (lastMessageString != null) {
@@ -110,7 +111,7 @@ public class ConversationsAdapter extends FirestoreRecyclerAdapter {
                 Calendar target = GregorianCalendar.getInstance();
                 // Scaled by 1000 because setTimeInMillis takes milliseconds. The long literal
                 // keeps the product from overflowing int.
-                target.setTimeInMillis(chatMessage.getTime().b * 1000L);
+                target.setTimeInMillis(chatMessage.getTime().getSeconds() * 1000L);
 
                 // Compares calendar fields, not elapsed time. A message from the last day of the
                 // previous year gets the long date. One from the last day of the previous month
@@ -122,48 +123,42 @@ public class ConversationsAdapter extends FirestoreRecyclerAdapter {
                     if (monthDifference == 0) {
                         int dayDifference = today.get(Calendar.DAY_OF_MONTH) - target.get(Calendar.DAY_OF_MONTH);
                         if (dayDifference == 0) {
-                            dateString = AppUtils.timeFormat.format(chatMessage.getTime().b());
+                            dateString = AppUtils.timeFormat.format(chatMessage.getTime().toDate());
                         } else if (Math.abs(dayDifference) == 1) {
                             dateString = context.getResources().getString(R.string.yesterday);
                         } else if (Math.abs(dayDifference) < 7) {
-                            dateString = AppUtils.dayFormat.format(chatMessage.getTime().b());
+                            dateString = AppUtils.dayFormat.format(chatMessage.getTime().toDate());
                         } else
-                            dateString = AppUtils.shortDateFormat.format(chatMessage.getTime().b());
+                            dateString = AppUtils.shortDateFormat.format(chatMessage.getTime().toDate());
 
                     } else {
-                        dateString = AppUtils.shortDateFormat.format(chatMessage.getTime().b());
+                        dateString = AppUtils.shortDateFormat.format(chatMessage.getTime().toDate());
                     }
                 } else {
-                    dateString = AppUtils.longDateFormat.format(chatMessage.getTime().b());
+                    dateString = AppUtils.longDateFormat.format(chatMessage.getTime().toDate());
                 }
                 holder.lastDateTextView.setText(dateString);
             }
         }
     }
 
-    public void bindUser(ConversationViewHolder holder, String userId, int position, l_2 task) {
+    public void bindUser(ConversationViewHolder holder, String userId, int position, Task task) {
         // Does nothing unless task.d() is true and task.b() is non-null.
-        if (task.d()) {
-            if (task.b() != null) {
+        if (task.isSuccessful()) {
+            if (task.getResult() != null) {
 
-                holder.nameTextView.setText(((j_2) task.b()).a("name", String.class));
+                holder.nameTextView.setText(((DocumentSnapshot) task.getResult()).get("name", String.class));
                 String url = "https:\\/\\/files.example\\/app\\/API\\/imgs\\/users\\/"
                         .concat(userId)
                         .concat(".jpg");
 
-                y request = u.a().a(url);
-                r policy = r.OFFLINE;
-                if (policy == null) {
-                    throw new IllegalArgumentException("Network policy cannot be null.");
-                }
-                // ORs the policy bits into the request's existing flags, so bits already set are
-                // kept.
-                request.f = policy.b | request.f;
+                RequestCreator request = Picasso.get().load(url);
+                request.networkPolicy(NetworkPolicy.OFFLINE);
                 // RGB_565 uses 2 bytes per pixel instead of 4, which halves the memory used per
                 // avatar.
-                request.a(Bitmap.Config.RGB_565);
-                request.a(R.drawable.person);
-                request.a(holder.imageView, null);
+                request.config(Bitmap.Config.RGB_565);
+                request.placeholder(R.drawable.person);
+                request.into(holder.imageView, null);
 
                 View viewToAnimate = holder.itemView; // could be any view; using holder.itemView makes it move with the RecyclerView
                 if (position > lastAnimatedPosition) {
@@ -174,6 +169,23 @@ public class ConversationsAdapter extends FirestoreRecyclerAdapter {
                     lastAnimatedPosition = position;
                 }
             }
+        }
+    }
+
+    /**
+     * Fills a row from its conversation: the other member's name and picture, and the last message,
+     * kept live by listening to the message it refers to.
+     */
+    @Override
+    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, Object item) {
+        ConversationViewHolder holder = (ConversationViewHolder) viewHolder;
+        Conversation model = (Conversation) item;
+        // selectedChatId holds the signed-in user's id, so the other member is the one not equal to it.
+        String other = model.getMembers().get(0).equals(selectedChatId) ? model.getMembers().get(1) : model.getMembers().get(0);
+        holder.otherMemberId = other;
+        ref.document(other).get().addOnCompleteListener(task -> bindUser(holder, other, position, task));
+        if (model.getLastMessage() != null) {
+            model.getLastMessage().addSnapshotListener((snapshot, e) -> bindViewHolder(holder, snapshot, e));
         }
     }
 
@@ -221,7 +233,7 @@ public class ConversationsAdapter extends FirestoreRecyclerAdapter {
         public void onClick(View view) {
             // Clicks do nothing until a listener is assigned.
             if (listener != null) {
-                j_2 item = (j_2) b_4.b(getAdapterPosition());
+                DocumentSnapshot item = getSnapshots().getSnapshot(getAdapterPosition());
                 listener.onItemListener(item, otherMemberId);
             }
         }

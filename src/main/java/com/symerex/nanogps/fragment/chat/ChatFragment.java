@@ -17,29 +17,28 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.PreferenceStore;
 
-import c.g.a.c.m.h_2;
-import c.g.a.c.m.k0;
-import c.g.a.c.m.l_2;
-import c.g.a.c.m.n;
-import c.g.d.s.i_2;
-import c.g.d.s.j_2;
-import c.g.d.s.o;
-import c.k.b.u;
-import c.k.b.y;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.firebase.Timestamp;
 import com.symerex.nanogps.model.conversation.ChatMessage;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.a.a.a.a_2;
-import f.a.a.a.b_2;
-import f.a.a.a.c_2;
+import hani.momanii.supernova_emoji_library.Actions.EmojIconActions;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
@@ -52,19 +51,21 @@ import org.locator.nanogps.R;
  * CHAT_BUNDLE_KEY. While it is shown, the activity's bottom navigation bar is hidden.
  */
 public class ChatFragment extends Fragment {
-    public f.a.a.a.f_2 emojiPopup;
+    public EmojIconActions emojiPopup;
     public EmojiconEditText chatBox;
     public TextView memberName, newChatMemberName;
     public RecyclerView messageList;
     public Context context;
     public CircleImageView newChatMemberImage, memberImage;
     public RelativeLayout newChatLayout;
-    public j_2 memberSnapshot;
+    public DocumentSnapshot memberSnapshot;
     public NavController navController;
-    public o firestore = o.b();
+    public FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     public String conversationId;
-    public j_2 currentConversation;
-    public boolean isNewChat, hasStartedTyping, isAutoScrolling;
+    public DocumentSnapshot currentConversation;
+    // Paging state of ChatHistoryCallback: unusedFlagA is set when the user drags the message
+    // list, unusedFlagB when no older page is left.
+    public boolean isNewChat, unusedFlagA, unusedFlagB;
 
     @Nullable
     @Override
@@ -128,7 +129,7 @@ public class ChatFragment extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navController.c();
+                navController.navigateUp();
 
             }
         });
@@ -143,17 +144,16 @@ public class ChatFragment extends Fragment {
                     if (!PreferenceStore.getUserId(context).equalsIgnoreCase("USER_NOT_FOUND")) {
                         // Relies on currentConversation having been set by ConversationListener
                         // before the user sends.
-                        l_2<i_2> task =
-                                firestore.a("Conversations")
-                                        .a(currentConversation.b())
-                                        .a("messages").b(new ChatMessage(chatBox.getText().toString(), PreferenceStore.getUserId(context)));
-                        k0<i_2> sendTask = (k0<i_2>) task;
+                        Task<DocumentReference> task =
+                                firestore.collection("Conversations")
+                                        .document(currentConversation.getId())
+                                        .collection("messages").add(new ChatMessage(chatBox.getText().toString(), PreferenceStore.getUserId(context)));
                         // Two listeners share this task. This one handles the sender's feedback;
                         // the one below writes the conversation's summary fields.
-                        sendTask.a(n.a, new c.g.a.c.m.f_2<i_2>() {
+                        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<DocumentReference>() {
                             @Override
-                            public void onComplete(@NonNull l_2<i_2> task) {
-                                if (task.d()) {
+                            public void onComplete(@NonNull Task<DocumentReference> task) {
+                                if (task.isSuccessful()) {
                                     // The box is cleared only on success. On failure the text
                                     // stays, so the user can send it again.
                                     chatBox.setText("");
@@ -176,19 +176,19 @@ public class ChatFragment extends Fragment {
                                 }
                             }
                         });
-                        sendTask.a(n.a, new h_2<i_2>() {
+                        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<DocumentReference>() {
                             @Override
-                            public void a(i_2 messageReference) {
+                            public void onSuccess(DocumentReference messageReference) {
                                 if (isNewChat) {
                                     newChatLayout.setVisibility(View.GONE);
                                 }
                                 // conversationId and currentConversation are assigned together by
                                 // ConversationListener, so both name the same conversation. The
                                 // two fields are written as separate updates.
-                                firestore.a("Conversations").a(conversationId).a("lastMessage", messageReference);
+                                firestore.collection("Conversations").document(conversationId).update("lastMessage", messageReference);
                                 // The timestamp comes from the device clock at the moment the
                                 // reference arrives, not when the message was written.
-                                firestore.a("Conversations").a(conversationId).a("timeStamp", new Timestamp(Calendar.getInstance().getTime()));
+                                firestore.collection("Conversations").document(conversationId).update("timeStamp", new Timestamp(Calendar.getInstance().getTime()));
 
 
                             }
@@ -202,51 +202,10 @@ public class ChatFragment extends Fragment {
         });
 
 
-        emojiPopup = new f.a.a.a.f_2(context, root.findViewById(R.id.rootView), chatBox, emojiIcon);
-        emojiPopup.a = true;
-        emojiPopup.e.setUseSystemDefault(true);
-        // rebuild the emoji popup so the system-default setting takes effect
-        f.a.a.b.i_2 popupWindow = emojiPopup.b;
-        // The flag set above is copied into the window before its content is replaced. This only
-        // happens when popupWindow.n is non-null.
-        boolean useSystemDefault = emojiPopup.a;
-        if (popupWindow.n != null) {
-            popupWindow.c = null;
-            // The index read from s is saved before the content is replaced, then written back
-            // afterwards, so the rebuilt window reopens on the same item.
-            popupWindow.o = popupWindow.s.getCurrentItem();
-            popupWindow.dismiss();
-            popupWindow.m = useSystemDefault;
-            popupWindow.setContentView(popupWindow.a());
-            popupWindow.b[popupWindow.o].setSelected(true);
-            popupWindow.s.setCurrentItem(popupWindow.o);
-            popupWindow.b(popupWindow.o);
-            // The window is shown again only if it is not already showing. popupWindow.g chooses
-            // which of the two calls shows it.
-            if (!popupWindow.isShowing()) {
-                if (popupWindow.g) {
-                    popupWindow.b();
-                } else {
-                    popupWindow.c();
-                }
-            }
-        }
-        emojiIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // attach the popup's layout, dismiss, click and toggle listeners
-                f.a.a.a.f_2 popup = emojiPopup;
-                f.a.a.b.i_2 popupWindow = popup.b;
-                popupWindow.k.getViewTreeObserver().addOnGlobalLayoutListener(new f.a.a.b.h_2(popupWindow));
-                popup.b.setOnDismissListener(new a_2(popup));
-                popup.b.j = new b_2(popup);
-                popup.b.h = new c_2(popup);
-                popup.b.i = new f.a.a.a.d_2(popup);
-                popup.d.setOnClickListener(new f.a.a.a.e_2(popup));
-            }
-
-
-        });
+        emojiPopup = new EmojIconActions(context, root.findViewById(R.id.rootView), chatBox, emojiIcon);
+        emojiPopup.setUseSystemEmoji(true);
+        // Installs the emoji button's open/close toggle now, so the first tap opens the popup.
+        emojiPopup.ShowEmojIcon();
 
 
         return root;
@@ -255,7 +214,7 @@ public class ChatFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = a.a.b.a.g.j_2.a(view);
+        navController = Navigation.findNavController(view);
         Bundle bundle = getArguments();
 
         if (bundle != null) {
@@ -263,37 +222,37 @@ public class ChatFragment extends Fragment {
             // skipped, but the conversation below still loads.
             String otherChatMemberId = bundle.getString("OTHER_CHAT_MEMBER_ID_KEY", "-1");
             if (!otherChatMemberId.equalsIgnoreCase("-1")) {
-                l_2<j_2> task = firestore.a("users")
-                        .a(otherChatMemberId)
-                        .a();
-                ((k0<j_2>) task).a(n.a, new c.g.a.c.m.f_2<j_2>() {
+                Task<DocumentSnapshot> task = firestore.collection("users")
+                        .document(otherChatMemberId)
+                        .get();
+                task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<DocumentSnapshot>() {
                     @Override
-                    public void onComplete(@NonNull l_2<j_2> task) {
+                    public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         // Both the header and the new-chat view get the member's name and picture.
                         // Only the header image gets the person placeholder.
-                        if (task.d() && task.b() != null) {
+                        if (task.isSuccessful() && task.getResult() != null) {
                             String image_url = "https:\\/\\/company.example\\/app\\/API\\/imgs\\/users\\/" + otherChatMemberId + ".jpg";
-                            memberName.setText(task.b().a("name", String.class));
-                            newChatMemberName.setText(task.b().a("name", String.class));
-                            y r = u.a().
-                                    a(image_url);
-                            r.a(Bitmap.Config.RGB_565);
-                            r.a(R.drawable.person);
-                            r.a(memberImage, null);
-                            y r2 = u.a().
-                                    a(image_url);
-                            r2.a(Bitmap.Config.RGB_565);
-                            r2.a(newChatMemberImage, null);
+                            memberName.setText(task.getResult().get("name", String.class));
+                            newChatMemberName.setText(task.getResult().get("name", String.class));
+                            RequestCreator r = Picasso.get().
+                                    load(image_url);
+                            r.config(Bitmap.Config.RGB_565);
+                            r.placeholder(R.drawable.person);
+                            r.into(memberImage, null);
+                            RequestCreator r2 = Picasso.get().
+                                    load(image_url);
+                            r2.config(Bitmap.Config.RGB_565);
+                            r2.into(newChatMemberImage, null);
                         }
                     }
                 });
 
             }
             final LinearLayoutManager manager = new LinearLayoutManager(context);
-            manager.a(true);
+            manager.setReverseLayout(true);
             // The layout manager is handed to the listener, which installs it on the list. The
             // list has no layout manager until the first event arrives.
-            firestore.b(bundle.getString("CHAT_BUNDLE_KEY", "")).a(new ConversationListener(ChatFragment.this, manager));
+            firestore.document(bundle.getString("CHAT_BUNDLE_KEY", "")).addSnapshotListener(new ConversationListener(ChatFragment.this, manager));
         }
     }
 

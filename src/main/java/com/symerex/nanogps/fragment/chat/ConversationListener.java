@@ -4,43 +4,42 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.chat.listeners.ChatHistoryCallback;
 
-import c.g.a.c.m.k0;
-import c.g.a.c.m.l_2;
-import c.g.a.c.m.n;
-import c.g.d.s.b0;
-import c.g.d.s.d0;
-import c.g.d.s.j_2;
-import c.g.d.s.k_2;
-import c.g.d.s.p;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 
 /**
  * Receives conversation events for ChatFragment. On every event it stores the conversation in the
  * fragment, requests the newest 14 messages and installs the layout manager, so the history query
  * runs again each time.
  */
-public class ConversationListener implements k_2 {
+public class ConversationListener implements EventListener<DocumentSnapshot> {
 
-    public final ChatFragment chatFragment;
-    public final LinearLayoutManager manager;
+    public final ChatFragment fragment;
+    public final LinearLayoutManager layoutManager;
 
     public ConversationListener(ChatFragment chatFragment, LinearLayoutManager manager) {
-        this.chatFragment = chatFragment;
-        this.manager = manager;
+        this.fragment = chatFragment;
+        this.layoutManager = manager;
     }
 
     @Override
-    public void a(Object value, p error) {
-        j_2 conversation = (j_2) value;
-        chatFragment.currentConversation = conversation;
-        chatFragment.conversationId = conversation.b();
+    public void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
+        DocumentSnapshot conversation = value;
+        fragment.currentConversation = conversation;
+        fragment.conversationId = conversation.getId();
 
         // load the latest 14 messages, newest first
-        l_2<d0> task2 = chatFragment.firestore.a("Conversations").a(conversation.b())
-                .a("messages").a("time", b0.a_2.DESCENDING).a(14L).a();
-        ((k0<d0>) task2).a(n.a, new ChatHistoryCallback(ConversationListener.this, conversation));
+        Task<QuerySnapshot> task2 = fragment.firestore.collection("Conversations").document(conversation.getId())
+                .collection("messages").orderBy("time", Query.Direction.DESCENDING).limit(14L).get();
+        task2.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new ChatHistoryCallback(ConversationListener.this, conversation));
 
-        chatFragment.messageList.setLayoutManager(manager);
-        chatFragment.messageList.setHasFixedSize(true);
+        fragment.messageList.setLayoutManager(layoutManager);
+        fragment.messageList.setHasFixedSize(true);
 
     }
 }

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.chat;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.core.api.callback.ChatSelectListener;
 import app.util.PreferenceStore;
 
-import c.g.d.s.b0;
-import c.g.d.s.c_2;
-import c.g.d.s.m_2;
-import c.g.d.s.o;
-import c.g.d.s.q;
-import c.g.d.s.w;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreSettings;
+import com.google.firebase.firestore.Query;
 
 import com.symerex.nanogps.adapter.conversation.ConversationsAdapter;
 import com.symerex.nanogps.model.conversation.Conversation;
@@ -36,9 +36,9 @@ import org.locator.nanogps.R;
  * stays live through the adapter between onStart and onStop.
  */
 public class ConversationsList extends Fragment {
-    public o database = o.b();
-    public c_2 conversationsRef = database.a("Conversations");
-    public c_2 usersRef = database.a("users");
+    public FirebaseFirestore database = FirebaseFirestore.getInstance();
+    public CollectionReference conversationsRef = database.collection("Conversations");
+    public CollectionReference usersRef = database.collection("users");
     public ConversationsAdapter adapter;
     public NavController navController;
 
@@ -58,26 +58,23 @@ public class ConversationsList extends Fragment {
             public void onClick(View v) {
                 // navController is assigned in onViewCreated, which runs right after onCreateView
                 // returns, so it is set before any click can arrive.
-                navController.a(R.id.action_conversationsList_to_friendsList,null,null);
+                navController.navigate(R.id.action_conversationsList_to_friendsList,null,null);
             }
         });
         
-        q.b_2 settings = new q.b_2();
+        FirebaseFirestoreSettings.Builder settings = new FirebaseFirestoreSettings.Builder();
         // turn on offline persistence
-        settings.c = true;
-        q settings2 = settings.a();
-        database.a(settings2);
+        settings.setPersistenceEnabled(true);
+        FirebaseFirestoreSettings settings2 = settings.build();
+        database.setFirestoreSettings(settings2);
 
         // Matches documents whose "members" array contains this user, then orders them by
         // "timeStamp" with the newest first.
-        b0 query = conversationsRef
-                .a(m_2.a("members"), c.g.d.s.m0.q.a_2.ARRAY_CONTAINS, userId)
-                .a("timeStamp", b0.a_2.DESCENDING);
+        Query query = conversationsRef
+                .whereArrayContains("members", userId)
+                .orderBy("timeStamp", Query.Direction.DESCENDING);
 
-        w metadataChanges = w.EXCLUDE;
-        c.e.a.b.c_2 parser = new c.e.a.b.c_2<>(Conversation.class);
-        c.e.a.b.d_2 snapshots = new c.e.a.b.d_2<>(query, metadataChanges, parser);
-        c.e.a.b.e_2<Conversation> options = new c.e.a.b.e_2<>(snapshots, null, null);
+        FirestoreRecyclerOptions<Conversation> options = new FirestoreRecyclerOptions.Builder<Conversation>().setQuery(query, Conversation.class).build();
 
         adapter = new ConversationsAdapter(options, context);
         // Here selectedChatId holds the signed-in user's id, not a conversation id.
@@ -85,6 +82,14 @@ public class ConversationsList extends Fragment {
         adapter.ref = usersRef;
         adapter.listener = new ChatSelectListener() {
 
+            @Override
+            public void onItemListener(DocumentSnapshot item, String otherMemberId) {
+                // Opens the tapped conversation, as the member profile's chat button does.
+                Bundle bundle = new Bundle();
+                bundle.putString("CHAT_BUNDLE_KEY", item.getReference().getPath());
+                bundle.putString("OTHER_CHAT_MEMBER_ID_KEY", otherMemberId);
+                navController.navigate(R.id.action_conversationsList_to_chatFragment, bundle);
+            }
         };
 
         // A fixed size lets RecyclerView skip re-measuring itself when items change.
@@ -98,7 +103,7 @@ public class ConversationsList extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.chat;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,8 +22,8 @@ import app.group.callback.LongClickListener;
 import app.util.AppUtils;
 import app.util.RetrofitClient;
 
-import c.g.d.s.c_2;
-import c.g.d.s.o;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import com.symerex.nanogps.model.UserListModel;
 import com.victor.loading.rotate.RotateLoading;
@@ -47,8 +47,8 @@ public class FriendsList extends Fragment {
     public RelativeLayout noGroupLayout;
     public Context context;
     public RotateLoading loadingView;
-    public o database = o.b();
-    public c_2 conversationsRef = database.a("Conversations");
+    public FirebaseFirestore database = FirebaseFirestore.getInstance();
+    public CollectionReference conversationsRef = database.collection("Conversations");
 
 
     public FriendsList() {
@@ -64,7 +64,7 @@ public class FriendsList extends Fragment {
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j_2.a(v).c();
+                Navigation.findNavController(v).navigateUp();
 
             }
         });
@@ -77,9 +77,9 @@ public class FriendsList extends Fragment {
         // Starts with the pull-to-refresh spinner off. showLoading replaces it with the loading
         // view while a request runs.
         swipeRefreshLayout.setRefreshing(false);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull hides the list behind the loading view until a response arrives.
                 showLoading(FriendsList.this, true);
                 subscribeToUsers();
@@ -92,7 +92,7 @@ public class FriendsList extends Fragment {
             @Override
             public void onClick(View v) {
                 // The empty-state layout leads to the join-group screen.
-                navController.a(R.id.action_friendsList_to_joinGroupFragment, null, null);
+                navController.navigate(R.id.action_friendsList_to_joinGroupFragment, null, null);
             }
         });
         // The request runs from onCreateView, so each time the view is recreated the list is
@@ -104,7 +104,7 @@ public class FriendsList extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
     }
 
 
@@ -120,7 +120,7 @@ public class FriendsList extends Fragment {
      */
     public static class GroupUserListener implements LongClickListener {
 
-        private UsersCallback usersCallback;
+        public UsersCallback usersCallback;
 
         public GroupUserListener(UsersCallback usersCallback) {
             this.usersCallback = usersCallback;
@@ -135,11 +135,11 @@ public class FriendsList extends Fragment {
      */
     public static void showLoading(FriendsList groups, boolean isLoading) {
         if (isLoading) {
-            groups.loadingView.a();
+            groups.loadingView.start();
             groups.loadingView.setVisibility(View.VISIBLE);
             groups.swipeRefreshLayout.setVisibility(View.INVISIBLE);
         } else {
-            groups.loadingView.b();
+            groups.loadingView.stop();
             groups.loadingView.setVisibility(View.INVISIBLE);
             groups.swipeRefreshLayout.setVisibility(View.VISIBLE);
         }
@@ -152,9 +152,9 @@ public class FriendsList extends Fragment {
      * Only a response for which response.isSuccessful() is true and whose body is non-null changes the
      * screen. A failure, or a null body, leaves it as it is.
      */
-    private class UsersCallback implements Callback<List<UserListModel>> {
+    public class UsersCallback implements Callback<List<UserListModel>> {
 
-        private final FriendsList friendsList;
+        public final FriendsList friendsList;
 
 
         public UsersCallback(FriendsList friendsList) {
@@ -168,7 +168,7 @@ public class FriendsList extends Fragment {
             if (response.isSuccessful()) {
                 List<UserListModel> body = response.body();
                 if (body != null) {
-                    // The loading view is hidden only on this non-empty path.
+                    // The loading view is hidden on both the non-empty and the empty path.
                     if (body.size() > 0) {
                         showLoading(friendsList, false);
                         // A new adapter is built on every load and replaces the one before it.
@@ -180,6 +180,7 @@ public class FriendsList extends Fragment {
                     } else {
                         // On an empty list the grid is removed from layout and the no-group layout
                         // is shown.
+                        showLoading(friendsList, false);
                         friendsList.swipeRefreshLayout.setVisibility(View.GONE);
                         friendsList.noGroupLayout.setVisibility(View.VISIBLE);
                     }

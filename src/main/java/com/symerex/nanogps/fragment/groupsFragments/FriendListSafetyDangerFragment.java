@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -48,7 +48,7 @@ public class FriendListSafetyDangerFragment extends Fragment implements GroupSel
         // Opens the members screen for the chosen group, always as a non-admin.
         bundle.putBoolean("IS_ADMIN_BUNDLE_KEY", false);
         bundle.putParcelable("GROUP_BUNDLE_KEY", group);
-        navController.a(R.id.action_navigation_groups_to_myGroupsMembersFragment, bundle,null);
+        navController.navigate(R.id.action_navigation_groups_to_myGroupsMembersFragment, bundle,null);
     }
 
     @Override
@@ -59,11 +59,11 @@ public class FriendListSafetyDangerFragment extends Fragment implements GroupSel
         if (AppUtils.isNetworkAvailable(context)) {
             // A null cache means nothing has been loaded yet. Otherwise the cached list is shown
             // again without animation.
-            if (AppUtils.filteredUsers == null) {
+            if (AppUtils.pendingUsers == null) {
                 setLoading(true);
                 RetrofitClient.getRetrofit().create(UserService.class).getUsersList(AppUtils.userId).enqueue(new FriendListCallback(this));
             } else {
-                showFriends(AppUtils.filteredUsers,false);
+                showFriends(AppUtils.pendingUsers,false);
             }
         } else {
             setLoading(false);
@@ -82,13 +82,13 @@ public class FriendListSafetyDangerFragment extends Fragment implements GroupSel
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
     }
 
     public final void showFriends(List<UserListModel> list, boolean isAnimated) {
         // A fresh adapter on each call. setHasFixedSize(false) lets the RecyclerView resize as the
         // item count changes.
-        RecyclerView.e_2<FriendListAdapter.FriendViewHolder> adp = new FriendListAdapter(context, list,isAnimated,this);
+        RecyclerView.Adapter<FriendListAdapter.FriendViewHolder> adp = new FriendListAdapter(context, list,isAnimated,this);
         friendsRecyclerView.setLayoutManager(new GridLayoutManager(context, 1));
         friendsRecyclerView.setHasFixedSize(false);
         adp.notifyDataSetChanged();
@@ -98,10 +98,10 @@ public class FriendListSafetyDangerFragment extends Fragment implements GroupSel
 
     public final void setLoading(boolean isLoading) {
         if (isLoading) {
-            loadingView.a();
+            loadingView.start();
             loadingView.setVisibility(View.VISIBLE);
         } else {
-            loadingView.b();
+            loadingView.stop();
             loadingView.setVisibility(View.INVISIBLE);
         }
     }

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,9 +11,11 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.adapter.SafetyFriendListAdapter;
 import app.network.api.RestrictionService;
 import app.group.callback.GroupSelectListener;
 import app.util.AppUtils;
@@ -41,6 +43,7 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
     public RotateLoading loadingView;
     public NavController navController;
     public RelativeLayout noGroupLayout;
+    public RecyclerView friendsRecyclerView;
 
     public FriendListSafetyFragment() {
         // Required empty public constructor
@@ -51,7 +54,7 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
         Bundle bundle = new Bundle();
         bundle.putBoolean("IS_ADMIN_BUNDLE_KEY", false);
         bundle.putParcelable("GROUP_BUNDLE_KEY", group);
-        navController.a(R.id.action_navigation_groups_to_myGroupsMembersFragment, bundle,null);
+        navController.navigate(R.id.action_navigation_groups_to_myGroupsMembersFragment, bundle,null);
     }
 
     @Override
@@ -61,7 +64,7 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
         View view = inflater.inflate(R.layout.fragment_safety_friend_list, container, false);
         context = getContext();
         loadingView = view.findViewById(R.id.rotateLoading);
-        RecyclerView friendsRecyclerView = view.findViewById(R.id.friendList_safety_recyclerView);
+        friendsRecyclerView = view.findViewById(R.id.friendList_safety_recyclerView);
         swipeRefreshLayout = view.findViewById(R.id.group_swipeRefreshLayout);
         swipeRefreshLayout.setRefreshing(false);
         // When offline, the refresh only stops its spinner and shows the error. The current screen
@@ -78,7 +81,7 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
 
         noGroupLayout = view.findViewById(R.id.noGroupFound_relativeLayout);
         // The empty-state layout leads to the join-group screen.
-        noGroupLayout.setOnClickListener(view12 -> navController.a(R.id.action_navigation_groups_to_joinGroupFragment, null, null));
+        noGroupLayout.setOnClickListener(view12 -> navController.navigate(R.id.action_navigation_groups_to_joinGroupFragment, null, null));
         return view;
     }
 
@@ -91,6 +94,8 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
             if (AppUtils.filteredUsers == null) {
                 setLoading(true);
                 loadFriends();
+            } else {
+                handleFriends(this, AppUtils.filteredUsers, false);
             }
         } else {
             setLoading(false);
@@ -99,13 +104,15 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
     }
 
     public static void handleFriends(FriendListSafetyFragment fragment, List<UserListModel> list, boolean isAnimated) {
+        fragment.friendsRecyclerView.setLayoutManager(new GridLayoutManager(fragment.context, 1));
+        fragment.friendsRecyclerView.setAdapter(new SafetyFriendListAdapter(fragment.context, list, isAnimated, fragment));
     }
 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
     }
 
     /**
@@ -121,11 +128,11 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
      */
     public final void setLoading(boolean isLoading) {
         if (isLoading) {
-            loadingView.a();
+            loadingView.start();
             loadingView.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setVisibility(View.INVISIBLE);
         } else {
-            loadingView.b();
+            loadingView.stop();
             loadingView.setVisibility(View.INVISIBLE);
             swipeRefreshLayout.setVisibility(View.VISIBLE);
         }
@@ -136,6 +143,7 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
         RetrofitClient.getRetrofit().create(RestrictionService.class).getFriendsRestrictions(AppUtils.userId).enqueue(new Callback<List<UserListModel>>() {
             @Override
             public void onResponse(Call<List<UserListModel>> call, Response<List<UserListModel>> response) {
+                setLoadingFor(FriendListSafetyFragment.this, false);
                 if (response.isSuccessful()) {
                     // Besides response.isSuccessful() being true, response.code() must be exactly 200; any other
                     // value is ignored.

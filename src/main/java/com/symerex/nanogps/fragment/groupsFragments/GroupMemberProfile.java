@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 
@@ -19,8 +19,8 @@ import app.group.callbacks.GroupMemberRemoveCallback;
 import app.util.AppUtils;
 import app.util.RetrofitClient;
 
-import c.g.d.s.o;
-import c.k.b.u;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.squareup.picasso.Picasso;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.symerex.nanogps.model.Group;
@@ -45,7 +45,7 @@ public class GroupMemberProfile extends Fragment {
     public TextView mobileText;
     public TextView lastKnownLocationText;
     public TextView lastUpdatedText;
-    public o database = o.b();
+    public FirebaseFirestore database = FirebaseFirestore.getInstance();
 
     public Group group = null;
     public GroupMember member = null;
@@ -63,7 +63,7 @@ public class GroupMemberProfile extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
         Bundle bundle = getArguments();
         if (bundle != null) {
             group = bundle.getParcelable("GROUP_BUNDLE_KEY");
@@ -75,14 +75,14 @@ public class GroupMemberProfile extends Fragment {
                 // The address from the member model is shown first and is replaced when tracking
                 // data with a location arrives.
                 lastKnownLocationText.setText(member.getAddress());
-                u.a().a(member.getImg()).a(profileImage, null);
-                database.a("Tracking").a(member.getId()).a((snapshot, error) -> {
+                Picasso.get().load(member.getImg()).into(profileImage, null);
+                database.collection("Tracking").document(member.getId()).addSnapshotListener((snapshot, error) -> {
                     // On error the listener returns early, so the model's address stays on screen.
                     if (error != null) {
                         return;
                     }
                     if (snapshot != null) {
-                        FirebaseLocationDatabase firebaseLocationDatabase = snapshot.a(FirebaseLocationDatabase.class);
+                        FirebaseLocationDatabase firebaseLocationDatabase = snapshot.toObject(FirebaseLocationDatabase.class);
                         if (firebaseLocationDatabase != null) {
                             if (firebaseLocationDatabase.getLocation() != null) {
                                 // The location is "lat,lng" text, e.g. "51.5,-0.12" gives 51.5 and
@@ -140,7 +140,7 @@ public class GroupMemberProfile extends Fragment {
             if (member != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("MEMBER_BUNDLE_KEY", member);
-                navController.a(R.id.action_groupMemberProfileFragment_to_memberLocationOnMapFragment, bundle, null);
+                navController.navigate(R.id.action_groupMemberProfileFragment_to_memberLocationOnMapFragment, bundle, null);
             }
         });
 
@@ -152,23 +152,22 @@ public class GroupMemberProfile extends Fragment {
         lastUpdatedText = view.findViewById(R.id.lastUpdatedDateContent_textView);
         removeButton = view.findViewById(R.id.removeFromGroup_textView);
         removeButton.setOnClickListener(v -> {
-            b.b.a.d_2.a_2 builder = new b.b.a.d_2.a_2(context, R.style.AlertDialogCustom);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
             // title, message and icon go straight into the dialog parameters
-            builder.a.f = context.getResources().getString(R.string.removeMember);
-            AlertController.b_2 params = builder.a;
-            params.h = context.getResources().getString(R.string.removeMemberMessage);
-            params.c = R.drawable.ic_remove_member;
+            builder.setTitle(context.getResources().getString(R.string.removeMember));
+            builder.setMessage(context.getResources().getString(R.string.removeMemberMessage));
+            builder.setIcon(R.drawable.ic_remove_member);
             // Needs both group and member from the arguments. A null group throws at
             // group.getId().
-            builder.b(context.getResources().getString(R.string.removeMember), (dialog, which) -> {
+            builder.setPositiveButton(context.getResources().getString(R.string.removeMember), (dialog, which) -> {
                 dialog.dismiss();
                 // The dialog is dismissed before the request is sent. The request carries
                 // AppUtils.userId and the group and member ids, and GroupMemberRemoveCallback
                 // handles the result.
                 RetrofitClient.getRetrofit().create(GroupService.class).removeMember(AppUtils.userId, group.getId(), member.getId()).enqueue(new GroupMemberRemoveCallback(this));
             });
-            builder.a(context.getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-            builder.a().show();
+            builder.setNegativeButton(context.getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+            builder.create().show();
 
         });
         return view;

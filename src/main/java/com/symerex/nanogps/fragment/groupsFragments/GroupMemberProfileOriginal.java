@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 
@@ -22,17 +22,16 @@ import app.util.AppUtils;
 import app.util.PreferenceStore;
 import app.util.RetrofitClient;
 
-import c.g.a.c.m.f_2;
-import c.g.a.c.m.h_2;
-import c.g.d.s.c0;
-import c.g.d.s.c_2;
-import c.g.d.s.d0;
-import c.g.d.s.i_2;
-import c.g.d.s.m0.q;
-import c.g.d.s.m_2;
-import c.g.d.s.n;
-import c.g.d.s.o;
-import c.k.b.u;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.squareup.picasso.Picasso;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.symerex.nanogps.model.Group;
@@ -54,7 +53,7 @@ import org.locator.nanogps.R;
  * stay null if no arguments arrive.
  */
 public class GroupMemberProfileOriginal extends Fragment {
-    public o firestore = o.b();
+    public FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
     public ImageView restrictionsButton;
     public TextView removeButton;
@@ -87,22 +86,22 @@ public class GroupMemberProfileOriginal extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putParcelable("GROUP_BUNDLE_KEY", group);
             bundle.putParcelable("MEMBER_BUNDLE_KEY", member);
-            j_2.a(v).a(R.id.action_ownedGroupMemberProfile_to_groupMemberRestrictionsFragment, bundle, null);
+            Navigation.findNavController(v).navigate(R.id.action_ownedGroupMemberProfile_to_groupMemberRestrictionsFragment, bundle, null);
         });
-        root.findViewById(R.id.back_imageView).setOnClickListener(v -> j_2.a(v).c());
+        root.findViewById(R.id.back_imageView).setOnClickListener(v -> Navigation.findNavController(v).navigateUp());
         root.findViewById(R.id.viewOnMap_imageView).setOnClickListener(v -> {
             if (member != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("MEMBER_BUNDLE_KEY", member);
                 // navController is assigned in onViewCreated, so this relies on clicks arriving
                 // after the view has been created.
-                navController.a(R.id.action_groupMemberProfileFragment_to_memberLocationOnMapFragment, bundle, null);
+                navController.navigate(R.id.action_groupMemberProfileFragment_to_memberLocationOnMapFragment, bundle, null);
             }
         });
         root.findViewById(R.id.chat_imageView).setOnClickListener(v -> {
             if (member != null) {
-                firestore = o.b();
-                c_2 conversations = firestore.a("Conversations");
+                firestore = FirebaseFirestore.getInstance();
+                CollectionReference conversations = firestore.collection("Conversations");
                 final List<String> memberList = new ArrayList<>();
                 // Ids are compared as integers so both participants build the same ordered pair:
                 // member "12" and user "7" give ["7", "12"], whereas string order would put "12"
@@ -117,16 +116,16 @@ public class GroupMemberProfileOriginal extends Fragment {
                 // The query matches "members" equal to the whole list, order included, which is
                 // why the pair above is sorted.
                 conversations
-                        .a(m_2.a("members"), q.a_2.EQUAL, memberList)
-                        .a().a(c.g.a.c.m.n.a, (h_2<d0>) snapshots -> {
+                        .whereEqualTo("members", memberList)
+                        .get().addOnSuccessListener(TaskExecutors.MAIN_THREAD, (OnSuccessListener<QuerySnapshot>) snapshots -> {
                     // Opens the first matching conversation only; the break ignores any further
                     // matches.
                     if (snapshots.size() != 0) {
-                        for (c0 documentSnapshot : snapshots) {
+                        for (QueryDocumentSnapshot documentSnapshot : snapshots) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("CHAT_BUNDLE_KEY", documentSnapshot.c().b());
+                            bundle.putString("CHAT_BUNDLE_KEY", documentSnapshot.getReference().getId());
                             bundle.putString("OTHER_CHAT_MEMBER_ID_KEY", member.getId());
-                            navController.a(R.id.action_groupMemberProfileFragment_to_chatFragment, bundle, null);
+                            navController.navigate(R.id.action_groupMemberProfileFragment_to_chatFragment, bundle, null);
                             break;
                         }
                     } else {
@@ -134,16 +133,16 @@ public class GroupMemberProfileOriginal extends Fragment {
                         // timestamp, then open it using the new document's id.
                         Map<String, Object> conversation = new HashMap<>();
                         conversation.put("members", memberList);
-                        conversation.put("timeStamp", n.a);
-                        conversations.b(conversation).a(c.g.a.c.m.n.a, (f_2<i_2>) task -> {
+                        conversation.put("timeStamp", FieldValue.serverTimestamp());
+                        conversations.add(conversation).addOnCompleteListener(TaskExecutors.MAIN_THREAD, (OnCompleteListener<DocumentReference>) task -> {
                             // Navigates only when the add succeeded and returned a reference; a
                             // failed add leaves the user on this screen with no message.
-                            if (task.d()) {
-                                if (task.b() != null) {
+                            if (task.isSuccessful()) {
+                                if (task.getResult() != null) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("CHAT_BUNDLE_KEY", task.b().b());
+                                    bundle.putString("CHAT_BUNDLE_KEY", task.getResult().getId());
                                     bundle.putString("OTHER_CHAT_MEMBER_ID_KEY", member.getId());
-                                    navController.a(R.id.action_groupMemberProfileFragment_to_chatFragment, bundle, null);
+                                    navController.navigate(R.id.action_groupMemberProfileFragment_to_chatFragment, bundle, null);
                                 }
                             }
                         });
@@ -167,20 +166,19 @@ public class GroupMemberProfileOriginal extends Fragment {
         removeButton = root.findViewById(R.id.removeFromGroup_textView);
         removeButton.setOnClickListener(v -> {
             //show alert dialog
-            b.b.a.d_2.a_2 builder = new b.b.a.d_2.a_2(context, R.style.AlertDialogCustom);
-            builder.a.f = context.getResources().getString(R.string.removeMember);
-            AlertController.b_2 params = builder.a;
-            params.h = context.getResources().getString(R.string.removeMemberMessage);
-            params.c = R.drawable.ic_remove_member;
-            builder.b(context.getResources().getString(R.string.removeMember), (dialog, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
+            builder.setTitle(context.getResources().getString(R.string.removeMember));
+            builder.setMessage(context.getResources().getString(R.string.removeMemberMessage));
+            builder.setIcon(R.drawable.ic_remove_member);
+            builder.setPositiveButton(context.getResources().getString(R.string.removeMember), (dialog, which) -> {
                 // Closes the confirmation before the request; the removal result is left to the
                 // callback, which receives this fragment.
                 dialog.dismiss();
                 GroupService service = RetrofitClient.getRetrofit().create(GroupService.class);
                 service.removeMember(AppUtils.userId, group.getId(), member.getId()).enqueue(new GroupMemberRemoveOriginalCallback(GroupMemberProfileOriginal.this));
             });
-            builder.a(context.getResources().getString(R.string.cancel), (dialog1, which1) -> dialog1.dismiss());
-            builder.a().show();
+            builder.setNegativeButton(context.getResources().getString(R.string.cancel), (dialog1, which1) -> dialog1.dismiss());
+            builder.create().show();
         });
         return root;
     }
@@ -188,7 +186,7 @@ public class GroupMemberProfileOriginal extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
         Bundle bundle = getArguments();
         if (bundle != null) {
             group = bundle.getParcelable("GROUP_BUNDLE_KEY");
@@ -206,17 +204,17 @@ public class GroupMemberProfileOriginal extends Fragment {
                 // one.
                 lastKnownLocationText.setText(member.getAddress());
 
-                u.a().a(member.getImg()).a(profileImage, null);
+                Picasso.get().load(member.getImg()).into(profileImage, null);
 
                 // Listens to this member's document in "Tracking", so the two texts below update
                 // whenever it changes; on error the callback returns and the previous texts stay.
-                firestore.a("Tracking").a(member.getId()).a((snapshots, e) -> {
+                firestore.collection("Tracking").document(member.getId()).addSnapshotListener((snapshots, e) -> {
                     if (e != null) {
                         return;
                     }
                     if (snapshots != null) {
                         FirebaseLocationDatabase locationDatabase =
-                                snapshots.a(FirebaseLocationDatabase.class);
+                                snapshots.toObject(FirebaseLocationDatabase.class);
                         if (locationDatabase != null) {
                             if (locationDatabase.getLocation() != null) {
                                 // The location is stored as "lat,lng", e.g. "31.5,74.3" becomes

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -24,7 +24,7 @@ import app.network.api.GroupService;
 import app.group.callback.SelectionListener;
 import app.util.RetrofitClient;
 
-import c.k.b.u;
+import com.squareup.picasso.Picasso;
 
 import com.symerex.nanogps.model.Group;
 import com.symerex.nanogps.model.GroupMember;
@@ -67,7 +67,7 @@ public class GroupMembers extends Fragment {
             // These are the keys GroupSetting reads in onViewCreated.
             bundle.putBoolean("IS_ADMIN_BUNDLE_KEY", isAdmin);
             bundle.putParcelable("GROUP_BUNDLE_KEY", group);
-            j_2.a(v).a(
+            Navigation.findNavController(v).navigate(
                     R.id.action_myGroupsMembersFragment_to_groupSettingFragment, bundle, null);
         });
 
@@ -86,7 +86,7 @@ public class GroupMembers extends Fragment {
 
         // back button
         ImageView backButton = root.findViewById(R.id.back_imageView);
-        backButton.setOnClickListener(v -> j_2.a(v).c());
+        backButton.setOnClickListener(v -> Navigation.findNavController(v).navigateUp());
         groupNameText = root.findViewById(R.id.groupName_textView);
 
         return root;
@@ -96,7 +96,7 @@ public class GroupMembers extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
         Bundle bundle = getArguments();
         if (bundle != null) {
             Group selectedGroup = bundle.getParcelable("GROUP_BUNDLE_KEY");
@@ -106,8 +106,8 @@ public class GroupMembers extends Fragment {
                 groupNameText.setText(
                         selectedGroup.getName().concat(" ")
                                 .concat(context.getResources().getString(R.string.group)));
-                u.a().a(selectedGroup.getImg())
-                        .a(Bitmap.Config.RGB_565).a(groupImage, null);
+                Picasso.get().load(selectedGroup.getImg())
+                        .config(Bitmap.Config.RGB_565).into(groupImage, null);
                 group = selectedGroup;
                 // The spinner is switched on before the first load; loadMembers switches it off on
                 // success or failure.
@@ -148,7 +148,7 @@ public class GroupMembers extends Fragment {
                                     bundle.putBoolean("IS_ADMIN_BUNDLE_KEY", isAdmin);
                                     bundle.putParcelable("MEMBER_BUNDLE_KEY", member);
                                     bundle.putParcelable("GROUP_BUNDLE_KEY", group);
-                                    navController.a(R.id.action_myGroupsMembersFragment_to_ownedGroupMemberProfile, bundle, null);
+                                    navController.navigate(R.id.action_myGroupsMembersFragment_to_ownedGroupMemberProfile, bundle, null);
                                 }
                             }, isAdmin);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);

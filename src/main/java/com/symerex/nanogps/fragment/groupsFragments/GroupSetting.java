@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 
@@ -29,7 +29,7 @@ import app.group.callbacks.GroupNameUpdateCallback;
 import app.util.AppUtils;
 import app.util.RetrofitClient;
 
-import c.k.b.u;
+import com.squareup.picasso.Picasso;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -71,7 +71,7 @@ public class GroupSetting extends Fragment {
             // The key mentions an id but the value is the whole Group parcelable; the image screen
             // must read it under this key.
             bundle1.putParcelable("GROUP_ID_PASSING_BUNDLE_KEY", group);
-            navController.a(R.id.action_groupSettingFragment_to_changeGroupImageFragment, bundle1, null);
+            navController.navigate(R.id.action_groupSettingFragment_to_changeGroupImageFragment, bundle1, null);
         });
         saveButton = root.findViewById(R.id.saveChanges_textView);
         saveButton.setOnClickListener(v -> {
@@ -87,7 +87,7 @@ public class GroupSetting extends Fragment {
             service.editGroup(group_id, name).enqueue(new GroupNameUpdateCallback(GroupSetting.this, name));
         });
         ImageView backButton = root.findViewById(R.id.back_imageView);
-        backButton.setOnClickListener(v -> j_2.a(v).c());
+        backButton.setOnClickListener(v -> Navigation.findNavController(v).navigateUp());
 
         nameLayout = root.findViewById(R.id.groupName_textInputLayout);
         ImageView shareCode = root.findViewById(R.id.shareCode_button);
@@ -128,27 +128,25 @@ public class GroupSetting extends Fragment {
         deleteButton = root.findViewById(R.id.deleteGroup_textView);
         deleteButton.setOnClickListener(v -> {
             //show alert dialog
-            b.b.a.d_2.a_2 builder = new b.b.a.d_2.a_2(context, R.style.AlertDialogCustom);
-            builder.a.f = context.getResources().getString(R.string.delete);
-            AlertController.b_2 params = builder.a;
-            params.h = context.getResources().getString(R.string.deleteGroupMessage);
-            params.c = R.drawable.ic_delete;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
+            builder.setTitle(context.getResources().getString(R.string.delete));
+            builder.setMessage(context.getResources().getString(R.string.deleteGroupMessage));
+            builder.setIcon(R.drawable.ic_delete);
             // Deletion after confirmation is handled by GroupDeleteDialogListener, which receives
             // this fragment.
-            builder.b(context.getResources().getString(R.string.delete), new GroupDeleteDialogListener(GroupSetting.this));
-            builder.a(context.getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-            builder.a().show();
+            builder.setPositiveButton(context.getResources().getString(R.string.delete), new GroupDeleteDialogListener(GroupSetting.this));
+            builder.setNegativeButton(context.getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+            builder.create().show();
         });
 
         leaveButton = root.findViewById(R.id.leaveGroup_textView);
         leaveButton.setOnClickListener(v -> {
             //show alert dialog
-            b.b.a.d_2.a_2 builder = new b.b.a.d_2.a_2(context, R.style.AlertDialogCustom);
-            builder.a.f = context.getResources().getString(R.string.leaveGroup);
-            AlertController.b_2 params = builder.a;
-            params.h = context.getResources().getString(R.string.leaveGroupMessage);
-            params.c = R.drawable.ic_logout;
-            builder.b(context.getResources().getString(R.string.leave), (dialog, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
+            builder.setTitle(context.getResources().getString(R.string.leaveGroup));
+            builder.setMessage(context.getResources().getString(R.string.leaveGroupMessage));
+            builder.setIcon(R.drawable.ic_logout);
+            builder.setPositiveButton(context.getResources().getString(R.string.leave), (dialog, which) -> {
                 dialog.dismiss();
                 /*api call to leave group*/
                 String group_id = group.getId();
@@ -159,8 +157,8 @@ public class GroupSetting extends Fragment {
                 GroupService service = RetrofitClient.getRetrofit().create(GroupService.class);
                 service.leaveGroup(group_id, AppUtils.userId).enqueue(new GroupLeaveCallback(GroupSetting.this, progressDialog));
             });
-            builder.a(context.getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-            builder.a().show();
+            builder.setNegativeButton(context.getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+            builder.create().show();
         });
         return root;
     }
@@ -169,19 +167,19 @@ public class GroupSetting extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
         Bundle bundle = getArguments();
         if (bundle != null) {
             group = bundle.getParcelable("GROUP_BUNDLE_KEY");
             boolean isAdmin = bundle.getBoolean("IS_ADMIN_BUNDLE_KEY", false);
             // get data to show in visible views
             if (group != null) {
-                u.a().a(group.getImg())
-                        .a(Bitmap.Config.RGB_565)
-                        .a(groupImage, null);
-                u.a().a(group.getQr())
-                        .a(Bitmap.Config.RGB_565)
-                        .a(qrImage, null);
+                Picasso.get().load(group.getImg())
+                        .config(Bitmap.Config.RGB_565)
+                        .into(groupImage, null);
+                Picasso.get().load(group.getQr())
+                        .config(Bitmap.Config.RGB_565)
+                        .into(qrImage, null);
                 codeText.setText(group.getCode());
                 // Setting the text fires the watcher; since it matches the name, the save button
                 // ends hidden.

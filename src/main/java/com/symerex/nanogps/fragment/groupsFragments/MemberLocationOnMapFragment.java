@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,13 +27,15 @@ import androidx.navigation.NavController;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
 
-import c.g.a.c.h.b_2;
-import c.g.a.c.h.d_2;
-import c.g.a.c.h.g_2;
-import c.g.a.c.h.i.c_2;
-import c.g.d.s.o;
-import c.k.b.u;
-import c.k.b.y;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -52,12 +54,12 @@ import org.locator.nanogps.R;
  * a(...) reads groupMember.getId(), and it is registered in onViewCreated only after groupMember
  * is set, so that order must hold.
  */
-public class MemberLocationOnMapFragment extends Fragment implements d_2 {
-    public b_2 map;
+public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyCallback {
+    public GoogleMap map;
     public NavController navController;
     public GroupMember groupMember;
-    public o firebase = o.b();
-    public c_2 marker;
+    public FirebaseFirestore firebase = FirebaseFirestore.getInstance();
+    public Marker marker;
     public Context context;
     public RelativeLayout mapContainer;
     public CardView personalInfoCard;
@@ -89,9 +91,9 @@ public class MemberLocationOnMapFragment extends Fragment implements d_2 {
             CircleImageView marker_image = markerLayout.findViewById(R.id.user_dp);
             TextView userName = markerLayout.findViewById(R.id.userName_textView);
             userName.setText(name);
-            y requestCreator = u.a().a(url);
-            requestCreator.a(Bitmap.Config.RGB_565);
-            requestCreator.a(marker_image, null);
+            RequestCreator requestCreator = Picasso.get().load(url);
+            requestCreator.config(Bitmap.Config.RGB_565);
+            requestCreator.into(marker_image, null);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             markerLayout.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -113,7 +115,7 @@ public class MemberLocationOnMapFragment extends Fragment implements d_2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             groupMember = bundle.getParcelable("MEMBER_BUNDLE_KEY");
@@ -127,8 +129,8 @@ public class MemberLocationOnMapFragment extends Fragment implements d_2 {
             mapContainer.setVisibility(View.VISIBLE);
 
             SupportMapFragment fragment = (SupportMapFragment) getChildFragmentManager()
-                    .b(R.id.map);
-            fragment.a(this);
+                    .findFragmentById(R.id.map);
+            fragment.getMapAsync(this);
 
             fragment.setRetainInstance(true);
         }
@@ -219,9 +221,9 @@ public class MemberLocationOnMapFragment extends Fragment implements d_2 {
             batteryIcon.setVisibility(View.GONE);
         }
 
-        y requestCreator = u.a().a(member.getImg());
-        requestCreator.a(Bitmap.Config.RGB_565);
-        requestCreator.a(userImage, null);
+        RequestCreator requestCreator = Picasso.get().load(member.getImg());
+        requestCreator.config(Bitmap.Config.RGB_565);
+        requestCreator.into(userImage, null);
         userName.setText(member.getName());
          // The location is stored as "lat,lng", and the address lookup receives the parsed pair.
          userAddress.setText(AppUtils.getAddressFromLatLng(parseLatLng(firebaseLocationDatabase.getLocation()), context));
@@ -245,7 +247,7 @@ public class MemberLocationOnMapFragment extends Fragment implements d_2 {
             }
         });
         moreFeatures.setOnClickListener(v -> {
-            j_2.a(v).a(R.id.action_navigation_map_to_premiumBenefitsFragment, null, null);
+            Navigation.findNavController(v).navigate(R.id.action_navigation_map_to_premiumBenefitsFragment, null, null);
         });
 
         if (PreferenceStore.isPremium(context)) {
@@ -259,7 +261,7 @@ public class MemberLocationOnMapFragment extends Fragment implements d_2 {
             fakeLocationFree.setText(getString(R.string.make_sure) + member.getName().substring(Math.max(0, member.getName().lastIndexOf(" "))) + getString(R.string.isnt_ussing_fake));
             fakeLocationFree.setVisibility(View.VISIBLE);
             fakeLocationFree.setOnClickListener(v -> {
-                j_2.a(v).a(R.id.action_navigation_map_to_packagesFragment, null, null);
+                Navigation.findNavController(v).navigate(R.id.action_navigation_map_to_packagesFragment, null, null);
             });
         }
 
@@ -278,28 +280,28 @@ public class MemberLocationOnMapFragment extends Fragment implements d_2 {
     }
 
     @Override
-    public void a(b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Only the first map instance is kept, and later callbacks reuse it.
         if (map == null) {
             map = googleMap;
         }
         if (map != null) {
-            g_2 uiSettings = map.d();
-            uiSettings.b(false);
-            uiSettings.c(true);
-            uiSettings.a(false);
+            UiSettings uiSettings = map.getUiSettings();
+            uiSettings.setZoomControlsEnabled(false);
+            uiSettings.setCompassEnabled(true);
+            uiSettings.setMapToolbarEnabled(false);
 
 
-            map.a(marker -> {
+            map.setOnMarkerClickListener(marker -> {
                 // Tapping a marker centres on it at zoom 16 or the current zoom, whichever is
                 // higher, so a closer view is never zoomed out.
-                float currentZoomLevel = map.b().c_4;
+                float currentZoomLevel = map.getCameraPosition().zoom;
                 float animateZoom;
                 if (currentZoomLevel < 16) {
                     animateZoom = 16;
-                    map.a(c.g.a.a.j.u.b_2.a(marker.a(), animateZoom));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), animateZoom));
                 } else {
-                    map.a(c.g.a.a.j.u.b_2.a(marker.a(), currentZoomLevel));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), currentZoomLevel));
                 }
                 return true;
             });
@@ -307,7 +309,7 @@ public class MemberLocationOnMapFragment extends Fragment implements d_2 {
 
         // Listens to the member's document in "Tracking", and each change redraws the card and
         // adds a marker. Errors and null snapshots are dropped silently.
-        firebase.a("Tracking").a(groupMember.getId()).a((documentSnapshot, e) -> {
+        firebase.collection("Tracking").document(groupMember.getId()).addSnapshotListener((documentSnapshot, e) -> {
 
             if (e != null) {
 
@@ -317,21 +319,21 @@ public class MemberLocationOnMapFragment extends Fragment implements d_2 {
 
             if (documentSnapshot != null) {
                 try {
-                    FirebaseLocationDatabase firebaseLocationDatabase = documentSnapshot.a(FirebaseLocationDatabase.class);
+                    FirebaseLocationDatabase firebaseLocationDatabase = documentSnapshot.toObject(FirebaseLocationDatabase.class);
                     if (firebaseLocationDatabase != null) {
                         showMemberLocation(groupMember, firebaseLocationDatabase);
                         MarkerOptions markerOptions = new MarkerOptions();
-                        markerOptions.a(parseLatLng(firebaseLocationDatabase.getLocation()));
-                        markerOptions.e = c.g.a.a.j.u.b_2.a(createMarkerBitmap(context, groupMember.getImg(), groupMember.getName()));
+                        markerOptions.position(parseLatLng(firebaseLocationDatabase.getLocation()));
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context, groupMember.getImg(), groupMember.getName())));
                         // marker keeps only the latest result, and earlier markers are no longer
                         // referenced here.
-                        marker = map.a(markerOptions);
-                        map.a(c.g.a.a.j.u.b_2.a(marker.a(), 16));
+                        marker = map.addMarker(markerOptions);
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16));
                     } else {
                         // Null data means no stored location for this member, so a toast is shown
                         // before navController.c().
                         Toast.makeText(context, "Couldn't locate user", Toast.LENGTH_SHORT).show();
-                        navController.c();
+                        navController.navigateUp();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -380,7 +382,7 @@ public class MemberLocationOnMapFragment extends Fragment implements d_2 {
 
         // toggles the map type between 4 and 1
         mapModeButton.setOnClickListener(v ->
-                map.a(map.c() == 4 ? 1 : 4));
+                map.setMapType(map.getMapType() == 4 ? 1 : 4));
         return parent;
     }
 }

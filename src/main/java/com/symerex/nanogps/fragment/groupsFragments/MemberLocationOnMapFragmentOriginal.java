@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,13 +24,15 @@ import androidx.navigation.NavController;
 
 import app.util.AppUtils;
 
-import c.g.a.c.h.b_2;
-import c.g.a.c.h.d_2;
-import c.g.a.c.h.g_2;
-import c.g.a.c.h.i.c_2;
-import c.g.d.s.o;
-import c.k.b.u;
-import c.k.b.y;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -48,12 +50,12 @@ import org.locator.nanogps.R;
  * Shows a group member's tracked location on a map, with a details card. a(...) reads
  * groupMember.getId(), and it is registered only after groupMember is set in onViewCreated.
  */
-public class MemberLocationOnMapFragmentOriginal extends Fragment implements d_2 {
-    public b_2 map;
+public class MemberLocationOnMapFragmentOriginal extends Fragment implements OnMapReadyCallback {
+    public GoogleMap map;
     public NavController navController;
     public GroupMember groupMember;
-    public o firebase = o.b();
-    public c_2 marker;
+    public FirebaseFirestore firebase = FirebaseFirestore.getInstance();
+    public Marker marker;
     public Context context;
     public LinearLayout mapContainer;
     public CardView personalInfoCard;
@@ -78,9 +80,9 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements d_2
             View markerLayout = inflater.inflate(R.layout.item_map_marker, null);
             CircleImageView marker_image = markerLayout.findViewById(R.id.user_dp);
 
-            y requestCreator = u.a().a(url);
-            requestCreator.a(Bitmap.Config.RGB_565);
-            requestCreator.a(marker_image, null);
+            RequestCreator requestCreator = Picasso.get().load(url);
+            requestCreator.config(Bitmap.Config.RGB_565);
+            requestCreator.into(marker_image, null);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             markerLayout.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -102,7 +104,7 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements d_2
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             groupMember = bundle.getParcelable("MEMBER_BUNDLE_KEY");
@@ -115,8 +117,8 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements d_2
             mapContainer.setVisibility(View.VISIBLE);
 
             SupportMapFragment fragment = (SupportMapFragment) getChildFragmentManager()
-                    .b(R.id.map);
-            fragment.a(this);
+                    .findFragmentById(R.id.map);
+            fragment.getMapAsync(this);
 
             fragment.setRetainInstance(true);
         }
@@ -204,9 +206,9 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements d_2
             }
         });
 
-        y requestCreator = u.a().a(member.getImg());
-        requestCreator.a(Bitmap.Config.RGB_565);
-        requestCreator.a(userImage, null);
+        RequestCreator requestCreator = Picasso.get().load(member.getImg());
+        requestCreator.config(Bitmap.Config.RGB_565);
+        requestCreator.into(userImage, null);
         userName.setText(member.getName());
         userAddress.setText(AppUtils.getAddressFromLatLng(parseLatLng(firebaseLocationDatabase.getLocation()), context));
         personalInfoCard.setVisibility(View.VISIBLE);
@@ -224,28 +226,28 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements d_2
     }
 
     @Override
-    public void a(b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Only the first map instance is kept.
         if (map == null) {
             map = googleMap;
         }
         if (map != null) {
-            g_2 uiSettings = map.d();
-            uiSettings.b(false);
-            uiSettings.c(true);
-            uiSettings.a(false);
+            UiSettings uiSettings = map.getUiSettings();
+            uiSettings.setZoomControlsEnabled(false);
+            uiSettings.setCompassEnabled(true);
+            uiSettings.setMapToolbarEnabled(false);
 
 
-            map.a(marker -> {
+            map.setOnMarkerClickListener(marker -> {
                 // Tapping a marker centres on it at zoom 16 or the current zoom, whichever is
                 // higher.
-                float currentZoomLevel = map.b().c_4;
+                float currentZoomLevel = map.getCameraPosition().zoom;
                 float animateZoom;
                 if (currentZoomLevel < 16) {
                     animateZoom = 16;
-                    map.a(c.g.a.a.j.u.b_2.a(marker.a(), animateZoom));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), animateZoom));
                 } else {
-                    map.a(c.g.a.a.j.u.b_2.a(marker.a(), currentZoomLevel));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), currentZoomLevel));
                 }
                 return true;
             });
@@ -254,7 +256,7 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements d_2
         // Listens to the member's document in "Tracking". Errors and null snapshots are dropped
         // silently, and any exception while handling an update is printed and that update is
         // skipped.
-        firebase.a("Tracking").a(groupMember.getId()).a((documentSnapshot, e) -> {
+        firebase.collection("Tracking").document(groupMember.getId()).addSnapshotListener((documentSnapshot, e) -> {
 
             if (e != null) {
 
@@ -264,21 +266,21 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements d_2
 
             if (documentSnapshot != null) {
                 try {
-                    FirebaseLocationDatabase firebaseLocationDatabase = documentSnapshot.a(FirebaseLocationDatabase.class);
+                    FirebaseLocationDatabase firebaseLocationDatabase = documentSnapshot.toObject(FirebaseLocationDatabase.class);
                     if (firebaseLocationDatabase != null) {
                         showMemberLocation(groupMember, firebaseLocationDatabase);
-                        map.a();
+                        map.clear();
                         MarkerOptions markerOptions = new MarkerOptions();
-                        markerOptions.a(parseLatLng(firebaseLocationDatabase.getLocation()));
-                        markerOptions.e = c.g.a.a.j.u.b_2.a(createMarkerBitmap(context, groupMember.getImg()));
-                        markerOptions.c_4 = groupMember.getName();
-                        marker = map.a(markerOptions);
-                        map.a(c.g.a.a.j.u.b_2.a(marker.a(), 16));
+                        markerOptions.position(parseLatLng(firebaseLocationDatabase.getLocation()));
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context, groupMember.getImg())));
+                        markerOptions.title(groupMember.getName());
+                        marker = map.addMarker(markerOptions);
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16));
                     } else {
                         // Null data means no stored location, so a toast is shown before
                         // navController.c().
                         Toast.makeText(context, "Couldn't locate user", Toast.LENGTH_SHORT).show();
-                        navController.c();
+                        navController.navigateUp();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

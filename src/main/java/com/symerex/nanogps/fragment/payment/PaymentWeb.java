@@ -69,7 +69,7 @@ public class PaymentWeb extends Fragment {
         // postUrl sends these bytes as the POST body of the request.
         webView.postUrl("https://pay.example/go/pay.php", postData.getBytes());
 
-        root.findViewById(R.id.back_imageView).setOnClickListener(v -> navController.c());
+        root.findViewById(R.id.back_imageView).setOnClickListener(v -> navController.navigateUp());
         if (getActivity() != null) {
             // The bottom navigation stays hidden while this screen is shown. onDestroyView makes
             // it visible again.

@@ -38,7 +38,7 @@ public class PremiumBenefitsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
         View root = inflater.inflate(R.layout.fragment_premium_benefits, container, false);
-        root.findViewById(R.id.back_imageView).setOnClickListener(v -> navController.c());
+        root.findViewById(R.id.back_imageView).setOnClickListener(v -> navController.navigateUp());
 
         benefitsButton = root.findViewById(R.id.button_benefits);
         learnText = root.findViewById(R.id.learn_txt);

@@ -39,7 +39,7 @@ public class LanguageFragment extends Fragment {
         ((ImageView) root.findViewById(R.id.back_imageView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavHelper.findNavController(v).c();
+                NavHelper.findNavController(v).navigateUp();
             }
         });
 

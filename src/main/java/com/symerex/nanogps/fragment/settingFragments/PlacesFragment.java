@@ -59,11 +59,11 @@ public class PlacesFragment extends Fragment {
         ((ImageView) root.findViewById(R.id.back_imageView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavHelper.findNavController(v).c();
+                NavHelper.findNavController(v).navigateUp();
             }
         });
         placesList = root.findViewById(R.id.places_recyclerView);
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
 
         // context is assigned at the end of onCreateView. onResume, which runs later, and the add
         // listener, which runs on click, both read it after this.

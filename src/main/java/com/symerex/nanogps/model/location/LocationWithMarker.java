@@ -7,7 +7,7 @@ public class LocationWithMarker extends FirebaseLocationDatabase
     public Marker marker;
 
     /**
-     * Copies location, timestamp, user id, speed and battery level from the given record, which
+     * Copies location, timestamp, user id, speed, battery and mock flag from the given record, which
      * must not be null; marker is kept as given.
      */
     public LocationWithMarker(FirebaseLocationDatabase firebaseLocationDatabase, Marker marker)
@@ -17,6 +17,7 @@ public class LocationWithMarker extends FirebaseLocationDatabase
         this.setUserId(firebaseLocationDatabase.getUserId());
         this.setSpeed(firebaseLocationDatabase.getSpeed());
         this.setBatteryLevel(firebaseLocationDatabase.getBatteryLevel());
+        this.setMockLocation(firebaseLocationDatabase.isMockLocation());
         this.marker = marker;
     }
 

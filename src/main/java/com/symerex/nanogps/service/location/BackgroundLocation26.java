@@ -29,20 +29,20 @@ import app.util.AppUtils;
 import app.util.PreferenceStore;
 import app.util.RetrofitClient;
 
-import b.i.a.h_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.g.a.c.g.a_2;
-import c.g.a.c.g.b_2;
-import c.g.a.c.g.c_2;
-import c.g.a.c.m.k0;
-import c.g.a.c.m.l_2;
-import c.g.a.c.m.n;
-import c.g.d.s.o;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.model.LatLng;
-import com.karumi.dexter.R;
+import org.locator.nanogps.R;
 import com.symerex.nanogps.MainActivity;
 
 import java.util.HashMap;
@@ -83,30 +83,30 @@ public class BackgroundLocation26 extends Service{
     public boolean changingConfiguration = false;
 
     public LocationRequest locationRequest;
-    public a_2 fusedLocationClient;
-    public b_2 locationCallback;
+    public FusedLocationProviderClient fusedLocationClient;
+    public LocationCallback locationCallback;
     public Location lastLocation;
     public Handler handler;
-    public o database;
+    public FirebaseFirestore database;
 
     public NotificationManager notificationManager;
 
     @Override
     public void onCreate() {
-        fusedLocationClient =c_2.a(this);
+        fusedLocationClient =LocationServices.getFusedLocationProviderClient(this);
 
-        database = o.b();
+        database = FirebaseFirestore.getInstance();
 
-        locationCallback = new b_2() {
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
                 // Runs first, so lastLocation is current before the upload and checks below use
                 // it.
-                onNewLocation(BackgroundLocation26.this, locationResult.f());
-                Log.d("mock Location :", "=" + locationResult.f().isFromMockProvider());
+                onNewLocation(BackgroundLocation26.this, locationResult.getLastLocation());
+                Log.d("mock Location :", "=" + locationResult.getLastLocation().isFromMockProvider());
 
-                Location location = locationResult.f();
+                Location location = locationResult.getLastLocation();
                 Map<String, Object> locationMap = new HashMap<>();
                 // Battery level is sent only when the battery service is available; otherwise the
                 // map has no batteryLevel key.
@@ -123,16 +123,16 @@ public class BackgroundLocation26 extends Service{
                 locationMap.put("timeStamp", String.valueOf(unixTime));
                 locationMap.put("isMockLocation", location.isFromMockProvider());
                 // One entry is written under Tracking / userId for every location result.
-                database.a("Tracking").a(PreferenceStore.getUserId(getApplicationContext())).a(locationMap);
-                checkSpeed(locationResult.f());
-                checkLocation(locationResult.f().getLatitude(),locationResult.f().getLongitude());
+                database.collection("Tracking").document(PreferenceStore.getUserId(getApplicationContext())).set(locationMap);
+                checkSpeed(locationResult.getLastLocation());
+                checkLocation(locationResult.getLastLocation().getLatitude(),locationResult.getLastLocation().getLongitude());
                 // The first result after updates start never stops them. A later result under 0.5
                 // m/s (1.8 km/h) saves the enabled flag, removes updates and rearms the flag for
                 // the next session.
                 if (firstLocation) {
                     firstLocation = false;
-                } else if (locationResult.f().getSpeed() < 0.5) {
-                    Log.d("getSpeed", "location result less than 0.5 : -> " + locationResult.f().getSpeed());
+                } else if (locationResult.getLastLocation().getSpeed() < 0.5) {
+                    Log.d("getSpeed", "location result less than 0.5 : -> " + locationResult.getLastLocation().getSpeed());
                     PreferenceStore.saveEnabledFlag(getApplicationContext(), true);
                     removeLocationUpdates();
                     firstLocation = true;
@@ -163,15 +163,15 @@ public class BackgroundLocation26 extends Service{
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.b(UPDATE_INTERVAL_IN_MILLISECONDS);
-        locationRequest.a(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        locationRequest.b(100);
+        locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.setPriority(100);
     }
 
     private void getLastLocation() {
         try {
-            l_2<Location> lastLocationTask = fusedLocationClient.b();
-            ((k0<Location>) lastLocationTask).a(n.a, new LocationCompleteListener(this));
+            Task<Location> lastLocationTask = fusedLocationClient.getLastLocation();
+            lastLocationTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new LocationCompleteListener(this));
         } catch (SecurityException unlikely) {
             Log.d(TAG, "Lost location permission." + unlikely);
         }
@@ -248,7 +248,7 @@ public class BackgroundLocation26 extends Service{
 
         Intent intent = new Intent(ACTION_BROADCAST);
         intent.putExtra(EXTRA_LOCATION, location);
-        b.q.a.a_2.a(service.getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
 
 
         ActivityManager manager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
@@ -288,19 +288,19 @@ public class BackgroundLocation26 extends Service{
         // FLAG_UPDATE_CURRENT makes an existing matching pending intent take the new extras.
         PendingIntent servicePendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        h_2 builder = new h_2(this, "updateLocation");
-        builder.a(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), stateIntent);
-        builder.a(org.locator.nanogps.R.drawable.ic_launcher_background, getString(org.locator.nanogps.R.string.remove_location_updates), servicePendingIntent);
-        builder.a(title);
-        builder.b(AppUtils.getLocationUpdatedMessage(this));
-        builder.a((Uri)null);
-        builder.a(2, true);
-        builder.l = 1;
-        builder.O.icon = org.locator.nanogps.R.mipmap.ic_launcher;
-        builder.a(BitmapFactory.decodeResource(getResources(), org.locator.nanogps.R.mipmap.ic_launcher));
-        builder.c(title);
-        builder.a(0);
-        builder.O.when = System.currentTimeMillis();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "updateLocation");
+        builder.addAction(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), stateIntent);
+        builder.addAction(org.locator.nanogps.R.drawable.ic_launcher_background, getString(org.locator.nanogps.R.string.remove_location_updates), servicePendingIntent);
+        builder.setContentText(title);
+        builder.setContentTitle(AppUtils.getLocationUpdatedMessage(this));
+        builder.setSound((Uri)null);
+        builder.setOngoing(true);
+        builder.setPriority(1);
+        builder.setSmallIcon(org.locator.nanogps.R.mipmap.ic_launcher);
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), org.locator.nanogps.R.mipmap.ic_launcher));
+        builder.setTicker(title);
+        builder.setDefaults(0);
+        builder.setWhen(System.currentTimeMillis());
 
         // Re-creating a channel with an existing ID keeps the user's settings but replaces the
         // name set in onCreate.
@@ -315,19 +315,19 @@ public class BackgroundLocation26 extends Service{
         NotificationManager notifManagers = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notifManagers.createNotificationChannel(foreground);
 
-        h_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         // Posted on CHANNEL_ID, the channel configured above and in onCreate.
-        notificationBuilder = new h_2(this, CHANNEL_ID);
-        notificationBuilder.a(2, true);
-        notificationBuilder.a(title);
-        notificationBuilder.a(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), stateIntent);
-        notificationBuilder.a(org.locator.nanogps.R.drawable.ic_launcher_background, getString(org.locator.nanogps.R.string.remove_location_updates), servicePendingIntent);
-        notificationBuilder.a(BitmapFactory.decodeResource(getResources(), org.locator.nanogps.R.mipmap.ic_launcher));
-        notificationBuilder.O.icon = org.locator.nanogps.R.mipmap.ic_launcher;
-        notificationBuilder.b(AppUtils.getLocationUpdatedMessage(this));
-        notificationBuilder.l = 3;
-        notificationBuilder.A = "service";
-        Notification build = notificationBuilder.a();
+        notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setContentText(title);
+        notificationBuilder.addAction(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), stateIntent);
+        notificationBuilder.addAction(org.locator.nanogps.R.drawable.ic_launcher_background, getString(org.locator.nanogps.R.string.remove_location_updates), servicePendingIntent);
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), org.locator.nanogps.R.mipmap.ic_launcher));
+        notificationBuilder.setSmallIcon(org.locator.nanogps.R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle(AppUtils.getLocationUpdatedMessage(this));
+        notificationBuilder.setPriority(3);
+        notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
+        Notification build = notificationBuilder.build();
         return build;
     }
 
@@ -335,7 +335,7 @@ public class BackgroundLocation26 extends Service{
     public void removeLocationUpdates() {
         Log.i(TAG, "Removing location updates");
         try {
-            fusedLocationClient.a(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
             // The flag is cleared only after updates are removed. On SecurityException it stays
             // true because updates may still be active.
             AppUtils.setRequestingLocationUpdates(this, false);
@@ -356,7 +356,7 @@ public class BackgroundLocation26 extends Service{
         startService(new Intent(getApplicationContext(), BackgroundLocation26.class));
         try {
             // Results arrive on the main looper, not on the handler's thread.
-            fusedLocationClient.a(locationRequest,
+            fusedLocationClient.requestLocationUpdates(locationRequest,
                     locationCallback, Looper.getMainLooper());
         } catch (SecurityException unlikely) {
             AppUtils.setRequestingLocationUpdates(this, false);
@@ -365,6 +365,9 @@ public class BackgroundLocation26 extends Service{
     }
 
     public class LocalBinder extends Binder {
+        public BackgroundLocation26 getService() {
+            return BackgroundLocation26.this;
+        }
     }
 
     private void checkSpeed(Location location) {

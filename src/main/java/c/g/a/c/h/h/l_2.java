@@ -11,7 +11,7 @@ public abstract class l_2 extends c.g.a.c.f.h.b_2 implements k_2 {
         if (code != 1) {
             return false;
         }
-        ((c.g.a.c.h.t) this).a.a(c.g.a.c.f.h.c_2.a(parcel, LatLng.CREATOR));
+        ((c.g.a.c.h.t) this).a.onMapClick(c.g.a.c.f.h.c_2.a(parcel, LatLng.CREATOR));
         reply.writeNoException();
         return true;
     }

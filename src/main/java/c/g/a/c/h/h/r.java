@@ -10,7 +10,7 @@ public abstract class r extends c.g.a.c.f.h.b_2 implements q {
             return false;
         }
         c.g.a.c.f.h.j_2 marker = c.g.a.c.f.h.k_2.a(parcel.readStrongBinder());
-        boolean handled = ((c.g.a.c.h.r) this).a.a(new c.g.a.c.h.i.c_2(marker));
+        boolean handled = ((c.g.a.c.h.r) this).a.onMarkerClick(new com.google.android.gms.maps.model.Marker(marker));
         reply.writeNoException();
         c.g.a.c.f.h.c_2.a(reply, handled);
         return true;

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments.createGroup;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -50,7 +50,7 @@ public class CreateGroup extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                j_2.a(view).c();
+                if (!Navigation.findNavController(view).navigateUp()) requireActivity().finish();
             }
         });
         Button createGroup_Button = createGroup.findViewById(R.id.createGroup_button);
@@ -87,7 +87,7 @@ public class CreateGroup extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
 
     }
 }

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments.createGroup;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.Manifest;
 import android.app.Activity;
@@ -21,7 +21,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 
-import b.a.b_2;
+import androidx.activity.OnBackPressedCallback;
+
+import com.symerex.nanogps.CreateGroupActivity;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -86,20 +88,20 @@ public class UploadGroupImage extends Fragment {
         View uploadImage  = inflater.inflate(R.layout.fragment_upload_group_image, container, false);
         // System back goes to the groups screen, the same action as the back icon, instead of the
         // default pop.
-        b_2 callback = new b_2(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-              navController.a(R.id.action_uploadGroupImageFragment_to_navigation_groups,null,null);
+              if (requireActivity() instanceof CreateGroupActivity) requireActivity().finish(); else navController.navigate(R.id.action_uploadGroupImageFragment_to_navigation_groups,null,null);
 
             }
         };
-        requireActivity().getOnBackPressedDispatcher().a(this,callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this,callback);
         groupImageView = uploadImage.findViewById(R.id.groupImage_imageView);
         ImageView back = uploadImage.findViewById(R.id.back_imageView);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                j_2.a(view).a(R.id.action_uploadGroupImageFragment_to_navigation_groups,null,null);
+                if (requireActivity() instanceof CreateGroupActivity) requireActivity().finish(); else Navigation.findNavController(view).navigate(R.id.action_uploadGroupImageFragment_to_navigation_groups,null,null);
             }
         });
         Button uploadImage_Button = uploadImage.findViewById(R.id.uploadImage_button);
@@ -138,6 +140,6 @@ public class UploadGroupImage extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
     }
 }

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments.joinGroup;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import app.network.api.GroupService;
 import app.util.AppUtils;
 import app.util.RetrofitClient;
 
-import c.i.b_2;
+import com.mukesh.OnOtpCompletionListener;
 
 import com.mukesh.OtpView;
 
@@ -63,7 +63,7 @@ public class JoinGroup extends Fragment {
                     if(response.code() == 200 && response.body() != null){
                         if(response.body().equalsIgnoreCase("msg1")){
                             //success
-                            navController.a(R.id.action_joinGroupFragment_to_navigation_groups,null,null);
+                            navController.navigate(R.id.action_joinGroupFragment_to_navigation_groups,null,null);
                         }else if(response.body().equalsIgnoreCase("msg2")){
                             // msg2 shows the error and, unlike msg5 and msg6, does not clear the
                             // field here.
@@ -71,7 +71,7 @@ public class JoinGroup extends Fragment {
 
                         }else if(response.body().equalsIgnoreCase("msg3")){
                             // msg3 takes the same route as msg1, straight to the groups screen.
-                            navController.a(R.id.action_joinGroupFragment_to_navigation_groups,null,null);
+                            navController.navigate(R.id.action_joinGroupFragment_to_navigation_groups,null,null);
 
                         }else if(response.body().equalsIgnoreCase("msg4")){
                             AppUtils.showErrorDialog(context,context.getResources().getString(R.string.somethingWentWrong),getChildFragmentManager());
@@ -97,7 +97,7 @@ public class JoinGroup extends Fragment {
                 // On a network failure, the error dialog is shown and then this screen is left.
                 progressDialog.dismiss();
                 AppUtils.showErrorDialog(context,t.getMessage(),getChildFragmentManager());
-                navController.c();
+                navController.navigateUp();
             }
         });
 
@@ -114,14 +114,14 @@ public class JoinGroup extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                j_2.a(view).c();
+                Navigation.findNavController(view).navigateUp();
             }
         });
 
         otpView = addGroup.findViewById(R.id.otp_view);
-        otpView.setOtpCompletionListener(new b_2() {
+        otpView.setOtpCompletionListener(new OnOtpCompletionListener() {
             @Override
-            public void a(String otp) {
+            public void onOtpCompleted(String otp) {
                 // The field is emptied as soon as the code is complete. The value still travels on
                 // in otp.
                 otpView.setText("");
@@ -137,7 +137,7 @@ public class JoinGroup extends Fragment {
         qrScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j_2.a(v).a(R.id.action_joinGroupFragment_to_QRCodeScannerFragment, null,null);
+                Navigation.findNavController(v).navigate(R.id.action_joinGroupFragment_to_QRCodeScannerFragment, null,null);
             }
         });
 
@@ -147,7 +147,7 @@ public class JoinGroup extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
         arguments = getArguments();
 
         // firstLaunch keeps the argument code from being sent again when the view is recreated,

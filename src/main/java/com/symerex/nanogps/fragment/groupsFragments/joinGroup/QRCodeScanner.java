@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments.joinGroup;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.Manifest;
 import android.content.Context;
@@ -23,7 +23,7 @@ import app.network.api.GroupService;
 import app.util.AppUtils;
 import app.util.RetrofitClient;
 
-import c.g.k.q;
+import com.google.zxing.Result;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -41,7 +41,7 @@ import org.locator.nanogps.R;
  * Scans a QR code with the camera. If it holds a six-character code, a join request is sent for
  * the current user.
  */
-public class QRCodeScanner extends Fragment implements ZXingScannerView.b_2 {
+public class QRCodeScanner extends Fragment implements ZXingScannerView.ResultHandler {
 
     public NavController navController;
     public LoadingDialog progressDialog;
@@ -56,7 +56,7 @@ public class QRCodeScanner extends Fragment implements ZXingScannerView.b_2 {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j_2.a(v).c();
+                Navigation.findNavController(v).navigateUp();
             }
         });
         scannerView = qrVIew.findViewById(R.id.zxscan);
@@ -67,7 +67,7 @@ public class QRCodeScanner extends Fragment implements ZXingScannerView.b_2 {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
                 scannerView.setResultHandler(QRCodeScanner.this);
-                scannerView.b();
+                scannerView.startCamera();
             }
 
             @Override
@@ -89,7 +89,7 @@ public class QRCodeScanner extends Fragment implements ZXingScannerView.b_2 {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
 
     }
 
@@ -98,25 +98,10 @@ public class QRCodeScanner extends Fragment implements ZXingScannerView.b_2 {
      * stops at the first result.
      */
     @Override
-    public void a(q result) {
+    public void handleResult(Result result) {
         // stop the camera preview and release the camera
-        BarcodeScannerView barcodeView = scannerView;
-        // Each release step is guarded and its field set to null, so running this again does not
-        // release the same camera twice.
-        if (barcodeView.b != null) {
-            barcodeView.c_4.c();
-            barcodeView.c_4.setCamera(null, null);
-            barcodeView.b.a.release();
-            barcodeView.b = null;
-        }
-        // The camera's handler thread is also quit and dropped; otherwise it keeps running after
-        // the scan.
-        HandlerThread cameraThread = barcodeView.f;
-        if (cameraThread != null) {
-            cameraThread.quit();
-            barcodeView.f = null;
-        }
-        String code = result.a;
+        scannerView.stopCamera();
+        String code = result.getText();
         // Only a six-character code sends a request. Other lengths are ignored.
         if(code.length() == 6) {
             progressDialog = AppUtils.showBusyDialog(context);

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments.joinedGroups;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -91,11 +91,11 @@ public class JoinedGroupsFragment extends Fragment implements GroupSelectListene
 		// The spinner and the list are shown one at a time. The swipe indicator is always cleared
 		// so that only one loading sign is visible.
 		if (isLoading) {
-			loadingView.a();
+			loadingView.start();
 			loadingView.setVisibility(View.VISIBLE);
 			swipeRefresh.setVisibility(View.INVISIBLE);
 		} else {
-			loadingView.b();
+			loadingView.stop();
 			loadingView.setVisibility(View.INVISIBLE);
 			swipeRefresh.setVisibility(View.VISIBLE);
 		}
@@ -196,6 +196,6 @@ public class JoinedGroupsFragment extends Fragment implements GroupSelectListene
 		super.onViewCreated(view, savedInstanceState);
 		// onGroupSelected and the empty-container click both rely on this, which is set only after
 		// onCreateView returns.
-		navController = j_2.a(view);
+		navController = Navigation.findNavController(view);
 	}
 }

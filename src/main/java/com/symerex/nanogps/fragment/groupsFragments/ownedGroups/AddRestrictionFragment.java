@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments.ownedGroups;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,19 +35,23 @@ import app.util.AppUtils;
 import app.util.PreferenceStore;
 import app.util.RetrofitClient;
 
-import c.g.a.a.j.u.b_2;
-import c.g.a.c.g.a_2;
-import c.g.a.c.g.c_2;
-import c.g.a.c.h.d_2;
-import c.g.a.c.h.g_2;
-import c.g.a.c.h.s;
-import c.g.a.c.m.l_2;
-import c.g.a.c.m.n;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
@@ -65,11 +69,11 @@ import java.util.Objects;
 import org.locator.nanogps.R;
 
 /**
- * Lets the user pick a place and a radius and add it as a restriction for a member. a(...) below
+ * Lets the user pick a place and a radius and add it as a restriction for a member. onMapReady(...) below
  * receives the map passed in as googleMap.
  */
-public class AddRestrictionFragment extends Fragment implements d_2 {
-	public c.g.a.c.h.b_2 map;
+public class AddRestrictionFragment extends Fragment implements OnMapReadyCallback {
+	public GoogleMap map;
 	public Context context;
 
 	public TextInputLayout nameLayout;
@@ -83,13 +87,13 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 	public Button confirmButton;
 
 	public LocationRequest locationRequest;
-	public a_2 locationClient;
+	public FusedLocationProviderClient locationClient;
 
 	public Location currentLocation;
 	public String locationString;
 
 
-	public c.g.a.c.h.i.b_2 marker;
+	public Circle marker;
 	public String memberId = null;
 
 	/**
@@ -109,7 +113,7 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 	 */
 	public String radiusText = "50.1";
 	public Double radius = 50.1d;
-	public final c.g.a.c.h.i.a_2 markerIcon = b_2.a(R.drawable.marker);
+	public final BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.marker);
 	public List<GeoFenceRestriction> restrictions;
 
 	public Group group;
@@ -121,25 +125,17 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 	public final void updateRadiusCircle() {
 		// The previous circle is removed first, so only one circle is ever drawn.
 		if (marker != null) {
-			try {
-				marker.a.remove();
-			} catch (RemoteException e) {
-				throw new c.g.a.c.h.i.d_2(e);
-			}
+			marker.remove();
 		}
 		// Two translucent greys, with alpha 50 and 100 out of 255.
 		int colorPrimary = Color.argb(50, 70, 70, 70);
 		int colorPrimaryDark = Color.argb(100, 150, 150, 150);
 		CircleOptions circleOptions = new CircleOptions();
-		circleOptions.b = selectedLatLng;
-		circleOptions.e = colorPrimary;
-		circleOptions.f = colorPrimaryDark;
-		circleOptions.c_4 = radius;
-		try {
-			marker = new c.g.a.c.h.i.b_2(map.a.a(circleOptions));
-		} catch (RemoteException e) {
-			throw new c.g.a.c.h.i.d_2(e);
-		}
+		circleOptions.center(selectedLatLng);
+		circleOptions.strokeColor(colorPrimary);
+		circleOptions.fillColor(colorPrimaryDark);
+		circleOptions.radius(radius);
+		marker = map.addCircle(circleOptions);
 	}
 
 	@Override
@@ -151,14 +147,14 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Place place = Autocomplete.getPlaceFromIntent(data);
 				selectedLatLng = place.getLatLng();
-				map.a();
+				map.clear();
 				MarkerOptions markerOptions = new MarkerOptions();
-				markerOptions.a(selectedLatLng);
-				markerOptions.c_4 = place.getName();
-				markerOptions.h = true;
-				markerOptions.e = markerIcon;
-				map.a(markerOptions);
-				map.a(b_2.a(place.getLatLng(), 14f));
+				markerOptions.position(selectedLatLng);
+				markerOptions.title(place.getName());
+				markerOptions.draggable(true);
+				markerOptions.icon(markerIcon);
+				map.addMarker(markerOptions);
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), 14f));
 				// The name, radius and confirm controls appear only once a place has been picked.
 				safetyContainer.setVisibility(View.VISIBLE);
 			}
@@ -167,21 +163,16 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 
 
 	@Override
-	public void a(c.g.a.c.h.b_2 googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		// The place search opens as soon as the map is delivered.
 		launchPlaceSearch();
 		map = googleMap;
-		c.g.a.c.h.b_2.d_2 clickListener = new c.g.a.c.h.b_2.d_2() {};
-		try {
-			map.a.a(new s(clickListener));
-		} catch (RemoteException e) {
-			throw new c.g.a.c.h.i.d_2(e);
-		}
+		map.setOnMarkerDragListener(new MarkerDragListener());
 
-		g_2 uiSettings = map.d();
-		uiSettings.b(false);
-		uiSettings.c(true);
-		uiSettings.a(false);
+		UiSettings uiSettings = map.getUiSettings();
+		uiSettings.setZoomControlsEnabled(false);
+		uiSettings.setCompassEnabled(true);
+		uiSettings.setMapToolbarEnabled(false);
 	}
 
 	/*
@@ -240,7 +231,7 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 		gpsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				locationClient = c_2.a(context);
+				locationClient = LocationServices.getFusedLocationProviderClient(context);
 				String message = "Enable GPS";
 				LocationManager service = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 				boolean enabled = Objects.requireNonNull(service).isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -249,16 +240,16 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 				} else {
 					if (AppUtils.isNetworkAvailable(context)) {
 						locationRequest = new LocationRequest();
-						locationRequest.b(120000L);
-						locationRequest.a(60000L);
-						locationRequest.b(100);
+						locationRequest.setInterval(120000L);
+						locationRequest.setFastestInterval(60000L);
+						locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 
 						try {
-							l_2<Location> locationTask = locationClient.b();
+							Task<Location> locationTask = locationClient.getLastLocation();
 							// The last known location is handed to LastLocationListener together
 							// with this fragment.
-							locationTask.a(n.a, new LastLocationListener(AddRestrictionFragment.this));
+							locationTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new LastLocationListener(AddRestrictionFragment.this));
 						} catch (SecurityException e) {
 							Log.d("TAG", "Lost location permission." + e);
 							Toast.makeText(context, "Enable GPS", Toast.LENGTH_SHORT).show();
@@ -275,10 +266,10 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 			@Override
 			public void onClick(View v) {
 				// Toggles the map type.
-				if (map.c() == 4) {
-					map.a(1);
+				if (map.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
+					map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				} else {
-					map.a(4);
+					map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				}
 			}
 		});
@@ -320,14 +311,14 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 				if (isValidName) {
 					// The two fields of selectedLatLng are joined with a comma. The payload
 					// becomes location#radiusText#alertType, e.g. "x,y#120 meter#BOTH".
-					locationString = selectedLatLng.b + "," + selectedLatLng.c_4;
+					locationString = selectedLatLng.latitude + "," + selectedLatLng.longitude;
 					if (PreferenceStore.isPremium(context)) {
 						LoadingDialog loadingDialog = AppUtils.showBusyDialog(context);
 						loadingDialog.show();
 						String dataString = locationString + "#" + radiusText + "#" + alertType;
 
-						// Picks the next slot starting at 1, in one pass in list order. Stored
-						// indexes [1,2] give 3. With three restrictions, -1 is sent. A non-numeric
+						// Picks the lowest free slot from 1, with one pass per restriction, so
+						// stored indexes [2,1] give 3. With three restrictions, -1 is sent. A non-numeric
 						// index makes Integer.valueOf throw.
 						int index = 1;
 
@@ -335,7 +326,7 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 							if (restrictions.size() == 3) {
 								index = -1;
 							} else {
-								for (GeoFenceRestriction restriction : restrictions) {
+								for (GeoFenceRestriction pass : restrictions) for (GeoFenceRestriction restriction : restrictions) {
 									int indexValue = Integer.valueOf(restriction.getIndex());
 
 									if (index == indexValue) {
@@ -371,7 +362,7 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				j_2.a(view).c();
+				Navigation.findNavController(view).navigateUp();
 			}
 		});
 
@@ -387,14 +378,14 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 		});
 
 		SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-		mapFragment.a(this);
+		mapFragment.getMapAsync(this);
 		return root;
 	}
 
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		navController = j_2.a(view);
+		navController = Navigation.findNavController(view);
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
@@ -403,6 +394,29 @@ public class AddRestrictionFragment extends Fragment implements d_2 {
 			memberId = bundle.getString("MEMBER_BUNDLE_KEY");
 			restrictions = bundle.getParcelableArrayList("RESTRICTIONS_BUNDLE_KEY");
 			group = bundle.getParcelable("GROUP_BUNDLE_KEY");
+		}
+	}
+
+	/**
+	 * Hides the name and radius controls while the marker is dragged, follows the marker, and redraws the
+	 * radius circle where it is dropped.
+	 */
+	public class MarkerDragListener implements GoogleMap.OnMarkerDragListener {
+		@Override
+		public void onMarkerDragStart(Marker marker) {
+			safetyContainer.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onMarkerDrag(Marker marker) {
+			selectedLatLng = marker.getPosition();
+		}
+
+		@Override
+		public void onMarkerDragEnd(Marker marker) {
+			safetyContainer.setVisibility(View.VISIBLE);
+			selectedLatLng = marker.getPosition();
+			updateRadiusCircle();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.groupsFragments.ownedGroups;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,9 +27,9 @@ import app.ui.groups.callbacks.ImageUploadCallback;
 import app.util.AppUtils;
 import app.util.RetrofitClient;
 
-import b.i.b.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.k.b.u;
+import com.squareup.picasso.Picasso;
 
 import com.symerex.nanogps.model.Group;
 
@@ -69,7 +69,7 @@ public class ChangeGroupImageFragment extends Fragment {
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				navController.c();
+				navController.navigateUp();
 			}
 		});
 		context = getContext();
@@ -120,12 +120,12 @@ public class ChangeGroupImageFragment extends Fragment {
 		String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
 
 		// if permission is already granted. proceed
-		if (a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
 			permissionAllowed = true;
 		} else {
 
 			// request the permission
-			b.i.a.a_2.a(Objects.requireNonNull(getActivity()), new String[]{permission}, 1);
+			requestPermissions(new String[]{permission}, 1);
 			permissionAllowed = false;
 		}
 
@@ -179,16 +179,16 @@ public class ChangeGroupImageFragment extends Fragment {
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		navController = j_2.a(view);
+		navController = Navigation.findNavController(view);
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// This screen reads the group under GROUP_ID_PASSING_BUNDLE_KEY, not GROUP_BUNDLE_KEY,
 			// and the upload later needs its id.
 			group = bundle.getParcelable("GROUP_ID_PASSING_BUNDLE_KEY");
-			u.a()
-					.a(group.getImg())
-					.a(groupImageView, null);
+			Picasso.get()
+					.load(group.getImg())
+					.into(groupImageView, null);
 		}
 	}
 }

@@ -135,7 +135,7 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
                     RestrictionService restrictionService = RetrofitClient.getRetrofit().create(RestrictionService.class);
                     // memberId comes from the arguments in onViewCreated and stays null when no
                     // arguments were passed.
-                    Call<String> updateRestrictions = restrictionService.updateSpeedLimit(memberId, AppUtils.userId, speed);
+                    Call<String> updateRestrictions = restrictionService.addSpeedRestriction(memberId, AppUtils.userId, speed);
                     updateRestrictions.enqueue(new GroupMemberRestrictionsCallback(GroupMemberRestrictions.this, progressDialog));
                 } else {
                     // the speed limit is a paid feature: reset the bar and offer it
@@ -202,7 +202,7 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
         final LoadingDialog progressDialog = AppUtils.showBusyDialog(context);
         progressDialog.show();
         RestrictionService restrictionService = RetrofitClient.getRetrofit().create(RestrictionService.class);
-        Call<RestrictionsResponseModel> getRestrictions = restrictionService.fetchRestrictions(memberId, AppUtils.userId);
+        Call<RestrictionsResponseModel> getRestrictions = restrictionService.getRestriction(memberId, AppUtils.userId);
         getRestrictions.enqueue(new Callback<RestrictionsResponseModel>() {
             @Override
             public void onResponse(Call<RestrictionsResponseModel> call, Response<RestrictionsResponseModel> response) {
@@ -214,10 +214,10 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
                 // Any 2xx counts as successful, but only 200 updates the screen. Other 2xx codes
                 // just dismiss the dialog.
                 if (response.code() == 200) {
-                    if (AppUtils.accountName != null && !AppUtils.accountName.isEmpty()) {
-                        // AppUtils.accountName is passed to Picasso as the image location for the
+                    if (AppUtils.selectedMemberImage != null && !AppUtils.selectedMemberImage.isEmpty()) {
+                        // AppUtils.selectedMemberImage is passed to Picasso as the image location for the
                         // profile picture.
-                        Picasso.get().load(AppUtils.accountName).into(profileImage,null);
+                        Picasso.get().load(AppUtils.selectedMemberImage).into(profileImage,null);
                         profileContainer.setVisibility(View.VISIBLE);
                     }
 
@@ -298,7 +298,7 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
         final LoadingDialog progressDialog = AppUtils.showBusyDialog(context);
         progressDialog.show();
         RestrictionService restrictionService = RetrofitClient.getRetrofit().create(RestrictionService.class);
-        Call<String> updateRestrictions = restrictionService.updateGeofence(restrictionId, AppUtils.userId,memberId, model.getIndex(),"remove");
+        Call<String> updateRestrictions = restrictionService.editRestriction(restrictionId, AppUtils.userId,memberId, model.getIndex(),"remove");
         updateRestrictions.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

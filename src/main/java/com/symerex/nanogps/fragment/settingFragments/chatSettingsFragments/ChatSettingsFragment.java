@@ -44,7 +44,7 @@ public class ChatSettingsFragment extends Fragment {
         root.findViewById(R.id.back_imageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navController.c();
+                navController.navigateUp();
             }
         });
 

@@ -40,7 +40,7 @@ public class ChatWallpaperChooserFragment extends Fragment {
         root.findViewById(R.id.back_imageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navController.c();
+                navController.navigateUp();
             }
         });
         context = getContext();
@@ -61,7 +61,7 @@ public class ChatWallpaperChooserFragment extends Fragment {
                 // write.
                 editor.apply();
 
-                navController.c();
+                navController.navigateUp();
 
             }
         });

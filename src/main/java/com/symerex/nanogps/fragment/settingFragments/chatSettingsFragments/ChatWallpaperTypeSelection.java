@@ -48,7 +48,7 @@ public class ChatWallpaperTypeSelection extends Fragment {
                 editor.putInt("CHAT_WALL_PAPER_KEY_INT", 0);
                 editor.apply();
 
-                navController.c();
+                navController.navigateUp();
             }
 
         });

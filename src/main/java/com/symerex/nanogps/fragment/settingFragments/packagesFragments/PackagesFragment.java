@@ -1,6 +1,6 @@
 package com.symerex.nanogps.fragment.settingFragments.packagesFragments;
 
-import a.a.b.a.g.j_2;
+import androidx.navigation.Navigation;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -94,7 +94,7 @@ public class PackagesFragment extends Fragment {
         payButtonDialog = new PayButtonDialog(context);
         // navController is only assigned in onViewCreated, which runs after onCreateView returns.
         // The listener reads the field at click time, not here.
-        view.findViewById(R.id.back_imageView).setOnClickListener(view12 -> navController.c());
+        view.findViewById(R.id.back_imageView).setOnClickListener(view12 -> navController.navigateUp());
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Every country check uses equalsIgnoreCase("eg"), so the case of the ISO code does not
         // matter. The Locale country is used only when there is no TelephonyManager.
@@ -195,7 +195,7 @@ public class PackagesFragment extends Fragment {
                 intent.putExtra("name", "Trailer");
                 intent.putExtra("id", "6");
                 intent.putExtra("month", "0");
-                intent.putExtra("month", "USD");
+                intent.putExtra("currency", "USD");
                 startActivity(intent);
             }
         });
@@ -285,7 +285,7 @@ public class PackagesFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Assigned here rather than in onCreateView because the back button listener only reads
         // this field when clicked.
-        navController = j_2.a(view);
+        navController = Navigation.findNavController(view);
     }
 
     /**

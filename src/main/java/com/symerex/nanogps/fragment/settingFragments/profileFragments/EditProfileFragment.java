@@ -58,7 +58,7 @@ public class EditProfileFragment extends Fragment {
 
         passwordView = view.findViewById(R.id.passwordContent_textView);
 
-        view.findViewById(R.id.back_imageView).setOnClickListener(v -> Navigation.findNavController(v).c());
+        view.findViewById(R.id.back_imageView).setOnClickListener(v -> Navigation.findNavController(v).navigateUp());
 
         // The field is passed as the enum constant's name(). UpdateProfileInfoFragment matches
         // that string case-insensitively against the same names, so the constants and both screens

@@ -58,7 +58,7 @@ public class UpdateProfileInfoFragment extends Fragment {
 
         // navController is only set in onViewCreated, which runs after this listener is registered
         // but before it can be clicked.
-        view.findViewById(R.id.back_imageView).setOnClickListener(v -> navController.c());
+        view.findViewById(R.id.back_imageView).setOnClickListener(v -> navController.navigateUp());
 
         titleView = view.findViewById(R.id.updateProfileTitle_textView);
 

@@ -66,7 +66,7 @@ public class UploadProfileImageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upload_profile_image, container, false);
 
-        view.findViewById(R.id.back_imageView).setOnClickListener(v -> navController.c());
+        view.findViewById(R.id.back_imageView).setOnClickListener(v -> navController.navigateUp());
 
         context = getContext();
 

@@ -1,0 +1,92 @@
+package com.symerex.nanogps;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+
+import app.util.AppUtils;
+import app.util.RetrofitClient;
+
+import com.facebook.AccessToken;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+
+/**
+ * Runs each test against the API server stand-in, with a fresh app state, and drives the screens as a person would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static ApiServer server;
+
+    @Before
+    public void resetApp() {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        System.setProperty("nanogps.api", server.url());
+        RetrofitClient.retrofit = null;
+        FirebaseFirestore.clear();
+        AccessToken.setTestAccount(null, null, null, null);
+        AppUtils.userId = "";
+        AppUtils.lastLocation = "";
+        AppUtils.lastAddress = "";
+    }
+
+    /** Lets the main looper and its clock run until the condition holds, as replies arrive from the server. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("condition not met in time");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another screen and opens it. */
+    protected static <T extends Activity> T nextScreen(Activity from, Class<T> screen) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!started[0].getComponent().getClassName().equals(screen.getName())) {
+            fail("started " + started[0].getComponent().getClassName() + " instead of " + screen.getName());
+        }
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static android.content.Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Maps SDK's IGoogleMapDelegate (named as the Maps binder files name it); not the real SDK.
+package c.g.a.c.h.h;
+
+import android.os.IInterface;
+
+public interface b_2 extends IInterface {
+}

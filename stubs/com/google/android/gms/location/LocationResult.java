@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' LocationResult (the fixes of one delivery, oldest first); not the real SDK.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public final class LocationResult {
+    private final List<Location> locations;
+
+    private LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public static LocationResult create(List<Location> locations) { return new LocationResult(locations); }
+    public List<Location> getLocations() { return locations; }
+
+    /** The newest fix, or null if there is none. */
+    public Location getLastLocation() { return locations.isEmpty() ? null : locations.get(locations.size() - 1); }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Play services' LocationSettingsRequest (the requests whose settings are checked); not the real SDK.
+package com.google.android.gms.location;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class LocationSettingsRequest {
+    final List<LocationRequest> requests;
+
+    private LocationSettingsRequest(List<LocationRequest> requests) {
+        this.requests = requests;
+    }
+
+    public static final class Builder {
+        private final List<LocationRequest> requests = new ArrayList<>();
+
+        public Builder addLocationRequest(LocationRequest request) { requests.add(request); return this; }
+        public Builder addAllLocationRequests(Collection<LocationRequest> all) { requests.addAll(all); return this; }
+        public LocationSettingsRequest build() { return new LocationSettingsRequest(new ArrayList<>(requests)); }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Maps' MarkerOptions (what a new marker looks like); not the real SDK.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+    private BitmapDescriptor icon;
+    private boolean draggable;
+    private boolean visible = true;
+
+    public MarkerOptions position(LatLng position) { this.position = position; return this; }
+    public MarkerOptions title(String title) { this.title = title; return this; }
+    public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
+    public MarkerOptions draggable(boolean draggable) { this.draggable = draggable; return this; }
+    public MarkerOptions visible(boolean visible) { this.visible = visible; return this; }
+
+    public LatLng getPosition() { return position; }
+    public String getTitle() { return title; }
+    public BitmapDescriptor getIcon() { return icon; }
+    public boolean isDraggable() { return draggable; }
+    public boolean isVisible() { return visible; }
+}
