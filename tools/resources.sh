@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied (their classes onto the class path), then makes org.locator.nanogps.R and each
 # library package's R, and the resource package that Robolectric reads, with Debian's aapt, from src/main/res, the
-# libraries' res/ and src/main/AndroidManifest.xml.
+# libraries' res/ and src/main/AndroidManifest.xml, and gathers the libraries' assets.
 set -eu
 shopt -s nullglob
 target=$1
@@ -22,6 +22,7 @@ for d in "$target"/aar/*/; do
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 mkdir -p "$target/generated-sources/r" "$target/assets"
+for d in "$target"/aar/*/assets; do cp -r "$d/." "$target/assets/"; done
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
-  -J "$target/generated-sources/r" -F "$target/resources.ap_"
+  -A "$target/assets" -J "$target/generated-sources/r" -F "$target/resources.ap_"

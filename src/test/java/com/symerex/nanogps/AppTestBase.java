@@ -3,7 +3,9 @@ package com.symerex.nanogps;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import app.util.RetrofitClient;
 
 import com.facebook.AccessToken;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.symerex.nanogps.service.location.BackgroundLocation26;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -47,6 +50,11 @@ public abstract class AppTestBase {
         AppUtils.userId = "";
         AppUtils.lastLocation = "";
         AppUtils.lastAddress = "";
+        // Android binds the main screen to the location service; under Robolectric the test hands over its binder.
+        BackgroundLocation26 service = Robolectric.setupService(BackgroundLocation26.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), BackgroundLocation26.class), service.onBind(new Intent()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
     /** Lets the main looper and its clock run until the condition holds, as replies arrive from the server. */
@@ -66,7 +74,8 @@ public abstract class AppTestBase {
     /** Waits for the activity to start another screen and opens it. */
     protected static <T extends Activity> T nextScreen(Activity from, Class<T> screen) {
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // Screens of other apps, such as the permission prompt, are passed over.
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null);
         if (!started[0].getComponent().getClassName().equals(screen.getName())) {
             fail("started " + started[0].getComponent().getClassName() + " instead of " + screen.getName());
         }
