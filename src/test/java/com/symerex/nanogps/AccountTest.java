@@ -13,18 +13,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ToggleButton;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import app.network.api.UserService;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
-import app.util.RetrofitClient;
 
 import com.facebook.AccessToken;
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
-import com.symerex.nanogps.dialog.ErrorMessageDialog;
 
 import java.io.IOException;
 
@@ -37,18 +32,6 @@ import org.robolectric.Robolectric;
  * the language and invite links at start.
  */
 public class AccountTest extends AppTestBase {
-
-    /** Signs up through the server's API, as another device would have, and returns the new user's id. */
-    static String signUp(String mobile, String email, String password) throws IOException {
-        return RetrofitClient.getRetrofit().create(UserService.class).signUp(mobile, email, password, null).execute().body();
-    }
-
-    static String errorShown(FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ErrorMessageDialog) return ((ErrorMessageDialog) fragment).errorMessage;
-        }
-        return null;
-    }
 
     static SplashScreen launch(Intent intent) {
         return Robolectric.buildActivity(SplashScreen.class, intent).setup().get();

@@ -12,18 +12,26 @@ import android.view.View;
 import android.widget.TextView;
 
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.network.api.UserService;
 import app.util.AppUtils;
+import app.util.PreferenceStore;
 import app.util.RetrofitClient;
 
 import com.facebook.AccessToken;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.symerex.nanogps.dialog.ErrorMessageDialog;
 import com.symerex.nanogps.service.location.BackgroundLocation26;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.locator.nanogps.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +63,30 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context(), BackgroundLocation26.class), service.onBind(new Intent()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+    }
+
+    /** Signs up through the server's API, as another device would have, and returns the new user's id. */
+    protected static String signUp(String mobile, String email, String password) throws IOException {
+        return RetrofitClient.getRetrofit().create(UserService.class).signUp(mobile, email, password, null).execute().body();
+    }
+
+    protected static String errorShown(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ErrorMessageDialog) return ((ErrorMessageDialog) fragment).errorMessage;
+        }
+        return null;
+    }
+
+    /** Starts the app from its launcher as the stored user and returns the main screen. */
+    protected static MainActivity startAsUser(String userId) {
+        PreferenceStore.saveUserId(context(), userId);
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        return nextScreen(Robolectric.buildActivity(SplashScreen.class, launch).setup().get(), MainActivity.class);
+    }
+
+    /** The screen that the main screen's navigation shows now. */
+    protected static Fragment shownFragment(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** Lets the main looper and its clock run until the condition holds, as replies arrive from the server. */
