@@ -27,6 +27,7 @@ public class FriendListCallback implements Callback<List<UserListModel>> {
 
     @Override
     public void onResponse(Call<List<UserListModel>> call, Response<List<UserListModel>> response) {
+        fragment.setLoading(false);
         if(response.isSuccessful() && response.code() == 200){
             if(response.body() != null && response.body().size() > 0) {
                 // The same list object is stored in AppUtils.pendingUsers and then forwarded.

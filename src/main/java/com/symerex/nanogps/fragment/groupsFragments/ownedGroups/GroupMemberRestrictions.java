@@ -274,6 +274,7 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
                             restrictionsCount.setText("0");
                             addRestrictionButton.setVisibility(View.VISIBLE);
                             restrictionsRecycler.setVisibility(View.GONE);
+                            geofences = null;
                         }
                     }
                 }
