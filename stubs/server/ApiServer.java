@@ -428,8 +428,8 @@ public class ApiServer {
                 Map<String, Object> reply = new LinkedHashMap<>();
                 reply.put("id", r == null ? "" : r.id);
                 reply.put("speed", r == null ? "" : r.speed);
+                // In the order stored, as a table read without ORDER BY: not sorted by index.
                 List<Fence> fences = r == null ? new ArrayList<>() : new ArrayList<>(r.fences);
-                fences.sort((a, b) -> Integer.compare(Integer.parseInt(a.index), Integer.parseInt(b.index)));
                 reply.put("geofince", fences);
                 return reply;
             }
