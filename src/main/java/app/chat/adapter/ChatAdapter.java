@@ -61,6 +61,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     if (snapshot != null) {
                                         final ChatMessage message = snapshot.toObject(ChatMessage.class);
                                         if (message != null) {
+                                            // The stored message has no path; without it the reader's row could not mark it seen.
+                                            message.setPath(snapshot.getReference().getPath());
                                             messages.set(0, message);
                                             // This rebinds just the first row, so its view picks
                                             // up the replaced message.
