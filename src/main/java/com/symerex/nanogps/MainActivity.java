@@ -378,6 +378,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         Log.d(tag, "onRequestPermissionResult");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 9009) {
             // Only grantResults[0] is read. That is fine location, since it comes first in both

@@ -123,7 +123,7 @@ public class GroupMemberProfileOriginal extends Fragment {
                     if (snapshots.size() != 0) {
                         for (QueryDocumentSnapshot documentSnapshot : snapshots) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("CHAT_BUNDLE_KEY", documentSnapshot.getReference().getId());
+                            bundle.putString("CHAT_BUNDLE_KEY", documentSnapshot.getReference().getPath());
                             bundle.putString("OTHER_CHAT_MEMBER_ID_KEY", member.getId());
                             navController.navigate(R.id.action_groupMemberProfileFragment_to_chatFragment, bundle, null);
                             break;
@@ -140,7 +140,7 @@ public class GroupMemberProfileOriginal extends Fragment {
                             if (task.isSuccessful()) {
                                 if (task.getResult() != null) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("CHAT_BUNDLE_KEY", task.getResult().getId());
+                                    bundle.putString("CHAT_BUNDLE_KEY", task.getResult().getPath());
                                     bundle.putString("OTHER_CHAT_MEMBER_ID_KEY", member.getId());
                                     navController.navigate(R.id.action_groupMemberProfileFragment_to_chatFragment, bundle, null);
                                 }
