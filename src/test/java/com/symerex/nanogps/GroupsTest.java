@@ -1,0 +1,523 @@
+package com.symerex.nanogps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.network.api.GroupService;
+import app.util.AppUtils;
+import app.util.PreferenceStore;
+import app.util.RetrofitClient;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.squareup.picasso.PicassoProvider;
+import com.symerex.nanogps.dialog.ErrorMessageDialog;
+import com.symerex.nanogps.fragment.NavigationGroupsFragment;
+import com.symerex.nanogps.fragment.chat.ChatFragment;
+import com.symerex.nanogps.fragment.groupsFragments.GroupMemberProfileOriginal;
+import com.symerex.nanogps.fragment.groupsFragments.GroupMembers;
+import com.symerex.nanogps.fragment.groupsFragments.GroupSetting;
+import com.symerex.nanogps.fragment.groupsFragments.MemberLocationOnMapFragment;
+import com.symerex.nanogps.fragment.groupsFragments.createGroup.CreateGroup;
+import com.symerex.nanogps.fragment.groupsFragments.createGroup.UploadGroupImage;
+import com.symerex.nanogps.fragment.groupsFragments.joinGroup.JoinGroup;
+import com.symerex.nanogps.fragment.groupsFragments.joinGroup.QRCodeScanner;
+import com.symerex.nanogps.fragment.groupsFragments.joinedGroups.JoinedGroupsFragment;
+import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.ChangeGroupImageFragment;
+import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.JoinGroupsFragment;
+import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.OwnedGroupsFragment;
+import com.symerex.nanogps.model.Group;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.locator.nanogps.R;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The groups jobs, run by two accounts: an admin who creates "Family" and a member who joins it by its code.
+ */
+public class GroupsTest extends AppTestBase {
+    private static int accounts;
+    private String admin, member;
+    private Group group;
+
+    @Before
+    public void adminCreatesGroupAndMemberJoinsByCode() throws IOException {
+        // Picasso finds its context through its content provider, which Robolectric does not start by itself.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        AppUtils.groups = null;
+        AppUtils.selectedGroups = null;
+        AppUtils.selectedIndex = 0;
+        AppUtils.userPackage = null;
+        AppUtils.currentUser = null;
+        admin = account();
+        member = account();
+        service().addGroup(admin, "Family").execute();
+        group = service().getUserGroups(admin, "1").execute().body().get(0);
+        service().joinGroup(member, group.getCode()).execute();
+    }
+
+    /** A gallery holding one picture, a small PNG file whose path is in the _data column. */
+    public static class Gallery extends ContentProvider {
+        static File file() {
+            return new File(context().getCacheDir(), "picked.png");
+        }
+
+        static File write() {
+            try (FileOutputStream out = new FileOutputStream(file())) {
+                out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=", 0));
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            return file();
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+            cursor.addRow(new Object[] {file().getPath()});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(write(), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static final Uri PICKED = Uri.parse("content://gallery.test/images/1");
+
+    private static String account() throws IOException {
+        int n = ++accounts;
+        return signUp(String.format("+2015%07d", n), "groups" + n + "@example.com", "password1");
+    }
+
+    private static GroupService service() {
+        return RetrofitClient.getRetrofit().create(GroupService.class);
+    }
+
+    /** Opens the groups tab by its bottom menu item, turns to the page and returns it once it is shown. */
+    private static <T extends Fragment> T groupsPage(MainActivity main, int index, Class<T> type) {
+        main.findViewById(R.id.navigation_groups).performClick();
+        await(() -> shownFragment(main) instanceof NavigationGroupsFragment);
+        NavigationGroupsFragment groups = (NavigationGroupsFragment) shownFragment(main);
+        groups.viewPager.setCurrentItem(index);
+        Object[] page = new Object[1];
+        await(() -> (page[0] = groups.getChildFragmentManager().getFragments().stream()
+                .filter(f -> type.isInstance(f) && f.isResumed()).findFirst().orElse(null)) != null);
+        return type.cast(page[0]);
+    }
+
+    private static View row(Fragment page, int position) {
+        RecyclerView list = page.getView().findViewById(R.id.groups_recyclerView);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.groupName_textView)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T awaitScreen(MainActivity main, Class<T> type) {
+        await(() -> type.isInstance(shownFragment(main)));
+        return (T) shownFragment(main);
+    }
+
+    /** Taps the first group of the page and returns its members screen once the list is shown. */
+    private static GroupMembers openMembers(MainActivity main, int page, Class<? extends Fragment> type) {
+        row(groupsPage(main, page, type), 0).performClick();
+        return membersShown(main);
+    }
+
+    private static GroupMembers membersShown(MainActivity main) {
+        GroupMembers members = awaitScreen(main, GroupMembers.class);
+        await(() -> members.membersRecycler.findViewHolderForAdapterPosition(0) != null);
+        return members;
+    }
+
+    private static GroupSetting openSettings(MainActivity main, int page, Class<? extends Fragment> type) {
+        openMembers(main, page, type);
+        click(main, R.id.groupSetting_imageView);
+        return awaitScreen(main, GroupSetting.class);
+    }
+
+    /** The admin opens the joined member's profile from the first owned group. */
+    private static GroupMemberProfileOriginal openMemberProfile(MainActivity main) {
+        GroupMembers members = openMembers(main, 0, OwnedGroupsFragment.class);
+        await(() -> members.membersRecycler.findViewHolderForAdapterPosition(1) != null);
+        members.membersRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        return awaitScreen(main, GroupMemberProfileOriginal.class);
+    }
+
+    /** Presses the shown dialog's button; the dialog hands the press on through the main looper. */
+    private static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void confirm() {
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void awaitToast(Activity activity, int text) {
+        await(() -> activity.getString(text).equals(lastToast()));
+    }
+
+    private static String errorIn(Fragment screen) {
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) {
+            if (f instanceof ErrorMessageDialog) return ((ErrorMessageDialog) f).errorMessage;
+        }
+        return null;
+    }
+
+    private static void track(String userId, long secondsAgo) {
+        Map<String, Object> location = new HashMap<>();
+        location.put("location", "30.0444,31.2357");
+        location.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000 - secondsAgo));
+        FirebaseFirestore.getInstance().collection("Tracking").document(userId).set(location);
+    }
+
+    private List<Group> joinedBy(String userId) throws IOException {
+        return service().getUserGroups(userId, "0").execute().body();
+    }
+
+    /** Taps the empty joined-groups page, which opens the join screen. */
+    private static JoinGroup joinScreen(MainActivity main) {
+        JoinedGroupsFragment joined = groupsPage(main, 1, JoinedGroupsFragment.class);
+        await(() -> joined.emptyContainer.getVisibility() == View.VISIBLE);
+        joined.emptyContainer.performClick();
+        return awaitScreen(main, JoinGroup.class);
+    }
+
+    private static Intent awaitShare(Activity from) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && Intent.ACTION_SEND.equals(started[0].getAction()));
+        assertEquals("text/plain", started[0].getType());
+        return started[0];
+    }
+
+    @Test
+    public void groupsTabListsJoinedGroupsAndOffersCreateWhenNoneOwned() {
+        MainActivity main = startAsUser(member);
+        assertEquals("Family", name(row(groupsPage(main, 1, JoinedGroupsFragment.class), 0)));
+        OwnedGroupsFragment owned = groupsPage(main, 0, OwnedGroupsFragment.class);
+        await(() -> owned.noGroupFound.getVisibility() == View.VISIBLE);
+        owned.noGroupFound.performClick();
+        awaitScreen(main, CreateGroup.class);
+    }
+
+    @Test
+    public void ownedGroupsGridOpensMembersAsAdmin() {
+        MainActivity main = startAsUser(admin);
+        groupsPage(main, 0, OwnedGroupsFragment.class);
+        // No screen of the app shows this grid; it is shown here where the groups tab is.
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        JoinGroupsFragment grid = new JoinGroupsFragment();
+        host.getChildFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, grid).commitNow();
+        row(grid, 0).performClick();
+        assertTrue(membersShown(main).isAdmin);
+    }
+
+    @Test
+    public void membersScreenListsAdminFirst() {
+        GroupMembers members = openMembers(startAsUser(admin), 0, OwnedGroupsFragment.class);
+        assertEquals("Family group", members.groupNameText.getText().toString());
+        View adminRow = members.membersRecycler.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, adminRow.findViewById(R.id.adminIcon_imageView).getVisibility());
+        assertEquals(2, members.membersRecycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void memberProfileShowsLiveLocationAndOpensChat() {
+        MainActivity main = startAsUser(admin);
+        GroupMemberProfileOriginal profile = openMemberProfile(main);
+        assertEquals("groups" + member + "@example.com", profile.emailText.getText().toString());
+        track(member, 5);
+        await(() -> profile.lastUpdatedText.getText().toString().matches("\\d+ seconds ago"));
+
+        click(main, R.id.chat_imageView);
+        ChatFragment chat = awaitScreen(main, ChatFragment.class);
+        await(() -> chat.currentConversation != null);
+        assertEquals(Arrays.asList(admin, member), chat.currentConversation.get("members", List.class));
+    }
+
+    @Test
+    public void adminRemovesMemberAndReturnsToMembers() {
+        MainActivity main = startAsUser(admin);
+        openMemberProfile(main).removeButton.performClick();
+        confirm();
+        awaitToast(main, R.string.memberRemoved);
+        GroupMembers members = membersShown(main);
+        assertEquals("Family group", members.groupNameText.getText().toString());
+        assertEquals(1, members.membersRecycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void memberIsShownOnTheMap() {
+        MainActivity main = startAsUser(admin);
+        track(member, 60);
+        openMemberProfile(main);
+        click(main, R.id.viewOnMap_imageView);
+        MemberLocationOnMapFragment map = awaitScreen(main, MemberLocationOnMapFragment.class);
+        await(() -> map.marker != null);
+        assertEquals(1, map.map.getMarkers().size());
+        assertEquals(View.VISIBLE, map.personalInfoCard.getVisibility());
+    }
+
+    @Test
+    public void adminRenamesGroupInSettings() throws IOException {
+        MainActivity main = startAsUser(admin);
+        GroupSetting settings = openSettings(main, 0, OwnedGroupsFragment.class);
+        type(main, R.id.groupName_textInputEditText, "Home");
+        click(main, R.id.saveChanges_textView);
+        awaitToast(main, R.string.groupNameUpdated);
+        assertEquals("Home", settings.groupNameText.getText().toString());
+        assertEquals("Home", service().getUserGroups(admin, "1").execute().body().get(0).getName());
+    }
+
+    @Test
+    public void adminUploadsNewGroupPicture() throws IOException {
+        MainActivity main = startAsUser(admin);
+        openSettings(main, 0, OwnedGroupsFragment.class);
+        click(main, R.id.editGroupImage_imageView);
+        awaitScreen(main, ChangeGroupImageFragment.class);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(main, R.id.groupImage_circleImageView);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // The preview decodes through ImageDecoder, which Robolectric's graphics cannot: the file is written after the pick.
+        Gallery.file().delete();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+        Gallery.write();
+        click(main, R.id.uploadImage_button);
+        awaitToast(main, R.string.imageUploadedSuccessfully);
+        assertTrue(service().getUserGroups(admin, "1").execute().body().get(0).getImg().contains("/images/group"));
+    }
+
+    @Test
+    public void memberLeavesJoinedGroup() throws IOException {
+        MainActivity main = startAsUser(member);
+        GroupSetting settings = openSettings(main, 1, JoinedGroupsFragment.class);
+        assertEquals(View.GONE, settings.deleteButton.getVisibility());
+        settings.leaveButton.performClick();
+        confirm();
+        awaitToast(main, R.string.groupLeft);
+        awaitScreen(main, NavigationGroupsFragment.class);
+        assertTrue(joinedBy(member).isEmpty());
+    }
+
+    @Test
+    public void adminDeletesGroupInSettings() throws IOException {
+        MainActivity main = startAsUser(admin);
+        openSettings(main, 0, OwnedGroupsFragment.class).deleteButton.performClick();
+        confirm();
+        awaitToast(main, R.string.groupDeleted);
+        OwnedGroupsFragment owned = groupsPage(main, 0, OwnedGroupsFragment.class);
+        await(() -> owned.noGroupFound.getVisibility() == View.VISIBLE);
+        assertTrue(joinedBy(member).isEmpty());
+    }
+
+    @Test
+    public void adminDeletesGroupByLongPress() throws IOException {
+        MainActivity main = startAsUser(admin);
+        OwnedGroupsFragment owned = groupsPage(main, 0, OwnedGroupsFragment.class);
+        row(owned, 0).performLongClick();
+        confirm();
+        awaitToast(main, R.string.groupDeleted);
+        await(() -> owned.noGroupFound.getVisibility() == View.VISIBLE);
+        assertEquals(0, owned.groupsAdapter.getItemCount());
+        assertTrue(joinedBy(member).isEmpty());
+    }
+
+    @Test
+    public void createGroupFromGroupsTabThenPickItsPicture() throws IOException {
+        String creator = account();
+        MainActivity main = startAsUser(creator);
+        groupsPage(main, 0, OwnedGroupsFragment.class);
+        click(main, R.id.addGroup_imageView);
+        confirm();
+        CreateGroup create = awaitScreen(main, CreateGroup.class);
+        click(main, R.id.createGroup_button);
+        assertEquals(main.getString(R.string.groupNameEmpty), create.groupNameLayout.getError());
+        type(main, R.id.groupName_textInputEditText, "Trip");
+        click(main, R.id.createGroup_button);
+        awaitToast(main, R.string.groupCreated);
+        UploadGroupImage picture = awaitScreen(main, UploadGroupImage.class);
+        assertEquals("Trip", service().getUserGroups(creator, "1").execute().body().get(0).getName());
+
+        click(main, R.id.imagePicker_imageView);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+        assertTrue(picture.imageSelected);
+    }
+
+    @Test
+    public void createGroupFromMapThenSheetReachesPackageLimit() {
+        // The free package allows one group: the map's create button makes it, the create-or-join sheet is refused.
+        MainActivity main = startAsUser(member);
+        // The map first shows its daily sheet, which a person closes with back.
+        NavController nav = Navigation.findNavController(main, R.id.nav_host_fragment);
+        await(() -> nav.getCurrentDestination().getId() == R.id.startTrailerDialog);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        await(() -> nav.getCurrentDestination().getId() == R.id.navigation_map);
+        click(main, R.id.btnCreate);
+        awaitScreen(main, CreateGroup.class);
+        type(main, R.id.groupName_textInputEditText, "Trip");
+        click(main, R.id.createGroup_button);
+        awaitToast(main, R.string.groupCreated);
+
+        click(main, R.id.main_fab);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.createGroup_button_dialog).performClick();
+        CreateGroupActivity sheet = nextScreen(main, CreateGroupActivity.class);
+        type(sheet, R.id.groupName_textInputEditText, "Work");
+        click(sheet, R.id.createGroup_button);
+        Fragment create = sheet.getSupportFragmentManager().findFragmentById(R.id.create_group_nav_host).getChildFragmentManager().getPrimaryNavigationFragment();
+        await(() -> errorIn(create) != null);
+        assertEquals("You have reached the maximum number of groups of your package", errorIn(create));
+    }
+
+    @Test
+    public void joinByTypedCodeAfterAnInvalidOne() throws IOException {
+        String joiner = account();
+        MainActivity main = startAsUser(joiner);
+        JoinGroup join = joinScreen(main);
+        join.otpView.setText("ZZZZZZ");
+        await(() -> errorIn(join) != null);
+        assertEquals(main.getString(R.string.invalidCode), errorIn(join));
+        join.otpView.setText(group.getCode());
+        assertEquals("Family", name(row(groupsPage(main, 1, JoinedGroupsFragment.class), 0)));
+        assertEquals(group.getId(), joinedBy(joiner).get(0).getId());
+    }
+
+    @Test
+    public void joinFromSheetUnlessTheGroupIsFull() throws IOException {
+        String joiner = account();
+        MainActivity main = startAsUser(joiner);
+        click(main, R.id.main_fab);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.joinGroup_button_dialog).performClick();
+        JoinGroupActivity join = nextScreen(main, JoinGroupActivity.class);
+        for (int i = 0; i < 4; i++) service().joinGroup(account(), group.getCode()).execute();
+        join.otpView.setText(group.getCode());
+        await(() -> errorShown(join) != null);
+        assertEquals(join.getString(R.string.userAlreadyHasMaxMembers), errorShown(join));
+
+        service().leaveGroup(group.getId(), member).execute();
+        join.otpView.setText(group.getCode());
+        awaitToast(join, R.string.groupJoined);
+        assertTrue(join.isFinishing());
+        assertEquals(group.getId(), joinedBy(joiner).get(0).getId());
+    }
+
+    @Test
+    public void joinByInviteLinkTheAdminShared() throws IOException {
+        MainActivity adminMain = startAsUser(admin);
+        row(groupsPage(adminMain, 0, OwnedGroupsFragment.class), 0).findViewById(R.id.invite_btn).performClick();
+        String text = awaitShare(adminMain).getStringExtra(Intent.EXTRA_TEXT);
+        String link = text.substring(0, text.indexOf('\n'));
+        assertTrue(link.startsWith("https://links.example/"));
+
+        String joiner = account();
+        PreferenceStore.saveUserId(context(), joiner);
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        MainActivity main = nextScreen(Robolectric.buildActivity(SplashScreen.class, open).setup().get(), MainActivity.class);
+        awaitScreen(main, NavigationGroupsFragment.class);
+        assertEquals(group.getId(), joinedBy(joiner).get(0).getId());
+    }
+
+    @Test
+    public void joinByScannedQrCode() throws IOException {
+        String joiner = account();
+        MainActivity main = startAsUser(joiner);
+        joinScreen(main);
+        click(main, R.id.qrScan_imageView);
+        QRCodeScanner scanner = awaitScreen(main, QRCodeScanner.class);
+        // The camera is the device's part: the scanner is handed what it would decode.
+        scanner.handleResult(new Result(group.getCode(), null, null, BarcodeFormat.QR_CODE));
+        awaitScreen(main, NavigationGroupsFragment.class);
+        assertEquals(group.getId(), joinedBy(joiner).get(0).getId());
+    }
+
+    @Test
+    public void settingsShareTheLinkAndTheCode() {
+        MainActivity main = startAsUser(admin);
+        openSettings(main, 0, OwnedGroupsFragment.class);
+        click(main, R.id.shareCode_button);
+        String text = awaitShare(main).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith("https://links.example/"));
+        assertTrue(text.endsWith(group.getCode()));
+    }
+
+    @Test
+    public void onceTheProfileBroughtThePackageItsGroupLimitIsShown() {
+        MainActivity main = startAsUser(admin);
+        main.findViewById(R.id.navigation_profile).performClick();
+        await(() -> main.findViewById(R.id.profile_FrameLayout) != null);
+        click(main, R.id.profile_FrameLayout);
+        await(() -> AppUtils.userPackage != null);
+        groupsPage(main, 0, OwnedGroupsFragment.class);
+        click(main, R.id.addGroup_imageView);
+        confirm();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(main.getString(R.string.groupsLimit), message.getText().toString());
+    }
+
+    @Test
+    public void joinRefusesOwnGroupAndTakesARepeatedJoinAsJoined() throws IOException {
+        MainActivity main = startAsUser(admin);
+        JoinGroup join = joinScreen(main);
+        join.otpView.setText(group.getCode());
+        await(() -> errorIn(join) != null);
+        assertEquals(main.getString(R.string.invalidCode), errorIn(join));
+        assertTrue(joinedBy(admin).isEmpty());
+
+        MainActivity memberMain = startAsUser(member);
+        groupsPage(memberMain, 1, JoinedGroupsFragment.class);
+        click(memberMain, R.id.addGroup_imageView);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        awaitScreen(memberMain, JoinGroup.class).otpView.setText(group.getCode());
+        awaitScreen(memberMain, NavigationGroupsFragment.class);
+        assertEquals(1, joinedBy(member).size());
+    }
+}
