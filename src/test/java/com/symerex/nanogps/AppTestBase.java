@@ -22,6 +22,7 @@ import app.util.RetrofitClient;
 
 import com.facebook.AccessToken;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.squareup.picasso.PicassoProvider;
 import com.symerex.nanogps.dialog.ErrorMessageDialog;
 import com.symerex.nanogps.service.location.BackgroundLocation26;
 
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.locator.nanogps.R;
@@ -36,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import server.ApiServer;
 
@@ -55,9 +60,25 @@ public abstract class AppTestBase {
         RetrofitClient.retrofit = null;
         FirebaseFirestore.clear();
         AccessToken.setTestAccount(null, null, null, null);
+        // A new process: the app's static state starts over.
         AppUtils.userId = "";
         AppUtils.lastLocation = "";
         AppUtils.lastAddress = "";
+        AppUtils.currentUser = null;
+        AppUtils.userPackage = null;
+        AppUtils.groups = null;
+        AppUtils.selectedGroups = null;
+        AppUtils.userList = null;
+        AppUtils.newGroups = null;
+        AppUtils.filteredUsers = null;
+        AppUtils.pendingUsers = null;
+        AppUtils.sortedUsers = null;
+        AppUtils.selectedIds = null;
+        AppUtils.selectedIndex = 0;
+        AppUtils.currentLanguage = -1;
+        MainActivity.speed = 0;
+        // Picasso finds its context through its content provider, which Robolectric does not start by itself.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         // Android binds the main screen to the location service; under Robolectric the test hands over its binder.
         BackgroundLocation26 service = Robolectric.setupService(BackgroundLocation26.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -87,6 +108,15 @@ public abstract class AppTestBase {
     /** The screen that the main screen's navigation shows now. */
     protected static Fragment shownFragment(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Ends the requests still running, so that no reply of this test reaches the next one. */
+    @After
+    public void endRequests() throws InterruptedException {
+        if (RetrofitClient.retrofit == null) return;
+        Dispatcher dispatcher = ((OkHttpClient) RetrofitClient.retrofit.callFactory()).dispatcher();
+        dispatcher.cancelAll();
+        for (int i = 0; i < 500 && dispatcher.runningCallsCount() > 0; i++) Thread.sleep(10);
     }
 
     /** Lets the main looper and its clock run until the condition holds, as replies arrive from the server. */

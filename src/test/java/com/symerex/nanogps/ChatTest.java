@@ -59,8 +59,6 @@ public class ChatTest extends AppTestBase {
     public void chatSetup() {
         // The sent-message sound: Robolectric's MediaPlayer.create gives null for a resource it has no info about.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        // Picasso's singleton is made by its content provider, which Robolectric does not start by itself.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     /** Signs up a user whose users/{id} document carries the name the chat screens read. */

@@ -34,7 +34,6 @@ import app.util.RetrofitClient;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.squareup.picasso.PicassoProvider;
 import com.symerex.nanogps.dialog.ErrorMessageDialog;
 import com.symerex.nanogps.fragment.NavigationGroupsFragment;
 import com.symerex.nanogps.fragment.chat.ChatFragment;
@@ -72,21 +71,15 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class GroupsTest extends AppTestBase {
     private static int accounts;
-    private String admin, member;
+    private String admin, member, memberEmail;
     private Group group;
 
     @Before
     public void adminCreatesGroupAndMemberJoinsByCode() throws IOException {
-        // Picasso finds its context through its content provider, which Robolectric does not start by itself.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-        AppUtils.groups = null;
-        AppUtils.selectedGroups = null;
-        AppUtils.selectedIndex = 0;
-        AppUtils.userPackage = null;
-        AppUtils.currentUser = null;
         admin = account();
         member = account();
+        memberEmail = "groups" + accounts + "@example.com";
         service().addGroup(admin, "Family").execute();
         group = service().getUserGroups(admin, "1").execute().body().get(0);
         service().joinGroup(member, group.getCode()).execute();
@@ -269,7 +262,7 @@ public class GroupsTest extends AppTestBase {
     public void memberProfileShowsLiveLocationAndOpensChat() {
         MainActivity main = startAsUser(admin);
         GroupMemberProfileOriginal profile = openMemberProfile(main);
-        assertEquals("groups" + member + "@example.com", profile.emailText.getText().toString());
+        assertEquals(memberEmail, profile.emailText.getText().toString());
         track(member, 5);
         await(() -> profile.lastUpdatedText.getText().toString().matches("\\d+ seconds ago"));
 

@@ -25,7 +25,6 @@ import app.util.PreferenceStore;
 import app.util.RetrofitClient;
 
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.squareup.picasso.PicassoProvider;
 import com.symerex.nanogps.dialog.PaidFeatureDialogBottom;
 import com.symerex.nanogps.dialog.PayButtonDialog;
 import com.symerex.nanogps.dialog.StartTrailerDialog;
@@ -35,7 +34,6 @@ import com.symerex.nanogps.model.location.FirebaseLocationDatabase;
 
 import java.io.IOException;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.locator.nanogps.R;
 import org.robolectric.Robolectric;
@@ -47,11 +45,6 @@ import org.robolectric.Robolectric;
 public class PackagesTest extends AppTestBase {
 
     /** Android starts Picasso's provider with the app; Robolectric starts no provider by itself. */
-    @Before
-    public void startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
     private static void sim(String iso) {
         shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(iso);
     }

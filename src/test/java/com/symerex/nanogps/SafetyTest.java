@@ -40,7 +40,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.locator.nanogps.R;
 import org.robolectric.Robolectric;
@@ -56,15 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class SafetyTest extends AppTestBase {
     private static int n;
     private String admin, member;
-
-    @Before
-    public void clearCaches() {
-        AppUtils.filteredUsers = null;
-        AppUtils.pendingUsers = null;
-        AppUtils.selectedIndex = 0;
-        // Picasso takes its context from its content provider, which Robolectric does not start by itself.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
 
     private static <T> T api(Class<T> service) {
         return RetrofitClient.getRetrofit().create(service);

@@ -37,7 +37,6 @@ import app.util.RetrofitClient;
 
 import com.facebook.AccessToken;
 import com.google.android.gms.maps.model.LatLng;
-import com.squareup.picasso.PicassoProvider;
 import com.symerex.nanogps.dialog.ErrorMessageDialog;
 import com.symerex.nanogps.fragment.settingFragments.profileFragments.EditProfileFragment;
 import com.symerex.nanogps.model.enums.EditProfileEnum;
@@ -60,7 +59,6 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.locator.nanogps.R;
 import org.robolectric.Robolectric;
@@ -82,12 +80,6 @@ import server.ApiServer;
  * wallpaper, tell a friend, about and terms, and logout.
  */
 public class SettingsTest extends AppTestBase {
-
-    @Before
-    public void forgetProfile() {
-        AppUtils.currentUser = null;
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** Starts the app as the user and opens the settings tab from the bottom menu. */
     private static MainActivity settingsAs(String id) {
