@@ -405,6 +405,8 @@ public class MainActivity extends AppCompatActivity {
             // onServiceConnected fires.
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
+        // Fault mended: the permission reminder posted in onCreate was cancelled at once; it now stays until granted.
+        if (hasLocationPermission())
         NotificationUtils.cancelAll2(getApplicationContext());
     }
 
