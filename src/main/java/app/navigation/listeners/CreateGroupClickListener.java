@@ -22,9 +22,10 @@ public class CreateGroupClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // With a null AppUtils.userPackage, the only effect of the click is closing this dialog.
+        // Until a profile reply has set AppUtils.userPackage, the create screen opens and the server applies the limit.
         dialog.dismiss();
         UserPackage userPackage = AppUtils.userPackage;
+        if (userPackage == null) fragment.navController.navigate(R.id.action_navigation_groups_to_createGroupFragment, null, null);
         if (userPackage != null) {
             // At the limit this shows the limit dialog, and below it the create screen opens.
             // Above it neither branch runs. Example: max 3 and used 3 gives the limit dialog; used
