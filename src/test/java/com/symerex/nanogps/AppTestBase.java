@@ -77,6 +77,8 @@ public abstract class AppTestBase {
         AppUtils.selectedIndex = 0;
         AppUtils.currentLanguage = -1;
         MainActivity.speed = 0;
+        MainActivity.backgroundService = null;
+        BackgroundLocation26.firstLocation = true;
         // Picasso finds its context through its content provider, which Robolectric does not start by itself.
         Robolectric.setupContentProvider(PicassoProvider.class);
         // Android binds the main screen to the location service; under Robolectric the test hands over its binder.

@@ -44,7 +44,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
-import com.squareup.picasso.PicassoProvider;
 import com.symerex.nanogps.dialog.CreateButtonDialog;
 import com.symerex.nanogps.fragment.NavigationGroupsFragment;
 import com.symerex.nanogps.fragment.NavigationMapFragment;
@@ -65,7 +64,6 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.locator.nanogps.R;
 import org.robolectric.Robolectric;
@@ -79,15 +77,6 @@ import server.ApiServer;
  */
 public class MainScreenTest extends AppTestBase {
     static int next = 0;
-
-    @Before
-    public void freshProcess() {
-        // Android starts the manifest's Picasso provider with the app; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // Process-wide state of the location service, as a new process has it.
-        MainActivity.backgroundService = null;
-        BackgroundLocation26.firstLocation = true;
-    }
 
     static String newUser(String name) throws IOException {
         next++;
