@@ -142,11 +142,6 @@ public class ApiServer {
         user.trialAllowed = true;
     }
 
-    public static void main(String[] args) {
-        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println(server.url());
-    }
-
     // ---- HTTP plumbing ----
 
     private void exchange(HttpExchange ex) throws IOException {
