@@ -456,16 +456,15 @@ public class ApiServer {
             case "usersPackages/premium.php": {
                 Map<String, Object> reply = new LinkedHashMap<>();
                 reply.put("premium", me != null && me.premium);
-                reply.put("trailer", me != null && me.trailer);
+                // A user who has had the trial or bought a package is offered no trial.
+                reply.put("trailer", me != null && (me.trailer || me.purchased));
                 return reply;
             }
             case "usersPackages/trailer.php":
                 if (me == null || !me.trialAllowed) return "false";
                 me.trialAllowed = false;
+                setPackage(me.id, "6");
                 me.trailer = true;
-                me.purchased = true;
-                me.packageId = "6";
-                me.expirationDate = expiry(pkg("6"));
                 return "true";
             case "usersPackages/packagesInfo.php":
                 return me == null ? Map.of() : packagesInfo(me);

@@ -27,6 +27,7 @@ public class PremiumCallback implements Callback<IsPremiumModel> {
                 PreferenceStore.savePremium(activity, true);
                 PreferenceStore.saveTrailer(activity, status.isTrailer());
             } else if (status.isTrailer()) {
+                PreferenceStore.savePremium(activity, false);
                 PreferenceStore.saveTrailer(activity, true);
             } else {
                 PreferenceStore.savePremium(activity, false);

@@ -148,6 +148,8 @@ public class UsersResponseCallback implements Callback<List<UserListModel>> {
                     inviteDialog.setOnDismissListener(DialogDismissListener.INSTANCE);
                     fragment.currentGroupNameText.setText(AppUtils.searchQuery);
                     NavigationMapFragment.friendsList.setVisibility(View.INVISIBLE);
+                    // No member of the empty group is left for the tracking listeners to draw.
+                    AppUtils.userList = new ArrayList<>();
                     fragment.googleMap.clear();
                 }
             }

@@ -406,8 +406,8 @@ public class MainActivity extends AppCompatActivity {
             // onServiceConnected fires.
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
-        // Fault mended: the permission reminder posted in onCreate was cancelled at once; it now stays until granted.
-        if (hasLocationPermission())
+        // The permission reminder posted in onCreate stays until location is granted.
+        if (!hasLocationPermission()) return;
         NotificationUtils.cancelAll2(getApplicationContext());
     }
 

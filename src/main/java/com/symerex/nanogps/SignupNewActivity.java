@@ -118,24 +118,22 @@ public class SignupNewActivity extends AppCompatActivity {
 
         Button signUpButton = findViewById(R.id.signUp_button);
         signUpButton.setOnClickListener(view -> {
-            if (AppUtils.isNetworkAvailable(SignupNewActivity.this)) {
-                boolean valid = true;
-                if (!AppUtils.isNetworkAvailable(SignupNewActivity.this)) {
-                    valid = false;
-                    AppUtils.showErrorDialog(SignupNewActivity.this, getResources().getString(R.string.connection_failed), getSupportFragmentManager());
-                } else {
-                    // Stops at the first failing check
-                    if ( !(validateFullName() && validateMobileNumber() && validateEmail() && validatePassword() && termsAccepted && sessionActive) ) { valid = false; }
-                }
+            boolean valid = true;
+            if (!AppUtils.isNetworkAvailable(SignupNewActivity.this)) {
+                valid = false;
+                AppUtils.showErrorDialog(SignupNewActivity.this, getResources().getString(R.string.connection_failed), getSupportFragmentManager());
+            } else {
+                // Stops at the first failing check
+                if ( !(validateFullName() && validateMobileNumber() && validateEmail() && validatePassword() && termsAccepted && sessionActive) ) { valid = false; }
+            }
 
-                if (valid) {
-                    if (acceptTermsSwitch.isChecked()) {
-                        LoadingDialog loadingDialog = AppUtils.showBusyDialog(SignupNewActivity.this);
-                        RetrofitClient.getRetrofit().create(UserService.class).signUp(countryCodePicker.getFullNumberWithPlus(), Objects.requireNonNull(emailInput.getText()).toString(), Objects.requireNonNull(passwordInput.getText()).toString(), referralCode)
-                                .enqueue(new CodeVerifyCallback(SignupNewActivity.this, loadingDialog));
-                    } else {
-                        AppUtils.showErrorDialog(SignupNewActivity.this, getResources().getString(R.string.youHaveToAccept), getSupportFragmentManager());
-                    }
+            if (valid) {
+                if (acceptTermsSwitch.isChecked()) {
+                    LoadingDialog loadingDialog = AppUtils.showBusyDialog(SignupNewActivity.this);
+                    RetrofitClient.getRetrofit().create(UserService.class).signUp(countryCodePicker.getFullNumberWithPlus(), Objects.requireNonNull(emailInput.getText()).toString(), Objects.requireNonNull(passwordInput.getText()).toString(), referralCode)
+                            .enqueue(new CodeVerifyCallback(SignupNewActivity.this, loadingDialog));
+                } else {
+                    AppUtils.showErrorDialog(SignupNewActivity.this, getResources().getString(R.string.youHaveToAccept), getSupportFragmentManager());
                 }
             }
         });

@@ -152,15 +152,16 @@ public class SplashScreen extends AppCompatActivity {
                         public void onResponse(Call<IsPremiumModel> httpCall,
                                       Response<IsPremiumModel> response) {
                             if (response.body() != null) {
-                                // Premium saves both flags. Trailer-only saves just the trailer
-                                // flag and leaves the stored premium flag as it was. Neither
+                                // Premium saves both flags. Trailer-only saves the trailer flag
+                                // and clears the stored premium flag, as the trial has ended. Neither
                                 // status clears both.
                                 if (response.body().isPremium()) {
                                     PreferenceStore.savePremium(context, response.body().isPremium());
                                     PreferenceStore.saveTrailer(context, response.body().isTrailer());
-                                } else if (response.body().isTrailer())
+                                } else if (response.body().isTrailer()) {
+                                    PreferenceStore.savePremium(context, false);
                                     PreferenceStore.saveTrailer(context, response.body().isTrailer());
-                                else {
+                                } else {
                                     PreferenceStore.savePremium(context, false);
                                     PreferenceStore.saveTrailer(context, false);
                                 }

@@ -114,6 +114,15 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void signUpOfflineShowsConnectionFailed() {
+        SignupNewActivity signup = Robolectric.buildActivity(SignupNewActivity.class).setup().get();
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(signup, R.id.signUp_button);
+        await(() -> errorShown(signup) != null);
+        assertEquals(signup.getString(R.string.connection_failed), errorShown(signup));
+    }
+
+    @Test
     public void introSlidesThenPolicyAcceptedOpensMain() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Button next = intro.findViewById(R.id.btn_next);

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -28,7 +29,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.api.GroupService;
-import app.network.api.PackageService;
 import app.network.api.PlaceService;
 import app.network.api.RestrictionService;
 import app.network.api.UserService;
@@ -185,6 +185,14 @@ public class MainScreenTest extends AppTestBase {
         await(() -> MainActivity.speed == 60f);
         click(main, R.id.main_fab);
         await(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CreateButtonDialog));
+
+        // The button covers none of the screens' content, also when a screen hides the bottom bar.
+        Rect button = new Rect(), content = new Rect();
+        main.findViewById(R.id.bottomNavigationView).setVisibility(View.GONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.main_fab).getGlobalVisibleRect(button);
+        main.findViewById(R.id.nav_host_fragment).getGlobalVisibleRect(content);
+        assertTrue(!button.isEmpty() && !Rect.intersects(button, content));
     }
 
     @Test
@@ -193,18 +201,36 @@ public class MainScreenTest extends AppTestBase {
         startAsUser(id);
         server.setPackage(id, "2");
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> PreferenceStore.isPremium(context()));
-        assertTrue(!PreferenceStore.isTrailer(context()));
+        await(() -> PreferenceStore.isPremium(context()) && PreferenceStore.isTrailer(context()));
 
+        // The package ends: the main screen and the launcher both clear the stored premium flag.
         server.setPackage(id, "1");
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> !PreferenceStore.isPremium(context()));
+        PreferenceStore.savePremium(context(), true);
+        startAsUser(id);
+        assertTrue(!PreferenceStore.isPremium(context()) && PreferenceStore.isTrailer(context()));
+    }
 
-        server.allowTrial(id);
-        RetrofitClient.getRetrofit().create(PackageService.class).getTrailer(id, true).execute();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> PreferenceStore.isTrailer(context()));
-        assertTrue(!PreferenceStore.isPremium(context()));
+    @Test
+    public void fakeLocationWarningShowsOnlyForTheMemberOnAMockLocation() throws IOException {
+        String[] ids = friends();
+        String carl = newUser("Carl Orr");
+        GroupService groups = RetrofitClient.getRetrofit().create(GroupService.class);
+        groups.joinGroup(carl, groups.getUserGroups(ids[0], "1").execute().body().get(0).getCode()).execute();
+        server.setPackage(ids[0], "2");
+        track(ids[1], "30.0,31.0", 60);
+        track(carl, "29.0,31.0", 60);
+        FirebaseFirestore.getInstance().collection("Tracking").document(carl).update("isMockLocation", true);
+        NavigationMapFragment map = mapWithMarkers(startAsUser(ids[0]), 2);
+        Marker mocked = null, bob = null;
+        for (Marker marker : map.userByMarker.keySet()) {
+            if (map.userByMarker.get(marker).getName().equals("Carl Orr")) mocked = marker; else bob = marker;
+        }
+        map.googleMap.clickMarker(mocked);
+        assertEquals(View.VISIBLE, map.fakeLocationWarning.getVisibility());
+        map.googleMap.clickMarker(bob);
+        assertEquals(View.GONE, map.fakeLocationWarning.getVisibility());
     }
 
     @Test
@@ -357,6 +383,27 @@ public class MainScreenTest extends AppTestBase {
         await(() -> map.markersByUser.size() == 1);
         assertEquals("Carl Orr", map.markersByUser.keySet().iterator().next().getName());
         assertEquals(1, map.googleMap.getMarkers().size());
+    }
+
+    @Test
+    public void emptyGroupLeavesTheMapEmptyAndAllFriendsShowsThemAgain() throws IOException {
+        String[] ids = friends();
+        server.setPackage(ids[0], "2");
+        RetrofitClient.getRetrofit().create(GroupService.class).addGroup(ids[0], "Solo").execute();
+        track(ids[1], "30.0,31.0", 60);
+        NavigationMapFragment map = mapWithMarkers(startAsUser(ids[0]), 1);
+        map.currentGroupNameText.performClick();
+        await(() -> map.groupsCard.getVisibility() == View.VISIBLE);
+        clickRow(map.groupsRecyclerView, 1);
+        await(() -> NavigationMapFragment.friendsList.getVisibility() == View.INVISIBLE);
+        track(ids[1], "30.1,31.0", 0);
+        awaitRequestsDone();
+        assertEquals(0, map.googleMap.getMarkers().size());
+
+        map.showAllFriendsText.performClick();
+        await(() -> map.googleMap.getMarkers().size() == 1);
+        assertEquals(View.VISIBLE, NavigationMapFragment.friendsList.getVisibility());
+        assertEquals(-1, AppUtils.currentLanguage);
     }
 
     @Test

@@ -169,6 +169,9 @@ public class PackagesTest extends AppTestBase {
         assertTrue(PreferenceStore.isTrailer(context()));
         assertEquals(View.GONE, packages.findViewById(R.id.trailer_btn).getVisibility());
         await(() -> text(packages, R.id.current_package_name_txt).equals("Trial"));
+        // The trial unlocks the premium features from the next start.
+        startAsUser(id);
+        assertTrue(PreferenceStore.isPremium(context()));
     }
 
     @Test
@@ -187,7 +190,10 @@ public class PackagesTest extends AppTestBase {
         sim("us");
         String id = signUp("+201003330006", "p6@example.com", "password1");
         server.setPackage(id, "3");
-        View packages = openPackages(startAsUser(id));
+        MainActivity main = startAsUser(id);
+        // A purchase counts as the trial used, so the map offers no trial.
+        assertTrue(PreferenceStore.isTrailer(context()));
+        View packages = openPackages(main);
         assertEquals("Friends", text(packages, R.id.current_package_name_txt));
         assertEquals("6 USD", text(packages, R.id.price_current_packages));
         assertFalse(text(packages, R.id.renew_time_current_package).isEmpty());

@@ -51,8 +51,8 @@ public class PlacesCallback implements Callback<List<Place>> {
                 }
             }
         }
-            if (response.code() == 408) {
-                AppUtils.showErrorDialog(fragment.context, fragment.context.getResources().getString(R.string.connection_time_out), fragment.getFragmentManager());
-            }
+        if (response.code() == 408) {
+            AppUtils.showErrorDialog(fragment.context, fragment.context.getResources().getString(R.string.connection_time_out), fragment.getFragmentManager());
+        }
     }
 }

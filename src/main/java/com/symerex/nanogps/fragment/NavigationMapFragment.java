@@ -473,7 +473,7 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
             if (PreferenceStore.isPremium(context)){
                 if (model.isMockLocation()){
                     fakeLocationWarning.setVisibility(View.VISIBLE);
-                }
+                }else fakeLocationWarning.setVisibility(View.GONE);
             }else {
                 String fullName = user.getName();
                 // This keeps everything from the last space onward, including the space itself.
@@ -528,6 +528,10 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
                                         AppUtils.selectedIds = new ArrayList<>();
                                         AppUtils.sortedUsers = new ArrayList<>();
                                         AppUtils.extraText = "";
+                                        // "All friends" drops the chosen group's check mark and
+                                        // shows the row an empty group hid.
+                                        AppUtils.currentLanguage = -1;
+                                        friendsList.setVisibility(View.VISIBLE);
                                         for (UserListModel user : AppUtils.userList) {
                                             AppUtils.selectedIds.add(user.getName());
                                             if (!user.getChatId().isEmpty()) {
