@@ -182,6 +182,15 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void loginScreenShowsTheLanguageChosenOnIt() {
+        LoginActivity login = nextScreen(launch(new Intent()), LoginActivity.class);
+        click(login, R.id.chooseLanguage_linearLayout);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.germanLanguage_linearLayout).performClick();
+        LoginActivity german = nextScreen(nextScreen(login, SplashScreen.class), LoginActivity.class);
+        assertEquals("Anmelden", ((Button) german.findViewById(R.id.login_button)).getText().toString());
+    }
+
+    @Test
     public void inviteLinkOpenedAtStartIsKeptForTheJoinScreen() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/?link=https://www.app.example/?code=AB12CD"));
         launch(link);

@@ -189,7 +189,7 @@ public class SettingsTest extends AppTestBase {
         MainActivity restarted = nextScreen(nextScreen(main, SplashScreen.class), MainActivity.class);
         restarted.findViewById(R.id.navigation_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("French", text(restarted, R.id.languageContent_textView));
+        assertEquals("Français", text(restarted, R.id.languageContent_textView));
     }
 
     @Test

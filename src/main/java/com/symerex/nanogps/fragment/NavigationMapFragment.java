@@ -175,6 +175,8 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
         // set below.
         AppUtils.currentLanguage = -1;
         AppUtils.searchQuery = "All Friend";
+        // The label as the chosen language has it.
+        AppUtils.searchQuery = getString(R.string.all_friends);
         AppUtils.extraText = "";
 
         //initializations
