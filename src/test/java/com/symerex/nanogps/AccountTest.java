@@ -1,7 +1,6 @@
 package com.symerex.nanogps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,23 +179,15 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void languageChosenOnLoginIsStoredAndRestarts() {
+    public void languageChosenOnLoginIsStoredAndRestartsInIt() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.chooseLanguage_linearLayout);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.frenchLanguage_linearLayout).performClick();
         assertEquals(2, PreferenceStore.getLanguage(context()));
         assertEquals("fr", login.getResources().getConfiguration().locale.getLanguage());
-        assertNotNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    @Test
-    public void loginScreenShowsTheLanguageChosenOnIt() {
-        LoginActivity login = nextScreen(launch(new Intent()), LoginActivity.class);
-        click(login, R.id.chooseLanguage_linearLayout);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.germanLanguage_linearLayout).performClick();
-        LoginActivity german = nextScreen(nextScreen(login, SplashScreen.class), LoginActivity.class);
-        assertEquals("Anmelden", ((Button) german.findViewById(R.id.login_button)).getText().toString());
+        LoginActivity french = nextScreen(nextScreen(login, SplashScreen.class), LoginActivity.class);
+        assertEquals("Se connecter", ((Button) french.findViewById(R.id.login_button)).getText().toString());
     }
 
     @Test

@@ -174,8 +174,6 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
         // Resets shared state each time the view is created. searchQuery becomes the group label
         // set below.
         AppUtils.currentLanguage = -1;
-        AppUtils.searchQuery = "All Friend";
-        // The label as the chosen language has it.
         AppUtils.searchQuery = getString(R.string.all_friends);
         AppUtils.extraText = "";
 
