@@ -1,11 +1,19 @@
 // Stand-in for the app's own HTTP API (the PHP service under /service/API/): an in-memory server on 127.0.0.1.
+// As the backend, it also keeps each user's name in Firestore's users/{id} and serves each group's QR code image.
 package server;
 
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,6 +29,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -29,6 +38,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
 
@@ -44,7 +55,7 @@ public class ApiServer {
     }
 
     static class Group {
-        String id, name, code, img, adminId;
+        String id, name, code, img, adminId, qr;
         List<String> members = new ArrayList<>();
     }
 
@@ -313,6 +324,7 @@ public class ApiServer {
                 do {
                     group.code = randomCode(6);
                 } while (byCode(group.code) != null);
+                group.qr = qrImage(group);
                 groups.put(group.id, group);
                 return group.id;
             }
@@ -497,7 +509,10 @@ public class ApiServer {
         if (user != null && user.fbId != null) return "msg2";
         if (user == null) {
             user = newUser(f.get("mobile"), f.get("email"));
-            if (f.get("name") != null) user.name = f.get("name");
+            if (f.get("name") != null) {
+                user.name = f.get("name");
+                publishName(user);
+            }
             user.img = f.get("imgURL");
         }
         user.fbId = fbId;
@@ -517,7 +532,7 @@ public class ApiServer {
                 if (other != null && other != me) return "msg2";
                 me.email = value;
                 return "msg1";
-            case "name": me.name = value; return "msg1";
+            case "name": me.name = value; publishName(me); return "msg1";
             case "address": me.address = value; return "msg1";
             case "job": me.job = value; return "msg1";
             case "relationship": me.relationship = value; return "msg1";
@@ -707,6 +722,7 @@ public class ApiServer {
         json.put("maxMembers", String.valueOf(maxMembers(group)));
         json.put("img", group.img);
         json.put("admin", group.adminId);
+        json.put("qr", group.qr);
         return json;
     }
 
@@ -744,6 +760,29 @@ public class ApiServer {
         String stored = prefix + "-" + nextImage++ + "-" + name;
         images.put(stored, file.data);
         return url() + "images/" + stored;
+    }
+
+    /** The group's join code as a QR code, a PNG stored and served as an image; returns its address. */
+    private String qrImage(Group group) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(group.code, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            String name = "qr-group" + group.id + ".png";
+            images.put(name, png.toByteArray());
+            return url() + "images/" + name;
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Writes the user's name to Firestore's users/{id}, where the chat screens read it. */
+    private static void publishName(User user) {
+        FirebaseFirestore.getInstance().collection("users").document(user.id).set(Collections.singletonMap("name", user.name));
     }
 
     private synchronized byte[] image(String name) {

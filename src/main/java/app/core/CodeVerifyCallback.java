@@ -6,12 +6,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.LoadingDialog;
+import app.network.api.UserService;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
+import app.util.RetrofitClient;
 
 import com.symerex.nanogps.IntroActivity;
 import com.symerex.nanogps.MainActivity;
 import com.symerex.nanogps.RequireActivity;
+import com.symerex.nanogps.SignupNewActivity;
+import com.symerex.nanogps.model.enums.EditProfileEnum;
 
 import retrofit2.Response;
 import retrofit2.Call;
@@ -48,6 +52,16 @@ public class CodeVerifyCallback implements Callback<String> {
                 PreferenceStore.saveUserId(activity, String.valueOf(userId));
                 PreferenceStore.saveRememberMe(activity, true);
                 AppUtils.userId = String.valueOf(userId);
+                // The sign-up call carries no name: the full name typed on the sign-up screen goes to
+                // the new account's profile, where the chat also reads it. A Facebook sign-in from
+                // that screen brings its own name.
+                if (activity instanceof SignupNewActivity && !(this instanceof FacebookLoginCallback)) {
+                    RetrofitClient.getRetrofit().create(UserService.class).editProfile(AppUtils.userId, EditProfileEnum.name, String.valueOf(((SignupNewActivity) activity).fullNameInput.getText()))
+                            .enqueue(new Callback<String>() {
+                                @Override public void onResponse(Call<String> call, Response<String> reply) { }
+                                @Override public void onFailure(Call<String> call, Throwable error) { }
+                            });
+                }
 
                 // The intro is shown only once: the flag is cleared before starting it, so a later
                 // sign-in goes to MainActivity or RequireActivity.

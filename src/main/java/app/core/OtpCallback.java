@@ -30,6 +30,8 @@ public class OtpCallback implements Callback<String> {
         if (!response.isSuccessful() || body == null) return;
         if (body.equalsIgnoreCase("msg1") || body.equalsIgnoreCase("msg3")) {
             Toast.makeText(activity, R.string.groupJoined, Toast.LENGTH_SHORT).show();
+            // The cached joined groups are cleared, so the joined page loads the new group.
+            AppUtils.selectedGroups = null;
             activity.finish();
         } else if (body.equalsIgnoreCase("msg2") || body.equalsIgnoreCase("msg5")) {
             AppUtils.showErrorDialog(activity, activity.getString(R.string.invalidCode), activity.getSupportFragmentManager());

@@ -59,6 +59,12 @@ public class FirebaseFirestore {
 
     /** Stores (or, with null, deletes) a document and tells the listeners whose view changed. */
     void write(String path, Map<String, Object> data) {
+        // A write from another thread, such as the API server stand-in's as the backend, is made on the main looper,
+        // where the app reads and listens.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> write(path, data));
+            return;
+        }
         if (data == null) {
             documents.remove(path);
         } else {

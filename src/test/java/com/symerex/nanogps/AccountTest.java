@@ -14,14 +14,17 @@ import android.widget.Button;
 import android.widget.ToggleButton;
 
 
+import app.network.api.UserService;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
+import app.util.RetrofitClient;
 
 import com.facebook.AccessToken;
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.junit.Test;
 import org.locator.nanogps.R;
@@ -90,7 +93,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void signUpChecksFieldsThenOpensIntro() throws IOException {
+    public void signUpChecksFieldsThenOpensIntroWithTheNameInTheProfile() throws IOException {
         signUp("+201001112226", "taken@example.com", "password1");
         SignupNewActivity signup = Robolectric.buildActivity(SignupNewActivity.class).setup().get();
         await(() -> signup.referralCode != null);
@@ -110,7 +113,15 @@ public class AccountTest extends AppTestBase {
         await(() -> signup.sessionActive && signup.termsAccepted);
         click(signup, R.id.signUp_button);
         nextScreen(signup, IntroActivity.class);
-        assertTrue(!PreferenceStore.getUserId(context()).equals("USER_NOT_FOUND"));
+        await(() -> "Sam Tester".equals(profileName(PreferenceStore.getUserId(context()))));
+    }
+
+    private static String profileName(String userId) {
+        try {
+            return RetrofitClient.getRetrofit().create(UserService.class).getProfile(userId).execute().body().user.getName();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test

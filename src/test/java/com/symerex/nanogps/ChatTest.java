@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.network.api.GroupService;
+import app.network.api.UserService;
 import app.proto.TextMessage;
 import app.util.PreferenceStore;
 import app.util.RetrofitClient;
@@ -32,10 +33,10 @@ import com.symerex.nanogps.fragment.chat.ConversationsList;
 import com.symerex.nanogps.fragment.chat.FriendsList;
 import com.symerex.nanogps.model.Group;
 import com.symerex.nanogps.model.conversation.ChatMessage;
+import com.symerex.nanogps.model.enums.EditProfileEnum;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,11 +62,11 @@ public class ChatTest extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
-    /** Signs up a user whose users/{id} document carries the name the chat screens read. */
+    /** Signs up a user who then gives the profile a name, as each would on their own device. */
     private String user(String name) throws IOException {
         mobiles++;
         String id = signUp("+2010030" + mobiles, name + mobiles + "@example.com", "password1");
-        db.collection("users").document(id).set(Collections.singletonMap("name", name));
+        RetrofitClient.getRetrofit().create(UserService.class).editProfile(id, EditProfileEnum.name, name).execute();
         return id;
     }
 

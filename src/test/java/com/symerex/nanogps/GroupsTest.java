@@ -1,6 +1,7 @@
 package com.symerex.nanogps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -54,10 +56,13 @@ import com.symerex.nanogps.model.Group;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,6 +185,12 @@ public class GroupsTest extends AppTestBase {
         return awaitScreen(main, GroupMemberProfileOriginal.class);
     }
 
+    /** The width of the picture Picasso loaded into the view, once it is there. */
+    private static int loadedWidth(ImageView view) {
+        await(() -> view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        return view.getDrawable().getIntrinsicWidth();
+    }
+
     /** Presses the shown dialog's button; the dialog hands the press on through the main looper. */
     private static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
@@ -218,6 +229,23 @@ public class GroupsTest extends AppTestBase {
         await(() -> joined.emptyContainer.getVisibility() == View.VISIBLE);
         joined.emptyContainer.performClick();
         return awaitScreen(main, JoinGroup.class);
+    }
+
+    /**
+     * The camera is the device's part: the scanner view is handed what it would decode. As the view does with a
+     * decoded frame, it gives the text to its result handler once and drops the handler.
+     */
+    private static void scan(QRCodeScanner scanner, String text) {
+        try {
+            Field handler = ZXingScannerView.class.getDeclaredField("mResultHandler");
+            handler.setAccessible(true);
+            ZXingScannerView.ResultHandler waiting = (ZXingScannerView.ResultHandler) handler.get(scanner.scannerView);
+            assertNotNull("the scanner waits for no code", waiting);
+            handler.set(scanner.scannerView, null);
+            waiting.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Intent awaitShare(Activity from) {
@@ -361,7 +389,7 @@ public class GroupsTest extends AppTestBase {
     }
 
     @Test
-    public void createGroupFromGroupsTabThenPickItsPicture() throws IOException {
+    public void createGroupFromGroupsTabThenUploadItsPicture() throws IOException {
         String creator = account();
         MainActivity main = startAsUser(creator);
         groupsPage(main, 0, OwnedGroupsFragment.class);
@@ -382,6 +410,11 @@ public class GroupsTest extends AppTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
         assertTrue(picture.imageSelected);
+        click(main, R.id.uploadImage_button);
+        awaitToast(main, R.string.imageUploadedSuccessfully);
+        awaitScreen(main, NavigationGroupsFragment.class);
+        assertTrue(service().getUserGroups(creator, "1").execute().body().get(0).getImg().contains("/images/group"));
+        assertEquals(1, loadedWidth(row(groupsPage(main, 0, OwnedGroupsFragment.class), 0).findViewById(R.id.groupImage_imageView)));
     }
 
     @Test
@@ -411,16 +444,20 @@ public class GroupsTest extends AppTestBase {
     }
 
     @Test
-    public void joinByTypedCodeAfterAnInvalidOne() throws IOException {
-        String joiner = account();
-        MainActivity main = startAsUser(joiner);
-        JoinGroup join = joinScreen(main);
+    public void joinByTypedCodeAfterAnInvalidOneIsListedAtOnce() throws IOException {
+        String other = account();
+        service().addGroup(other, "Trip").execute();
+        Group trip = service().getUserGroups(other, "1").execute().body().get(0);
+        MainActivity main = startAsUser(member);
+        assertEquals("Family", name(row(groupsPage(main, 1, JoinedGroupsFragment.class), 0)));
+        click(main, R.id.addGroup_imageView);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        JoinGroup join = awaitScreen(main, JoinGroup.class);
         join.otpView.setText("ZZZZZZ");
         await(() -> errorIn(join) != null);
         assertEquals(main.getString(R.string.invalidCode), errorIn(join));
-        join.otpView.setText(group.getCode());
-        assertEquals("Family", name(row(groupsPage(main, 1, JoinedGroupsFragment.class), 0)));
-        assertEquals(group.getId(), joinedBy(joiner).get(0).getId());
+        join.otpView.setText(trip.getCode());
+        assertEquals("Trip", name(row(groupsPage(main, 1, JoinedGroupsFragment.class), 1)));
     }
 
     @Test
@@ -460,22 +497,25 @@ public class GroupsTest extends AppTestBase {
     }
 
     @Test
-    public void joinByScannedQrCode() throws IOException {
+    public void joinByScannedQrCodeAfterAWrongOne() throws IOException {
         String joiner = account();
         MainActivity main = startAsUser(joiner);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         joinScreen(main);
         click(main, R.id.qrScan_imageView);
         QRCodeScanner scanner = awaitScreen(main, QRCodeScanner.class);
-        // The camera is the device's part: the scanner is handed what it would decode.
-        scanner.handleResult(new Result(group.getCode(), null, null, BarcodeFormat.QR_CODE));
+        scan(scanner, "ZZZZZZ");
+        await(() -> errorIn(scanner) != null);
+        assertEquals(main.getString(R.string.invalidCode), errorIn(scanner));
+        scan(scanner, group.getCode());
         awaitScreen(main, NavigationGroupsFragment.class);
         assertEquals(group.getId(), joinedBy(joiner).get(0).getId());
     }
 
     @Test
-    public void settingsShareTheLinkAndTheCode() {
+    public void settingsShowTheQrCodeAndShareTheLinkAndTheCode() {
         MainActivity main = startAsUser(admin);
-        openSettings(main, 0, OwnedGroupsFragment.class);
+        assertEquals(200, loadedWidth(openSettings(main, 0, OwnedGroupsFragment.class).qrImage));
         click(main, R.id.shareCode_button);
         String text = awaitShare(main).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith("https://links.example/"));

@@ -31,14 +31,16 @@ public class JoinGroupCallback implements Callback<String> {
             if(!response.body().equalsIgnoreCase("msg1")){
                 if(response.body().equalsIgnoreCase("msg2")){
                     AppUtils.showErrorDialog(scanner.context, scanner.context.getResources().getString(R.string.invalidCode), scanner.getChildFragmentManager());
+                    // The camera and the result handler start again, so the next code can be scanned.
+                    scanner.scannerView.startCamera();
+                    scanner.scannerView.setResultHandler(scanner);
                     return;
                 }else if(response.body().equalsIgnoreCase("msg3")){
                     scanner.navController.navigate(R.id.action_QRCodeScannerFragment_to_navigation_groups, null, null);
                     return;
                 }else if(response.body().equalsIgnoreCase("msg4") || response.body().equalsIgnoreCase("msg5") || response.body().equalsIgnoreCase("msg6")){
                     AppUtils.showErrorDialog(scanner.context, scanner.context.getResources().getString(R.string.invalidCode), scanner.getChildFragmentManager());
-                    // Only for "msg4", "msg5" and "msg6" are scannerView.b() and setResultHandler
-                    // called again.
+                    // As after "msg2", the camera and the result handler start again.
                     scanner.scannerView.startCamera();
                     scanner.scannerView.setResultHandler(scanner);
                 }
@@ -46,6 +48,8 @@ public class JoinGroupCallback implements Callback<String> {
                 return;
             }
 
+            // The cached joined groups are cleared, so the joined page loads the new group.
+            AppUtils.selectedGroups = null;
             scanner.navController.navigate(R.id.action_QRCodeScannerFragment_to_navigation_groups, null, null);
         }
     }

@@ -1,7 +1,10 @@
 package app.ui.groups.callbacks;
 
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
 
 import app.dialog.LoadingDialog;
 import app.util.AppUtils;
@@ -17,16 +20,40 @@ import org.locator.nanogps.R;
 /**
  * Handles the reply to a group image upload. On success it stores the returned body as the cached
  * group's image.
+ * Another screen's upload, such as a new group's picture, hands the success to that screen's Uploaded.
  */
 public class ImageUploadCallback implements Callback<String> {
-    private final ChangeGroupImageFragment fragment;
+    private final Fragment fragment;
     private final LoadingDialog progressDialog;
     private final String imagePath;
+    private final ImageView preview;
+    private final Uploaded uploaded;
+
+    /** What the screen does once the server holds the image, given the image's address. */
+    public interface Uploaded {
+        void uploaded(String image);
+    }
 
     public ImageUploadCallback(ChangeGroupImageFragment fragment, LoadingDialog progressDialog, String imagePath) {
         this.fragment = fragment;
         this.progressDialog = progressDialog;
         this.imagePath = imagePath;
+        this.preview = fragment.groupImageView;
+        this.uploaded = image -> {
+            // The entry in AppUtils.groups is changed in place rather than replaced.
+            int position = AppUtils.groups.indexOf(fragment.group);
+            AppUtils.groups.get(position).setImg(image);
+            fragment.navController.navigateUp();
+        };
+    }
+
+    /** The same reply handling for another screen's upload, such as a new group's picture. */
+    public ImageUploadCallback(Fragment fragment, ImageView preview, LoadingDialog progressDialog, String imagePath, Uploaded uploaded) {
+        this.fragment = fragment;
+        this.progressDialog = progressDialog;
+        this.imagePath = imagePath;
+        this.preview = preview;
+        this.uploaded = uploaded;
     }
 
     @Override
@@ -44,7 +71,7 @@ public class ImageUploadCallback implements Callback<String> {
         progressDialog.dismiss();
         // The preview comes from the local file before the response is checked, so it shows even
         // when the upload is rejected.
-        fragment.groupImageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+        preview.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 
         if (response.isSuccessful()) {
             if (response.code() == 200) {
@@ -57,17 +84,14 @@ public class ImageUploadCallback implements Callback<String> {
                         Toast.makeText(fragment.getContext(), R.string.somethingWentWrong, Toast.LENGTH_SHORT).show();
 
                     else if (response.body().equalsIgnoreCase("msg5"))
-                        Toast.makeText(fragment.context, R.string.invalidImage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), R.string.invalidImage, Toast.LENGTH_SHORT).show();
 
                     else {
 
                         Toast.makeText(fragment.getContext(), R.string.imageUploadedSuccessfully, Toast.LENGTH_SHORT).show();
-                        // The entry in AppUtils.groups is changed in place rather than replaced.
-                        int position = AppUtils.groups.indexOf(fragment.group);
 
-                        AppUtils.groups.get(position).setImg(response.body());
+                        uploaded.uploaded(response.body());
 
-                        fragment.navController.navigateUp();
                     }
                 }
             }

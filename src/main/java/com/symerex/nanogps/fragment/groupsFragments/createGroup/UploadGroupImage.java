@@ -23,22 +23,35 @@ import androidx.navigation.NavController;
 
 import androidx.activity.OnBackPressedCallback;
 
-import com.symerex.nanogps.CreateGroupActivity;
+import app.dialog.LoadingDialog;
+import app.ui.groups.callbacks.ImageUploadCallback;
+import app.util.AppUtils;
 
+import com.symerex.nanogps.CreateGroupActivity;
+import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.ChangeGroupImageFragment;
+
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 import org.locator.nanogps.R;
 
 /**
  * Lets the user pick a group image from the gallery once storage permission is granted.
  * imageSelected records whether the last pick loaded.
+ * Upload sends the pick, copied to imageFile, as the image of the group just created (its id comes
+ * under CREATED_GROUP_BUNDLE_KEY), then leaves the screen as the back icon does.
  */
 public class UploadGroupImage extends Fragment {
 
     public NavController navController;
     public ImageView groupImageView;
     public boolean imageSelected = false;
+    public File imageFile;
 
     /**
      * Request code 786 must match the check in onRequestPermissionsResult.
@@ -65,6 +78,10 @@ public class UploadGroupImage extends Fragment {
                     try {
                       Bitmap  bitmap = MediaStore.Images.Media.getBitmap(Objects.requireNonNull(getActivity()).getContentResolver(), data.getData());
                       groupImageView.setImageBitmap(bitmap);
+                      imageFile = new File(requireContext().getCacheDir(), "groupImage");
+                      try (InputStream in = requireContext().getContentResolver().openInputStream(data.getData()); BufferedSink out = Okio.buffer(Okio.sink(imageFile))) {
+                          out.writeAll(Okio.source(in));
+                      }
                       imageSelected = true;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -82,6 +99,11 @@ public class UploadGroupImage extends Fragment {
 
 
 
+    /** Goes to the groups screen, or closes the create sheet when this screen is in it. */
+    public void leave() {
+        if (requireActivity() instanceof CreateGroupActivity) requireActivity().finish(); else navController.navigate(R.id.action_uploadGroupImageFragment_to_navigation_groups,null,null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -91,7 +113,7 @@ public class UploadGroupImage extends Fragment {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-              if (requireActivity() instanceof CreateGroupActivity) requireActivity().finish(); else navController.navigate(R.id.action_uploadGroupImageFragment_to_navigation_groups,null,null);
+              leave();
 
             }
         };
@@ -101,7 +123,7 @@ public class UploadGroupImage extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (requireActivity() instanceof CreateGroupActivity) requireActivity().finish(); else Navigation.findNavController(view).navigate(R.id.action_uploadGroupImageFragment_to_navigation_groups,null,null);
+                leave();
             }
         });
         Button uploadImage_Button = uploadImage.findViewById(R.id.uploadImage_button);
@@ -111,6 +133,9 @@ public class UploadGroupImage extends Fragment {
 
                 if(imageSelected){
 
+                    LoadingDialog loadingDialog = AppUtils.showBusyDialog(getContext());
+                    String groupId = String.valueOf(requireArguments().getInt("CREATED_GROUP_BUNDLE_KEY"));
+                    ChangeGroupImageFragment.upload(imageFile, groupId, new ImageUploadCallback(UploadGroupImage.this, groupImageView, loadingDialog, imageFile.getPath(), image -> leave()));
                 }
             }
         });

@@ -63,6 +63,8 @@ public class JoinGroup extends Fragment {
                     if(response.code() == 200 && response.body() != null){
                         if(response.body().equalsIgnoreCase("msg1")){
                             //success
+                            // The cached joined groups are cleared, so the joined page loads the new group.
+                            AppUtils.selectedGroups = null;
                             navController.navigate(R.id.action_joinGroupFragment_to_navigation_groups,null,null);
                         }else if(response.body().equalsIgnoreCase("msg2")){
                             // msg2 shows the error and, unlike msg5 and msg6, does not clear the

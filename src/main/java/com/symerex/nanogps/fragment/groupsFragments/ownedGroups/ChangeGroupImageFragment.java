@@ -42,6 +42,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import retrofit2.Callback;
+
 import org.locator.nanogps.R;
 
 /**
@@ -94,6 +96,18 @@ public class ChangeGroupImageFragment extends Fragment {
 				File groupImageFile = ChangeGroupImageFragment.this.imageFile;
 				String imagePath = ChangeGroupImageFragment.this.imagePath;
 				LoadingDialog loadingDialog = AppUtils.showBusyDialog(context);
+				upload(groupImageFile, group.getId(), new ImageUploadCallback(ChangeGroupImageFragment.this, loadingDialog, imagePath));
+			}
+		});
+
+		return root;
+	}
+
+	/**
+	 * Sends the file as the group's image and hands the reply to the callback. The new group's
+	 * picture screen sends its pick this way too.
+	 */
+	public static void upload(File groupImageFile, String groupId, Callback<String> reply) {
 				// The file goes up as the "img" form part with a plain-text "img" field. The group
 				// id must parse as an int, or Integer.valueOf throws.
 				RequestBody requestFile = RequestBody.create(groupImageFile, MediaType.parse("img"));
@@ -102,12 +116,8 @@ public class ChangeGroupImageFragment extends Fragment {
 				RetrofitClient
 						.getRetrofit()
 						.create(GroupService.class)
-						.uploadGroupImage(body, name, Integer.valueOf(group.getId()))
-						.enqueue(new ImageUploadCallback(ChangeGroupImageFragment.this, loadingDialog, imagePath));
-			}
-		});
-
-		return root;
+						.uploadGroupImage(body, name, Integer.valueOf(groupId))
+						.enqueue(reply);
 	}
 
 	/**
