@@ -108,16 +108,16 @@ public class ChangeGroupImageFragment extends Fragment {
 	 * picture screen sends its pick this way too.
 	 */
 	public static void upload(File groupImageFile, String groupId, Callback<String> reply) {
-				// The file goes up as the "img" form part with a plain-text "img" field. The group
-				// id must parse as an int, or Integer.valueOf throws.
-				RequestBody requestFile = RequestBody.create(groupImageFile, MediaType.parse("img"));
-				MultipartBody.Part body = MultipartBody.Part.createFormData("img", groupImageFile.getName(), requestFile);
-				RequestBody name = RequestBody.create("img", MediaType.parse("text/plain"));
-				RetrofitClient
-						.getRetrofit()
-						.create(GroupService.class)
-						.uploadGroupImage(body, name, Integer.valueOf(groupId))
-						.enqueue(reply);
+		// The file goes up as the "img" form part with a plain-text "img" field. The group
+		// id must parse as an int, or Integer.valueOf throws.
+		RequestBody requestFile = RequestBody.create(groupImageFile, MediaType.parse("img"));
+		MultipartBody.Part body = MultipartBody.Part.createFormData("img", groupImageFile.getName(), requestFile);
+		RequestBody name = RequestBody.create("img", MediaType.parse("text/plain"));
+		RetrofitClient
+				.getRetrofit()
+				.create(GroupService.class)
+				.uploadGroupImage(body, name, Integer.valueOf(groupId))
+				.enqueue(reply);
 	}
 
 	/**
