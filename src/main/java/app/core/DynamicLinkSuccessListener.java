@@ -20,7 +20,7 @@ public class DynamicLinkSuccessListener implements OnSuccessListener<PendingDyna
 
     @Override
     public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
-        if (pendingDynamicLinkData != null) {
+        if (pendingDynamicLinkData != null && pendingDynamicLinkData.getLink() != null) {
             Uri deepLink = pendingDynamicLinkData.getLink();
             String link = deepLink.toString();
             // The code is the text after the last '=', as on the splash screen.

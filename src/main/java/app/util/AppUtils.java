@@ -218,7 +218,7 @@ public class AppUtils {
 
             if (addressList != null && addressList.size() > 0) {
                 if(addressList.get(0) != null){
-                    if(addressList.get(0).getFeatureName().equalsIgnoreCase("")) {
+                    if(!addressList.get(0).getFeatureName().equalsIgnoreCase("")) {
                         return addressList.get(0).getFeatureName();
                     } else {
                         return addressList.get(0).getAddressLine(0);

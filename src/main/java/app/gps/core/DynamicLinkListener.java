@@ -22,7 +22,7 @@ public class DynamicLinkListener implements OnSuccessListener<PendingDynamicLink
 
     @Override
     public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
-        if (pendingDynamicLinkData != null) {
+        if (pendingDynamicLinkData != null && pendingDynamicLinkData.getLink() != null) {
             String link = pendingDynamicLinkData.getLink().toString();
             Bundle bundle = new Bundle();
             // The code is the text after the last '=', as on the splash screen.

@@ -267,6 +267,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.showErrorDialog(activity, activity.getString(R.string.somethingWentWrong), activity.getSupportFragmentManager());
                 }
             }
         });
@@ -282,6 +283,12 @@ public class LoginActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        accessTokenTracker.stopTracking();
+    }
 
     @Override
     public void onBackPressed() {

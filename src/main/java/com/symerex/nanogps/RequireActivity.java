@@ -43,7 +43,7 @@ public class RequireActivity extends AppCompatActivity {
             else
             {
                 continueButton.setClickable(false);
-                continueButton.setEnabled(true);
+                continueButton.setEnabled(false);
                 continueButton.setAlpha((float) 0.5);
             }
         });

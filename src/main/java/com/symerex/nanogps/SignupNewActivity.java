@@ -177,6 +177,7 @@ public class SignupNewActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppUtils.showErrorDialog(signupNewActivity, signupNewActivity.getString(R.string.somethingWentWrong), signupNewActivity.getSupportFragmentManager());
             }
         });
         Bundle parameters = new Bundle();

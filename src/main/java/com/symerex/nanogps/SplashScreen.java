@@ -88,7 +88,7 @@ public class SplashScreen extends AppCompatActivity {
         dynamicLinkTask.addOnSuccessListener(this, (OnSuccessListener<PendingDynamicLinkData>) pendingDynamicLinkData -> {
             // Get deep link from result (may be null if no link is found)
             Uri deepLink = null;
-            if (pendingDynamicLinkData != null) {
+            if (pendingDynamicLinkData != null && pendingDynamicLinkData.getLink() != null) {
                 deepLink = pendingDynamicLinkData.getLink();
 
                 String s = deepLink.toString();

@@ -28,6 +28,7 @@ import java.io.UncheckedIOException;
 import org.junit.Test;
 import org.locator.nanogps.R;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The account jobs: start routing, log in, sign up, the intro and policy, Facebook, the forgotten password,
@@ -168,6 +169,18 @@ public class AccountTest extends AppTestBase {
         SignupNewActivity signup = Robolectric.buildActivity(SignupNewActivity.class).setup().get();
         click(signup, R.id.facebookLogin_loginButton);
         nextScreen(signup, MainActivity.class);
+    }
+
+    @Test
+    public void facebookProfileWithoutEmailShowsAnErrorThatOutlivesRotation() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        AccessToken.setTestAccount("fb-8", "Bo", "Ray", null);
+        click(controller.get(), R.id.facebookLogin_loginButton);
+        await(() -> errorShown(controller.get()) != null);
+        String error = controller.get().getString(R.string.somethingWentWrong);
+        assertEquals(error, errorShown(controller.get()));
+        controller.recreate();
+        assertEquals(error, errorShown(controller.get()));
     }
 
     @Test

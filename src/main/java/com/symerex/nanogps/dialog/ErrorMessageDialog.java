@@ -16,11 +16,14 @@ import org.locator.nanogps.R;
 
 /**
  * Bottom sheet that shows one error text. errorMessage is read only once, in onCreateView, so it
- * must be set before the sheet is shown.
+ * must be set before the sheet is shown; it is kept across recreation.
  */
 public class ErrorMessageDialog extends BottomSheetDialogFragment {
     public Context context;
     public String errorMessage;
+
+    public ErrorMessageDialog() {
+    }
 
     public ErrorMessageDialog(Context context) {
         this.context = context;
@@ -29,6 +32,8 @@ public class ErrorMessageDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            errorMessage = savedInstanceState.getString("errorMessage");
         this.setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
 
     }
@@ -38,9 +43,8 @@ public class ErrorMessageDialog extends BottomSheetDialogFragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        // This inflates with the context given to the constructor, not getContext(), so that
-        // context must still be usable when the sheet appears.
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_error_message, container, false);
+        // This inflates with the host's context, which a sheet made again after recreation also has.
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_error_message, container, false);
         TextView  message = view.findViewById(R.id.errorMessage_textView);
         // A null errorMessage leaves the text view empty.
         message.setText(errorMessage);
@@ -50,5 +54,6 @@ public class ErrorMessageDialog extends BottomSheetDialogFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("errorMessage", errorMessage);
     }
 }
