@@ -39,6 +39,8 @@ public class ProfileUpdateMsgCallback implements Callback<String> {
                 Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
             }
         }
+        // An error status is reported, and the screen stays for another try.
+        if (!response.isSuccessful()) Toast.makeText(fragment.context, R.string.somethingWentWrong, Toast.LENGTH_SHORT).show();
     }
 
     @Override

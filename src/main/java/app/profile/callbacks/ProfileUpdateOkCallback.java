@@ -7,6 +7,8 @@ import app.util.AppUtils;
 
 import com.symerex.nanogps.fragment.settingFragments.profileFragments.UpdateProfileInfoFragment;
 
+import org.locator.nanogps.R;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -36,6 +38,8 @@ public class ProfileUpdateOkCallback implements Callback<String> {
                 Toast.makeText(fragment.context, response.body(), Toast.LENGTH_SHORT).show();
             }
         }
+        // An error status is reported, and the screen stays for another try.
+        if (!response.isSuccessful()) Toast.makeText(fragment.context, R.string.somethingWentWrong, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -32,11 +33,23 @@ import com.symerex.nanogps.fragment.payment.PremiumBenefitsFragment;
 import com.symerex.nanogps.fragment.settingFragments.packagesFragments.PackagesFragment;
 import com.symerex.nanogps.model.location.FirebaseLocationDatabase;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.locator.nanogps.R;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The packages jobs: my package and the packages for sale by SIM country, a period's price and discount, the payment
@@ -131,6 +144,66 @@ public class PackagesTest extends AppTestBase {
         ((RadioButton) period.findViewById(R.id.radio_three_month)).setChecked(true);
         await(() -> text(period, R.id.totalPrice_textView).equals("8 USD"));
         assertEquals("Save 10%", text(period, R.id.discount_textView));
+    }
+
+    @Test
+    public void periodSheetClosedBeforeItsPriceArrives() throws Exception {
+        sim("us");
+        MainActivity main = startAsUser(signUp("+201003330008", "p8@example.com", "password1"));
+        View packages = openPackages(main);
+        CountDownLatch reply = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                reply.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "{\"price\":\"3\",\"discount\":\"0\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        System.setProperty("nanogps.api", "http://127.0.0.1:" + slow.getAddress().getPort() + "/service/API/");
+        RetrofitClient.retrofit = null;
+        packages.findViewById(R.id.first_container_relativelayout).performClick();
+        PayButtonDialog sheet = shownSheet(shownFragment(main), PayButtonDialog.class);
+        sheet.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isAdded());
+        reply.countDown();
+        Dispatcher requests = ((OkHttpClient) RetrofitClient.retrofit.callFactory()).dispatcher();
+        await(() -> requests.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        slow.stop(0);
+    }
+
+    @Test
+    public void periodSheetIsRebuiltAfterRotation() throws IOException {
+        sim("us");
+        MainActivity main = startAsUser(signUp("+201003330009", "p9@example.com", "password1"));
+        openPackages(main).findViewById(R.id.first_container_relativelayout).performClick();
+        shownSheet(shownFragment(main), PayButtonDialog.class);
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(main), "controller");
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity rotated = (MainActivity) screen.get();
+        packagesShown(rotated);
+        View period = shownSheet(shownFragment(rotated), PayButtonDialog.class).getView();
+        await(() -> text(period, R.id.totalPrice_textView).equals("3 USD"));
+    }
+
+    @Test
+    public void leavingPackagesEndsTheirSlideTimer() throws IOException {
+        MainActivity main = startAsUser(signUp("+201003330010", "p10@example.com", "password1"));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        openPackages(main);
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).collect(Collectors.toList());
+        assertEquals(1, timers.size());
+        shownFragment(main).requireView().findViewById(R.id.back_imageView).performClick();
+        await(() -> !timers.get(0).isAlive());
     }
 
     @Test

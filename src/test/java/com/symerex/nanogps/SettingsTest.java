@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.ImageDecoder;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,6 +40,7 @@ import com.facebook.AccessToken;
 import com.google.android.gms.maps.model.LatLng;
 import com.symerex.nanogps.dialog.ErrorMessageDialog;
 import com.symerex.nanogps.fragment.settingFragments.profileFragments.EditProfileFragment;
+import com.symerex.nanogps.fragment.settingFragments.profileFragments.UpdateProfileInfoFragment;
 import com.symerex.nanogps.model.enums.EditProfileEnum;
 import com.symerex.nanogps.service.location.BackgroundLocation26;
 import com.sun.net.httpserver.HttpServer;
@@ -288,6 +290,63 @@ public class SettingsTest extends AppTestBase {
             assertFalse(busyShown());
         }
         assertNotNull(users().getProfile(id).execute().body().getUser().getImg());
+    }
+
+    @Test
+    public void pickedItemWithNoRowOrNoPathLeavesUploadOff() throws IOException {
+        MainActivity main = settingsAs(signUp("+201002220015", "nopath@example.com", "password1"));
+        openProfile(main);
+        tap(main, R.id.profileImage_circleImageView);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // An empty reply, then a row whose on-disk path is missing, as for a cloud item.
+        for (Object[][] rows : new Object[][][]{{}, {{null}}}) {
+            tap(main, R.id.profileImage_circleImageView);
+            Uri uri = Uri.parse("content://gallery.example/images/" + rows.length);
+            RoboCursor cursor = new RoboCursor();
+            cursor.setColumnNames(List.of(MediaStore.MediaColumns.DATA));
+            cursor.setResults(rows);
+            shadowOf(main.getContentResolver()).setCursor(uri, cursor);
+            shadowOf(main).receiveResult(started(main, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(uri));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(view(main, R.id.uploadImage_button).isEnabled());
+        }
+    }
+
+    @Test
+    public void editRowOpenedOfflineBeforeTheProfileLoads() throws IOException {
+        MainActivity main = settingsAs(signUp("+201002220016", "offline@example.com", "password1"));
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(main, R.id.profile_FrameLayout);
+        tap(main, R.id.editFullName_reltaiveLayout);
+        assertTrue(shownFragment(main) instanceof UpdateProfileInfoFragment);
+        assertEquals("", text(main, R.id.updateProfileContent_textInputEditText));
+    }
+
+    @Test
+    public void profileEditRefusedWithAnErrorStatusIsReported() throws IOException {
+        MainActivity main = settingsAs(signUp("+201002220017", "refused@example.com", "password1"));
+        openProfile(main);
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("nanogps.api", "http://127.0.0.1:" + failing.getAddress().getPort() + "/service/API/");
+        RetrofitClient.retrofit = null;
+        // A name goes through editProfile, a password through editPassword.
+        for (int row : new int[]{R.id.editFullName_reltaiveLayout, R.id.passwordEdit_relativeLayout}) {
+            tap(main, row);
+            type(main, R.id.updateProfileContent_textInputEditText, "password1");
+            type(main, R.id.passwordContent_textInputEditText, "newpassword1");
+            ShadowToast.reset();
+            tap(main, R.id.updateProfile_button);
+            await(() -> lastToast() != null);
+            assertEquals("Something went wrong", lastToast());
+            assertFalse(busyShown());
+            tap(main, R.id.back_imageView);
+        }
+        failing.stop(0);
     }
 
     @Test

@@ -51,8 +51,8 @@ public class PayButtonDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Only this constructor sets context. onCreateView and the period listener read colors through
-     * it.
+     * onCreateView sets context again from the host, so the period listener reads colors through
+     * it whichever constructor built the sheet.
      */
     public PayButtonDialog(Context context) {
         this.context = context;
@@ -96,6 +96,8 @@ public class PayButtonDialog extends BottomSheetDialogFragment {
                 .enqueue(new Callback<PackagePriceModel>() {
                     @Override
                     public void onResponse(Call<PackagePriceModel> call, Response<PackagePriceModel> response) {
+                        // A sheet dismissed before the reply has no screen left to show it on.
+                        if (!isAdded()) return;
                         // A reply with no body, a failed status or an empty price leaves the
                         // screen unchanged.
                         if (response.body() != null) {
@@ -124,6 +126,7 @@ public class PayButtonDialog extends BottomSheetDialogFragment {
                     }
                     @Override
                     public void onFailure(Call<PackagePriceModel> call, Throwable t) {
+                        if (!isAdded()) return;
                         // Every failure that reaches this callback is reported with the connection
                         // time-out text, in a child error sheet.
                         AppUtils.showErrorDialog(getContext(), getResources().getString(R.string.connection_time_out), getChildFragmentManager());
@@ -162,6 +165,8 @@ public class PayButtonDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_pay_btn, container, false);
+        // A sheet the system rebuilds after rotation comes through the no-argument constructor.
+        context = getContext();
 
         RadioGroup radioGroup = view.findViewById(R.id.radioGroup_payment_time);
         oneMonthRadio = view.findViewById(R.id.radio_one_month);

@@ -116,7 +116,7 @@ public class NavigationSettingsFragment extends Fragment {
             builder.setIosParameters(new DynamicLink.IosParameters.Builder("YOUR_IOS_BUNDLE_ID").setAppStoreId("YOUR_APP_STORE_ID").build());
             builder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder().setTitle("Social Meta Title").setDescription("Social Meta Description").setImageUrl(socialImage).build());
             builder.setLink(link);
-            Uri longLink = Uri.parse("https://links.example/?link=https://joingroup.com/applink/?code=&apn=.com.symerex.nanogps&ibi=YOUR_IOS_BUNDLE_ID&isi=YOUR_APP_STORE_ID&st=Join to my Group&sd=lets be safe&alf=https://www.company.example&si=https://company.example/logo.jpg");
+            Uri longLink = Uri.parse("https://links.example/?link=https://joingroup.com/applink/?code=&apn=com.symerex.nanogps&ibi=YOUR_IOS_BUNDLE_ID&isi=YOUR_APP_STORE_ID&st=Join to my Group&sd=lets be safe&alf=https://www.company.example&si=https://company.example/logo.jpg");
             builder.setLongLink(longLink);
             builder.setDomainUriPrefix("https://links.example/");
             // The cast requires this fragment to be hosted by an Activity. Because the share

@@ -289,6 +289,16 @@ public class PackagesFragment extends Fragment {
     }
 
     /**
+     * The slide timer belongs to the view made in onCreateView, so it ends with that view; a new
+     * view starts its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        slideTimer.cancel();
+    }
+
+    /**
      * The signature matches DialogInterface.OnClickListener, so this can be passed as a method
      * reference. which is ignored.
      */

@@ -150,7 +150,7 @@ public class UpdateProfileInfoFragment extends Fragment {
 
                             inputLayout.setErrorEnabled(true);
 
-                            inputLayout.setError(getResources().getText(R.string.emptyJobTitle));
+                            inputLayout.setError(getResources().getText(R.string.updateStatus));
 
                         }
 
@@ -270,9 +270,9 @@ public class UpdateProfileInfoFragment extends Fragment {
 
                     inputLayout.setHint(getResources().getString(R.string.updateName));
 
-                    // Prefilling reads AppUtils.currentUser without a null check, so it must
-                    // already be loaded.
-                    inputEditText.setText(AppUtils.currentUser.getName());
+                    // Prefilling reads AppUtils.currentUser only once it is loaded; before that the
+                    // field starts empty.
+                    if (AppUtils.currentUser != null) inputEditText.setText(AppUtils.currentUser.getName());
                 } else if (field.equalsIgnoreCase(EditProfileEnum.email.name())) {
 
                     editField = EditProfileEnum.email;
@@ -281,7 +281,7 @@ public class UpdateProfileInfoFragment extends Fragment {
 
                     inputLayout.setHint(getResources().getString(R.string.updateEmail));
 
-                    inputEditText.setText(AppUtils.currentUser.getEmail());
+                    if (AppUtils.currentUser != null) inputEditText.setText(AppUtils.currentUser.getEmail());
                 } else if (field.equalsIgnoreCase(EditProfileEnum.password.name())) {
 
                     // No prefill for passwords; instead the hidden new-password field is revealed.
@@ -309,7 +309,7 @@ public class UpdateProfileInfoFragment extends Fragment {
 
                     inputLayout.setHint(getResources().getString(R.string.updateAddress));
 
-                    inputEditText.setText(AppUtils.currentUser.getAddress());
+                    if (AppUtils.currentUser != null) inputEditText.setText(AppUtils.currentUser.getAddress());
                 } else if (field.equalsIgnoreCase(EditProfileEnum.job.name())) {
 
                     editField = EditProfileEnum.job;
@@ -318,7 +318,7 @@ public class UpdateProfileInfoFragment extends Fragment {
 
                     inputLayout.setHint(getResources().getString(R.string.updateJobTitle));
 
-                    inputEditText.setText(AppUtils.currentUser.getJob());
+                    if (AppUtils.currentUser != null) inputEditText.setText(AppUtils.currentUser.getJob());
                 } else if (field.equalsIgnoreCase(EditProfileEnum.relationship.name())) {
 
                     editField = EditProfileEnum.relationship;
@@ -327,7 +327,7 @@ public class UpdateProfileInfoFragment extends Fragment {
 
                     inputLayout.setHint(getResources().getString(R.string.updateStatus));
 
-                    inputEditText.setText(AppUtils.currentUser.getRelationship());
+                    if (AppUtils.currentUser != null) inputEditText.setText(AppUtils.currentUser.getRelationship());
                 }
 
             }

@@ -175,15 +175,17 @@ public class UploadProfileImageFragment extends Fragment {
 
             }
 
-            // With no URI or a failed query, the previous selection and button state stay as they
-            // were.
+            // With no URI, a failed query, no row, no such column or no on-disk path, the previous
+            // selection and button state stay as they were.
             if (cursor == null) return;
 
-            cursor.moveToFirst();   //move to the first row
+            boolean hasRow = cursor.moveToFirst();   //move to the first row
 
-            String uriPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            String uriPath = hasRow && cursor.getColumnIndex(filePathColumn[0]) >= 0 ? cursor.getString(cursor.getColumnIndex(filePathColumn[0])) : null;
 
             cursor.close();
+
+            if (uriPath == null) return;
 
             File file = new File(uriPath);
 
