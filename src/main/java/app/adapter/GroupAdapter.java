@@ -151,6 +151,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
         @Override
         public boolean onLongClick(View view) {
             // Returning true consumes the long press, so onClick does not also fire for it.
+            // Without an action listener it is not consumed, and it ends as a tap.
+            if (listener == null) return false;
             listener.onGroupAction(context, groups.get(getAdapterPosition()).getId());
             return true;
         }

@@ -20,6 +20,7 @@ import app.util.AppUtils;
 import app.util.RetrofitClient;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.squareup.picasso.Picasso;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -46,6 +47,7 @@ public class GroupMemberProfile extends Fragment {
     public TextView lastKnownLocationText;
     public TextView lastUpdatedText;
     public FirebaseFirestore database = FirebaseFirestore.getInstance();
+    public ListenerRegistration trackingListener;
 
     public Group group = null;
     public GroupMember member = null;
@@ -76,7 +78,8 @@ public class GroupMemberProfile extends Fragment {
                 // data with a location arrives.
                 lastKnownLocationText.setText(member.getAddress());
                 Picasso.get().load(member.getImg()).into(profileImage, null);
-                database.collection("Tracking").document(member.getId()).addSnapshotListener((snapshot, error) -> {
+                // The listener is removed with the view.
+                trackingListener = database.collection("Tracking").document(member.getId()).addSnapshotListener((snapshot, error) -> {
                     // On error the listener returns early, so the model's address stays on screen.
                     if (error != null) {
                         return;
@@ -171,5 +174,11 @@ public class GroupMemberProfile extends Fragment {
 
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (trackingListener != null) trackingListener.remove();
     }
 }

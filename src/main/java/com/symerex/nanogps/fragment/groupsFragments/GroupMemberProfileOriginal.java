@@ -29,6 +29,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.Picasso;
@@ -72,6 +73,7 @@ public class GroupMemberProfileOriginal extends Fragment {
     public TextView lastUpdatedText;
     public Context context;
     public NavController navController;
+    public ListenerRegistration trackingListener;
 
 
     /*initialize and find views by id*/
@@ -208,7 +210,8 @@ public class GroupMemberProfileOriginal extends Fragment {
 
                 // Listens to this member's document in "Tracking", so the two texts below update
                 // whenever it changes; on error the callback returns and the previous texts stay.
-                firestore.collection("Tracking").document(member.getId()).addSnapshotListener((snapshots, e) -> {
+                // The listener is removed with the view.
+                trackingListener = firestore.collection("Tracking").document(member.getId()).addSnapshotListener((snapshots, e) -> {
                     if (e != null) {
                         return;
                     }
@@ -262,5 +265,11 @@ public class GroupMemberProfileOriginal extends Fragment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (trackingListener != null) trackingListener.remove();
     }
 }

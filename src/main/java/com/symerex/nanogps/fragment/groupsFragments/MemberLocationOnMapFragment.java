@@ -34,6 +34,7 @@ import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -60,6 +61,7 @@ public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyC
     public GroupMember groupMember;
     public FirebaseFirestore firebase = FirebaseFirestore.getInstance();
     public Marker marker;
+    public ListenerRegistration trackingListener;
     public Context context;
     public RelativeLayout mapContainer;
     public CardView personalInfoCard;
@@ -281,8 +283,8 @@ public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyC
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // Only the first map instance is kept, and later callbacks reuse it.
-        if (map == null) {
+        // A recreated view brings a new map instance, which replaces the old one.
+        if (googleMap != null) {
             map = googleMap;
         }
         if (map != null) {
@@ -308,8 +310,9 @@ public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyC
         }
 
         // Listens to the member's document in "Tracking", and each change redraws the card and
-        // adds a marker. Errors and null snapshots are dropped silently.
-        firebase.collection("Tracking").document(groupMember.getId()).addSnapshotListener((documentSnapshot, e) -> {
+        // adds a marker. Errors and null snapshots are dropped silently. The listener is removed
+        // with the view.
+        trackingListener = firebase.collection("Tracking").document(groupMember.getId()).addSnapshotListener((documentSnapshot, e) -> {
 
             if (e != null) {
 
@@ -325,8 +328,9 @@ public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyC
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(parseLatLng(firebaseLocationDatabase.getLocation()));
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context, groupMember.getImg(), groupMember.getName())));
-                        // marker keeps only the latest result, and earlier markers are no longer
-                        // referenced here.
+                        // marker keeps only the latest result, and the earlier marker is removed
+                        // first.
+                        if (marker != null) marker.remove();
                         marker = map.addMarker(markerOptions);
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16));
                     } else {
@@ -382,7 +386,13 @@ public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyC
 
         // toggles the map type between 4 and 1
         mapModeButton.setOnClickListener(v ->
-                map.setMapType(map.getMapType() == 4 ? 1 : 4));
+                { if (map != null) map.setMapType(map.getMapType() == 4 ? 1 : 4); });
         return parent;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (trackingListener != null) trackingListener.remove();
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,6 +32,7 @@ import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -56,8 +58,9 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements OnM
     public GroupMember groupMember;
     public FirebaseFirestore firebase = FirebaseFirestore.getInstance();
     public Marker marker;
+    public ListenerRegistration trackingListener;
     public Context context;
-    public LinearLayout mapContainer;
+    public RelativeLayout mapContainer;
     public CardView personalInfoCard;
     public TextView userName;
     public TextView userAddress;
@@ -227,8 +230,8 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements OnM
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // Only the first map instance is kept.
-        if (map == null) {
+        // A recreated view brings a new map instance, which replaces the old one.
+        if (googleMap != null) {
             map = googleMap;
         }
         if (map != null) {
@@ -255,8 +258,8 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements OnM
 
         // Listens to the member's document in "Tracking". Errors and null snapshots are dropped
         // silently, and any exception while handling an update is printed and that update is
-        // skipped.
-        firebase.collection("Tracking").document(groupMember.getId()).addSnapshotListener((documentSnapshot, e) -> {
+        // skipped. The listener is removed with the view.
+        trackingListener = firebase.collection("Tracking").document(groupMember.getId()).addSnapshotListener((documentSnapshot, e) -> {
 
             if (e != null) {
 
@@ -308,5 +311,11 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements OnM
         batteryContent = parent.findViewById(R.id.batteryLevelContent_textView);
         getDirections = parent.findViewById(R.id.getDirections_txt);
         return parent;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (trackingListener != null) trackingListener.remove();
     }
 }

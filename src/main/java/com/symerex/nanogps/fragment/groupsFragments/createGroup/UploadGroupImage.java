@@ -85,6 +85,9 @@ public class UploadGroupImage extends Fragment {
                       imageSelected = true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // An unreadable pick is not uploaded, and the user is told.
+                        imageSelected = false;
+                        Toast.makeText(getActivity(), getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {

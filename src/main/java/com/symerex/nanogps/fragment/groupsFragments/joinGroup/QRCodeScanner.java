@@ -78,6 +78,8 @@ public class QRCodeScanner extends Fragment implements ZXingScannerView.ResultHa
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
 
+                // The request goes on to the system, which asks again.
+                token.continuePermissionRequest();
             }
         }).check();
 
@@ -93,6 +95,13 @@ public class QRCodeScanner extends Fragment implements ZXingScannerView.ResultHa
 
     }
 
+    /** Leaving the screen without a scan releases the camera and its thread. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        scannerView.stopCamera();
+    }
+
     /**
      * Called with the decoded result. The camera is released before the request, so the preview
      * stops at the first result.
@@ -102,11 +111,16 @@ public class QRCodeScanner extends Fragment implements ZXingScannerView.ResultHa
         // stop the camera preview and release the camera
         scannerView.stopCamera();
         String code = result.getText();
-        // Only a six-character code sends a request. Other lengths are ignored.
+        // Only a six-character code sends a request. Other lengths show the invalid code error
+        // and scan again.
         if(code.length() == 6) {
             progressDialog = AppUtils.showBusyDialog(context);
             GroupService groupService = RetrofitClient.getRetrofit().create(GroupService.class);
             groupService.joinGroup(AppUtils.userId, code).enqueue(new JoinGroupCallback(this));
+        } else {
+            AppUtils.showErrorDialog(context, getResources().getString(R.string.invalidCode), getChildFragmentManager());
+            scannerView.startCamera();
+            scannerView.setResultHandler(this);
         }
 
     }

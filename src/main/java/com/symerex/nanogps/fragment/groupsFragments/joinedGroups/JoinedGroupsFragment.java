@@ -121,11 +121,13 @@ public class JoinedGroupsFragment extends Fragment implements GroupSelectListene
 				if (response.isSuccessful()) {
 					if (response.code() == 200) {
 						if (response.body() != null && response.body().size() > 0) {
-							// The cache is replaced only by a non-empty list, so an empty response
-							// leaves earlier cached groups in place.
+							// A non-empty list fills the cache; an empty response empties the cache
+							// and the list below.
 							AppUtils.selectedGroups = response.body();
 							showGroups(AppUtils.selectedGroups, true);
 						} else {
+							AppUtils.selectedGroups = null;
+							recyclerView.setAdapter(null);
 							emptyContainer.setVisibility(View.VISIBLE);
 						}
 					}
@@ -134,6 +136,8 @@ public class JoinedGroupsFragment extends Fragment implements GroupSelectListene
 
 			@Override
 			public void onFailure(Call<List<Group>> call, Throwable t) {
+				// A reply after the screen has gone has nowhere to show its error.
+				if (!isAdded()) return;
 				setLoadingForFragment(false);
 				// On failure the join prompt stays reachable and the throwable's message is shown.
 				emptyContainer.setVisibility(View.VISIBLE);

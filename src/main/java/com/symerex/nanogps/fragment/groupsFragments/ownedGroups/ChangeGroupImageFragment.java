@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,11 +37,15 @@ import com.symerex.nanogps.model.Group;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 import retrofit2.Callback;
 
@@ -110,7 +115,7 @@ public class ChangeGroupImageFragment extends Fragment {
 	public static void upload(File groupImageFile, String groupId, Callback<String> reply) {
 		// The file goes up as the "img" form part with a plain-text "img" field. The group
 		// id must parse as an int, or Integer.valueOf throws.
-		RequestBody requestFile = RequestBody.create(groupImageFile, MediaType.parse("img"));
+		RequestBody requestFile = RequestBody.create(groupImageFile, MediaType.parse("image/*"));
 		MultipartBody.Part body = MultipartBody.Part.createFormData("img", groupImageFile.getName(), requestFile);
 		RequestBody name = RequestBody.create("img", MediaType.parse("text/plain"));
 		RetrofitClient
@@ -173,6 +178,16 @@ public class ChangeGroupImageFragment extends Fragment {
 			cursor.moveToFirst();
 			String imgDecodableString = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 			cursor.close();
+			if (imgDecodableString == null) {
+				// Newer platforms give no file path, so the picked content is copied to a cache file.
+				imgDecodableString = new File(context.getCacheDir(), "groupImage").getPath();
+				try (InputStream in = context.getContentResolver().openInputStream(path); BufferedSink out = Okio.buffer(Okio.sink(new File(imgDecodableString)))) {
+					out.writeAll(Okio.source(in));
+				} catch (IOException e) {
+					Toast.makeText(context, getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
+					return;
+				}
+			}
 			File file = new File(imgDecodableString);
 			this.imagePath = imgDecodableString;
 			this.imageFile = file;

@@ -136,15 +136,18 @@ public class JoinGroupsFragment extends Fragment implements GroupSelectListener 
                 // The loader is stopped first so that every response path ends with it hidden.
                 setLoading(JoinGroupsFragment.this,false);
                 if(!response.isSuccessful()){
+                    if (isAdded()) AppUtils.showErrorDialog(context, getResources().getString(R.string.somethingWentWrong), getChildFragmentManager());
                     return;
                 }
                 if (response.code() == 200) {
-                    // Only a non-empty list replaces the cache. A null or empty body shows the
-                    // no-groups view and leaves the cache unchanged.
+                    // Only a non-empty list fills the cache. A null or empty body shows the
+                    // no-groups view and empties the cache and the list.
                     if (response.body() != null && response.body().size() > 0) {
                         List<Group> groups = AppUtils.groups = response.body();
                         showGroups(groups,true);
                     } else {
+                        AppUtils.groups = null;
+                        groupsRecyclerView.setAdapter(null);
                         noGroupFound.setVisibility(View.VISIBLE);
                     }
                 }
@@ -153,9 +156,11 @@ public class JoinGroupsFragment extends Fragment implements GroupSelectListener 
 
             @Override
             public void onFailure(Call<List<Group>> call, Throwable t) {
+                // A reply after the screen has gone has nowhere to show its error.
+                if (!isAdded()) return;
                 setLoading(JoinGroupsFragment.this, false);
-                // On failure the list container is hidden and only the error dialog remains.
-                swipeRefreshLayout.setVisibility(View.GONE);
+                // On failure the list stays, so a pull can try again, and the error dialog shows.
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
                 AppUtils.showErrorDialog(context, t.getMessage(),getChildFragmentManager());
             }
         });

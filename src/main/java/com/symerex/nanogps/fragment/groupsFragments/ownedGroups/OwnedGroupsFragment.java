@@ -135,6 +135,7 @@ public class OwnedGroupsFragment extends Fragment implements GroupSelectListener
             public void onResponse(Call<List<Group>> call, Response<List<Group>> response) {
                 setLoading(OwnedGroupsFragment.this,false);
                 if(!response.isSuccessful()){
+                    if (isAdded()) AppUtils.showErrorDialog(context, getResources().getString(R.string.somethingWentWrong), getChildFragmentManager());
                     return;
                 }
                 if (response.code() == 200) {
@@ -144,7 +145,9 @@ public class OwnedGroupsFragment extends Fragment implements GroupSelectListener
                         List<Group> groups = AppUtils.groups = response.body();
                         showGroups(groups, true);
                     } else {
-                        // An empty or null body leaves the previous cache in place.
+                        // An empty or null body empties the cache and the list.
+                        AppUtils.groups = null;
+                        groupsRecyclerView.setAdapter(null);
                         noGroupFound.setVisibility(View.VISIBLE);
                     }
                 }
@@ -153,8 +156,10 @@ public class OwnedGroupsFragment extends Fragment implements GroupSelectListener
 
             @Override
             public void onFailure(Call<List<Group>> call, Throwable t) {
+                // A reply after the screen has gone has nowhere to show its error.
+                if (!isAdded()) return;
                 setLoading(OwnedGroupsFragment.this, false);
-                swipeRefreshLayout.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
                 AppUtils.showErrorDialog(context, t.getMessage(),getChildFragmentManager());
             }
         });
