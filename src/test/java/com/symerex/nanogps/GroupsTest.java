@@ -1,7 +1,10 @@
 package com.symerex.nanogps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,15 +30,18 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.network.api.GroupService;
 import app.util.AppUtils;
 import app.util.PreferenceStore;
 import app.util.RetrofitClient;
 
+import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.karumi.dexter.DexterActivity;
 import com.symerex.nanogps.dialog.ErrorMessageDialog;
 import com.symerex.nanogps.fragment.NavigationGroupsFragment;
 import com.symerex.nanogps.fragment.chat.ChatFragment;
@@ -57,6 +63,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -68,8 +76,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.locator.nanogps.R;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The groups jobs, run by two accounts: an admin who creates "Family" and a member who joins it by its code.
@@ -107,7 +117,8 @@ public class GroupsTest extends AppTestBase {
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-            cursor.addRow(new Object[] {file().getPath()});
+            // The second picture has no file path, as on newer platforms.
+            cursor.addRow(new Object[] {uri.equals(PICKED_NO_PATH) ? null : file().getPath()});
             return cursor;
         }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
@@ -121,6 +132,7 @@ public class GroupsTest extends AppTestBase {
     }
 
     private static final Uri PICKED = Uri.parse("content://gallery.test/images/1");
+    private static final Uri PICKED_NO_PATH = Uri.parse("content://gallery.test/images/2");
 
     private static String account() throws IOException {
         int n = ++accounts;
@@ -269,12 +281,64 @@ public class GroupsTest extends AppTestBase {
     public void ownedGroupsGridOpensMembersAsAdmin() {
         MainActivity main = startAsUser(admin);
         groupsPage(main, 0, OwnedGroupsFragment.class);
-        // No screen of the app shows this grid; it is shown here where the groups tab is.
+        row(showGrid(main), 0).performClick();
+        assertTrue(membersShown(main).isAdmin);
+    }
+
+    @Test
+    public void gridLongPressIsLeftToTheTap() {
+        MainActivity main = startAsUser(admin);
+        groupsPage(main, 0, OwnedGroupsFragment.class);
+        assertFalse(row(showGrid(main), 0).performLongClick());
+    }
+
+    /** No screen of the app shows this grid; it is shown here in place of the groups tab. */
+    private static JoinGroupsFragment showGrid(MainActivity main) {
         NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         JoinGroupsFragment grid = new JoinGroupsFragment();
         host.getChildFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, grid).commitNow();
-        row(grid, 0).performClick();
-        assertTrue(membersShown(main).isAdmin);
+        return grid;
+    }
+
+    @Test
+    public void failedGroupsRequestLeavesThePullToRetry() {
+        MainActivity main = startAsUser(admin);
+        System.setProperty("nanogps.api", "http://127.0.0.1:1/service/API/");
+        RetrofitClient.retrofit = null;
+        OwnedGroupsFragment owned = groupsPage(main, 0, OwnedGroupsFragment.class);
+        await(() -> errorIn(owned) != null);
+        assertEquals(View.VISIBLE, owned.swipeRefreshLayout.getVisibility());
+    }
+
+    @Test
+    public void groupRequestsFailingAfterTheirScreensAreGoneAreDropped() throws IOException {
+        MainActivity main = startAsUser(admin);
+        // A server that takes the requests and never answers, until it is closed.
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("nanogps.api", "http://127.0.0.1:" + silent.getLocalPort() + "/service/API/");
+        RetrofitClient.retrofit = null;
+        groupsPage(main, 0, OwnedGroupsFragment.class);
+        JoinGroupsFragment grid = showGrid(main);
+        grid.getParentFragmentManager().beginTransaction().remove(grid).commitNow();
+        silent.close();
+        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) RetrofitClient.retrofit.callFactory()).dispatcher();
+        await(() -> requests.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void joinedGroupsEmptiedByAPullStayEmptyOnReturn() throws IOException {
+        MainActivity main = startAsUser(member);
+        JoinedGroupsFragment joined = groupsPage(main, 1, JoinedGroupsFragment.class);
+        row(joined, 0);
+        service().leaveGroup(group.getId(), member).execute();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(joined.swipeRefresh, "mListener").onRefresh();
+        await(() -> joined.emptyContainer.getVisibility() == View.VISIBLE);
+        NavigationGroupsFragment tab = (NavigationGroupsFragment) shownFragment(main);
+        tab.viewPager.setCurrentItem(0);
+        tab.viewPager.setCurrentItem(1);
+        await(() -> joined.isResumed() && joined.emptyContainer.getVisibility() == View.VISIBLE);
+        assertNull(joined.recyclerView.findViewHolderForAdapterPosition(0));
     }
 
     @Test
@@ -324,6 +388,55 @@ public class GroupsTest extends AppTestBase {
     }
 
     @Test
+    public void memberProfileStopsListeningOnceLeft() {
+        MainActivity main = startAsUser(admin);
+        GroupMemberProfileOriginal profile = openMemberProfile(main);
+        String shown = profile.lastUpdatedText.getText().toString();
+        click(main, R.id.back_imageView);
+        membersShown(main);
+        track(member, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, profile.lastUpdatedText.getText().toString());
+    }
+
+    @Test
+    public void memberMapMovesItsOneMarkerAndStopsListeningOnceLeft() {
+        MainActivity main = startAsUser(admin);
+        track(member, 60);
+        openMemberProfile(main);
+        click(main, R.id.viewOnMap_imageView);
+        MemberLocationOnMapFragment map = awaitScreen(main, MemberLocationOnMapFragment.class);
+        await(() -> map.marker != null);
+        Marker first = map.marker;
+        track(member, 5);
+        await(() -> map.marker != first);
+        assertEquals(1, map.map.getMarkers().size());
+
+        Marker last = map.marker;
+        main.onBackPressed();
+        awaitScreen(main, GroupMemberProfileOriginal.class);
+        track(member, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(last, map.marker);
+    }
+
+    @Test
+    public void mapModeTappedBeforeTheMapIsReadyIsIgnored() {
+        MainActivity main = startAsUser(admin);
+        openMemberProfile(main);
+        click(main, R.id.viewOnMap_imageView);
+        // The map comes in a message after the screen's: the button is tapped in between.
+        while (!(shownFragment(main) instanceof MemberLocationOnMapFragment) || shownFragment(main).getView() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        MemberLocationOnMapFragment map = (MemberLocationOnMapFragment) shownFragment(main);
+        assertNull(map.map);
+        click(main, R.id.mapMode);
+        await(() -> map.map != null);
+        assertEquals(1, map.map.getMapType());
+    }
+
+    @Test
     public void adminRenamesGroupInSettings() throws IOException {
         MainActivity main = startAsUser(admin);
         GroupSetting settings = openSettings(main, 0, OwnedGroupsFragment.class);
@@ -348,6 +461,22 @@ public class GroupsTest extends AppTestBase {
         Gallery.file().delete();
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
         Gallery.write();
+        click(main, R.id.uploadImage_button);
+        awaitToast(main, R.string.imageUploadedSuccessfully);
+        assertTrue(service().getUserGroups(admin, "1").execute().body().get(0).getImg().contains("/images/group"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked copy is decoded for the preview
+    public void adminUploadsAPickWithoutAFilePath() throws IOException {
+        MainActivity main = startAsUser(admin);
+        openSettings(main, 0, OwnedGroupsFragment.class);
+        click(main, R.id.editGroupImage_imageView);
+        awaitScreen(main, ChangeGroupImageFragment.class);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(main, R.id.groupImage_circleImageView);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED_NO_PATH));
         click(main, R.id.uploadImage_button);
         awaitToast(main, R.string.imageUploadedSuccessfully);
         assertTrue(service().getUserGroups(admin, "1").execute().body().get(0).getImg().contains("/images/group"));
@@ -510,6 +639,33 @@ public class GroupsTest extends AppTestBase {
         scan(scanner, group.getCode());
         awaitScreen(main, NavigationGroupsFragment.class);
         assertEquals(group.getId(), joinedBy(joiner).get(0).getId());
+    }
+
+    @Test
+    public void scannerLeftWithoutAScanReleasesTheCamera() throws IOException {
+        MainActivity main = startAsUser(account());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        joinScreen(main);
+        click(main, R.id.qrScan_imageView);
+        QRCodeScanner scanner = awaitScreen(main, QRCodeScanner.class);
+        assertNotNull(ReflectionHelpers.getField(scanner.scannerView, "mCameraHandlerThread"));
+        click(main, R.id.back_imageView);
+        awaitScreen(main, JoinGroup.class);
+        assertNull(ReflectionHelpers.getField(scanner.scannerView, "mCameraHandlerThread"));
+    }
+
+    @Test
+    public void scannerAsksAgainForTheCameraOnceRefused() throws IOException {
+        MainActivity main = startAsUser(account());
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        joinScreen(main);
+        click(main, R.id.qrScan_imageView);
+        QRCodeScanner scanner = awaitScreen(main, QRCodeScanner.class);
+        DexterActivity prompt = nextScreen(main, DexterActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(prompt).getLastRequestedPermission();
+        assertNotNull("the camera is not asked for", asked);
+        prompt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
+        await(() -> ReflectionHelpers.getField(scanner.scannerView, "mResultHandler") != null);
     }
 
     @Test

@@ -136,8 +136,8 @@ public class JoinedGroupsFragment extends Fragment implements GroupSelectListene
 
 			@Override
 			public void onFailure(Call<List<Group>> call, Throwable t) {
-				// A reply after the screen has gone has nowhere to show its error.
-				if (!isAdded()) return;
+				// A reply after the screen has gone or stopped has nowhere to show its error.
+				if (!isAdded() || getChildFragmentManager().isStateSaved()) return;
 				setLoadingForFragment(false);
 				// On failure the join prompt stays reachable and the throwable's message is shown.
 				emptyContainer.setVisibility(View.VISIBLE);

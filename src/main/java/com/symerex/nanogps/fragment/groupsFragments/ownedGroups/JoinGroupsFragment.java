@@ -136,7 +136,7 @@ public class JoinGroupsFragment extends Fragment implements GroupSelectListener 
                 // The loader is stopped first so that every response path ends with it hidden.
                 setLoading(JoinGroupsFragment.this,false);
                 if(!response.isSuccessful()){
-                    if (isAdded()) AppUtils.showErrorDialog(context, getResources().getString(R.string.somethingWentWrong), getChildFragmentManager());
+                    if (isAdded() && !getChildFragmentManager().isStateSaved()) AppUtils.showErrorDialog(context, getResources().getString(R.string.somethingWentWrong), getChildFragmentManager());
                     return;
                 }
                 if (response.code() == 200) {
@@ -156,8 +156,8 @@ public class JoinGroupsFragment extends Fragment implements GroupSelectListener 
 
             @Override
             public void onFailure(Call<List<Group>> call, Throwable t) {
-                // A reply after the screen has gone has nowhere to show its error.
-                if (!isAdded()) return;
+                // A reply after the screen has gone or stopped has nowhere to show its error.
+                if (!isAdded() || getChildFragmentManager().isStateSaved()) return;
                 setLoading(JoinGroupsFragment.this, false);
                 // On failure the list stays, so a pull can try again, and the error dialog shows.
                 swipeRefreshLayout.setVisibility(View.VISIBLE);

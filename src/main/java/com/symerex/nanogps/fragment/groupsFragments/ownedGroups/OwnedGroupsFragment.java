@@ -135,7 +135,7 @@ public class OwnedGroupsFragment extends Fragment implements GroupSelectListener
             public void onResponse(Call<List<Group>> call, Response<List<Group>> response) {
                 setLoading(OwnedGroupsFragment.this,false);
                 if(!response.isSuccessful()){
-                    if (isAdded()) AppUtils.showErrorDialog(context, getResources().getString(R.string.somethingWentWrong), getChildFragmentManager());
+                    if (isAdded() && !getChildFragmentManager().isStateSaved()) AppUtils.showErrorDialog(context, getResources().getString(R.string.somethingWentWrong), getChildFragmentManager());
                     return;
                 }
                 if (response.code() == 200) {
@@ -156,8 +156,8 @@ public class OwnedGroupsFragment extends Fragment implements GroupSelectListener
 
             @Override
             public void onFailure(Call<List<Group>> call, Throwable t) {
-                // A reply after the screen has gone has nowhere to show its error.
-                if (!isAdded()) return;
+                // A reply after the screen has gone or stopped has nowhere to show its error.
+                if (!isAdded() || getChildFragmentManager().isStateSaved()) return;
                 setLoading(OwnedGroupsFragment.this, false);
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                 AppUtils.showErrorDialog(context, t.getMessage(),getChildFragmentManager());
