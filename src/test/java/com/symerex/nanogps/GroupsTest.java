@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -412,12 +411,12 @@ public class GroupsTest extends AppTestBase {
         await(() -> map.marker != first);
         assertEquals(1, map.map.getMarkers().size());
 
-        Marker last = map.marker;
+        String shown = map.timeStamp.getText().toString();
         main.onBackPressed();
         awaitScreen(main, GroupMemberProfileOriginal.class);
         track(member, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(last, map.marker);
+        assertEquals(shown, map.timeStamp.getText().toString());
     }
 
     @Test
