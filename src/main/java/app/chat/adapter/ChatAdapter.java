@@ -18,6 +18,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import com.symerex.nanogps.model.conversation.ChatMessage;
 
@@ -36,6 +37,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public String currentUserId;
     public FirebaseFirestore imageLoader;
     public Context context;
+    // The first message's listener, removed when the adapter is replaced or the chat's view goes.
+    public ListenerRegistration seenRegistration;
 
     public ChatAdapter(String currentUserId, List<ChatMessage> messages, FirebaseFirestore imageLoader, Context context) {
         this.currentUserId = currentUserId;
@@ -49,7 +52,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if(!messages.get(0).isSeen()){
                 // imageLoader is used here without a null check, unlike in onBindViewHolder, so it
                 // must be non-null whenever the first message is unseen.
-                this.imageLoader.document(messages.get(0).getPath())
+                seenRegistration = this.imageLoader.document(messages.get(0).getPath())
                         .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                             @Override
                             public void onEvent(DocumentSnapshot value, FirebaseFirestoreException exception) {

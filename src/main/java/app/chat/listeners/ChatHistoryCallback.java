@@ -84,6 +84,8 @@ public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
                     }
                 });
 
+            if (parentListener.fragment.messageList.getAdapter() instanceof ChatAdapter && ((ChatAdapter) parentListener.fragment.messageList.getAdapter()).seenRegistration != null)
+                ((ChatAdapter) parentListener.fragment.messageList.getAdapter()).seenRegistration.remove();
             parentListener.fragment.messageList.setAdapter(adapter);
             if (task.getResult().size() != 0) {
                 // The last document of the page is the cursor for the next page. With the query
@@ -101,6 +103,9 @@ public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
             }
 
             RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+                // Set while an older page is being fetched, so a new drag cannot fetch from the same cursor.
+                boolean pageLoading;
+
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -121,9 +126,11 @@ public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
                     // Example: 14 items, 4 visible from index 10 gives 10 + 4 = 14, so a fetch
                     // starts. Clearing unusedFlagA first allows one fetch per drag.
                     if (parentListener.fragment.unusedFlagA &&
+                        !pageLoading &&
                         (pastVisibleItems + visibleItemCount) == totalItemCount &&
                         !parentListener.fragment.unusedFlagB) {
                         parentListener.fragment.unusedFlagA = false;
+                        pageLoading = true;
                         Query nextQuery = parentListener.fragment.firestore.collection(
                             "Conversations"
                         )
@@ -135,6 +142,7 @@ public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
                         pageTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
                                       @Override
                                       public void onComplete(Task<QuerySnapshot> task) {
+                                          pageLoading = false;
                                           if (task.isSuccessful() && task.getResult() != null) {
                                               for (DocumentSnapshot document : task.getResult()) {
                                                   ChatMessage message = document.toObject(ChatMessage.class);

@@ -3,6 +3,7 @@ package com.symerex.nanogps;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.chat.adapter.ChatAdapter;
 import app.network.api.GroupService;
 import app.network.api.UserService;
 import app.proto.TextMessage;
@@ -27,8 +30,11 @@ import app.util.RetrofitClient;
 
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.symerex.nanogps.fragment.chat.ChatFragment;
+import com.symerex.nanogps.fragment.chat.ConversationListener;
 import com.symerex.nanogps.fragment.chat.ConversationsList;
 import com.symerex.nanogps.fragment.chat.FriendsList;
 import com.symerex.nanogps.model.Group;
@@ -230,6 +236,37 @@ public class ChatTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aSecondDragWhileAnOlderPageLoadsAddsItOnce() throws IOException {
+        String alice = user("Alice"), bob = user("Bob");
+        group(alice, bob);
+        MainActivity main = chatList(bob);
+        startChatWithFirstFriend(main);
+        ChatFragment chat = openFirstChat(main);
+        String path = chat.currentConversation.getReference().getPath();
+        for (int i = 0; i < 30; i++) message(path, "old " + i, alice, true, new Date(1_600_000_000_000L + i * 1000L));
+        send(main, "again");
+        await(() -> messages(chat) == 14 && "again".equals(text(row(chat, 0), R.id.text_message_body)));
+
+        dragTowardsOlder(chat.messageList);
+        dragTowardsNewer(chat.messageList); // before the older page has arrived
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<ChatMessage> shown = ((ChatAdapter) chat.messageList.getAdapter()).messages;
+        assertTrue(shown.size() > 14);
+        assertEquals(shown.size(), shown.stream().map(ChatMessage::getMessage).distinct().count());
+    }
+
+    /** A short drag back towards the newest message, with nothing else run on the main looper in between. */
+    private static void dragTowardsNewer(RecyclerView messages) {
+        long t = SystemClock.uptimeMillis();
+        float x = messages.getWidth() / 2f, y = messages.getHeight() * 3 / 4f;
+        messages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            messages.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        messages.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 120, 0));
+    }
+
     /** Scrolls to the newest message, then drags the list as a finger moving down the screen. */
     private static void dragTowardsOlder(RecyclerView messages) {
         messages.scrollToPosition(0);
@@ -259,6 +296,32 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void chatWaitsForItsConversationAndLeavesItOnBack() throws IOException {
+        String alice = user("Alice"), bob = user("Bob");
+        group(alice, bob);
+        MainActivity main = chatList(bob);
+        startChatWithFirstFriend(main);
+        await(() -> list(main, R.id.conversationsList_recyclerView).getChildCount() > 0);
+        list(main, R.id.conversationsList_recyclerView).getChildAt(0).performClick();
+        while (!(shownFragment(main) instanceof ChatFragment)) shadowOf(Looper.getMainLooper()).runOneTask();
+        ChatFragment chat = (ChatFragment) shownFragment(main);
+        send(main, "hello"); // before the conversation has arrived, as on a slow network
+        // A listener error comes with no snapshot (the error here is the store's own, from an update that fails).
+        Exception error = db.document("Conversations/none").update("x", 1).getException();
+        new ConversationListener(chat, new LinearLayoutManager(context())).onEvent(null, (FirebaseFirestoreException) error);
+        await(() -> chat.currentConversation != null);
+        click(main, R.id.sendMessage_imageView);
+        await(() -> messages(chat) == 1);
+
+        DocumentSnapshot shown = chat.currentConversation;
+        click(main, R.id.back_imageView);
+        await(() -> shownFragment(main) instanceof ConversationsList);
+        shown.getReference().update("timeStamp", new Timestamp(new Date()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, chat.currentConversation);
+    }
+
+    @Test
     public void emptyFriendsRefreshStopsTheLoader() throws Exception {
         String alice = user("Alice"), bob = user("Bob");
         Group group = group(alice, bob);
@@ -267,13 +330,34 @@ public class ChatTest extends AppTestBase {
         await(() -> shownFragment(main) instanceof FriendsList && list(main, R.id.groups_recyclerView).getChildCount() == 1);
         RetrofitClient.getRetrofit().create(GroupService.class).leaveGroup(group.getId(), bob).execute();
 
-        // A pull on the list: SwipeRefreshLayout's own gesture needs a real drag, so its listener is called directly.
+        pull(main);
+        await(() -> main.findViewById(R.id.noGroupFound_relativeLayout).getVisibility() == View.VISIBLE);
+        assertNotEquals(View.VISIBLE, main.findViewById(R.id.rotateLoading).getVisibility());
+    }
+
+    @Test
+    public void failedFriendsRefreshStopsTheLoader() throws Exception {
+        String alice = user("Alice"), bob = user("Bob");
+        group(alice, bob);
+        MainActivity main = chatList(bob);
+        click(main, R.id.addNewChat_imageView);
+        await(() -> shownFragment(main) instanceof FriendsList && list(main, R.id.groups_recyclerView).getChildCount() == 1);
+        for (String api : new String[] {server.url() + "missing/", "http://127.0.0.1:1/"}) { // an error status, then no connection
+            System.setProperty("nanogps.api", api);
+            RetrofitClient.retrofit = null;
+            pull(main);
+            await(() -> main.findViewById(R.id.group_swipeRefreshLayout).getVisibility() == View.VISIBLE);
+            assertNotEquals(View.VISIBLE, main.findViewById(R.id.rotateLoading).getVisibility());
+        }
+        assertEquals(context().getString(R.string.somethingWentWrong), lastToast());
+    }
+
+    /** A pull on the friends list: SwipeRefreshLayout's own gesture needs a real drag, so its listener is called directly. */
+    private static void pull(MainActivity main) throws ReflectiveOperationException {
         SwipeRefreshLayout swipe = main.findViewById(R.id.group_swipeRefreshLayout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        await(() -> main.findViewById(R.id.noGroupFound_relativeLayout).getVisibility() == View.VISIBLE);
-        assertNotEquals(View.VISIBLE, main.findViewById(R.id.rotateLoading).getVisibility());
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.adapter.ChatAdapter;
 import app.util.PreferenceStore;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -30,6 +31,7 @@ import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -63,6 +65,8 @@ public class ChatFragment extends Fragment {
     public FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     public String conversationId;
     public DocumentSnapshot currentConversation;
+    // The conversation listener of the shown view, removed in onDestroyView.
+    public ListenerRegistration conversationRegistration;
     // Paging state of ChatHistoryCallback: unusedFlagA is set when the user drags the message
     // list, unusedFlagB when no older page is left.
     public boolean isNewChat, unusedFlagA, unusedFlagB;
@@ -143,7 +147,8 @@ public class ChatFragment extends Fragment {
                 if (chatBox.getText() != null && !chatBox.getText().toString().isEmpty()) {
                     if (!PreferenceStore.getUserId(context).equalsIgnoreCase("USER_NOT_FOUND")) {
                         // Relies on currentConversation having been set by ConversationListener
-                        // before the user sends.
+                        // before the user sends. Until then a tap sends nothing and the text stays.
+                        if (currentConversation == null) return;
                         Task<DocumentReference> task =
                                 firestore.collection("Conversations")
                                         .document(currentConversation.getId())
@@ -252,13 +257,17 @@ public class ChatFragment extends Fragment {
             manager.setReverseLayout(true);
             // The layout manager is handed to the listener, which installs it on the list. The
             // list has no layout manager until the first event arrives.
-            firestore.document(bundle.getString("CHAT_BUNDLE_KEY", "")).addSnapshotListener(new ConversationListener(ChatFragment.this, manager));
+            conversationRegistration = firestore.document(bundle.getString("CHAT_BUNDLE_KEY", "")).addSnapshotListener(new ConversationListener(ChatFragment.this, manager));
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (conversationRegistration != null)
+            conversationRegistration.remove();
+        if (messageList.getAdapter() instanceof ChatAdapter && ((ChatAdapter) messageList.getAdapter()).seenRegistration != null)
+            ((ChatAdapter) messageList.getAdapter()).seenRegistration.remove();
         if (getActivity() != null)
             getActivity().findViewById(R.id.bottomNavigationView).setVisibility(View.VISIBLE);
     }

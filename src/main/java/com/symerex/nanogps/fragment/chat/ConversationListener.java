@@ -13,7 +13,7 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
 /**
- * Receives conversation events for ChatFragment. On every event it stores the conversation in the
+ * Receives conversation events for ChatFragment. On every snapshot it stores the conversation in the
  * fragment, requests the newest 14 messages and installs the layout manager, so the history query
  * runs again each time.
  */
@@ -29,6 +29,8 @@ public class ConversationListener implements EventListener<DocumentSnapshot> {
 
     @Override
     public void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
+        // On an error Firestore passes no snapshot, so the chat keeps what it shows.
+        if (error != null) return;
         DocumentSnapshot conversation = value;
         fragment.currentConversation = conversation;
         fragment.conversationId = conversation.getId();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -149,8 +150,8 @@ public class FriendsList extends Fragment {
     }
 
     /**
-     * Only a response for which response.isSuccessful() is true and whose body is non-null changes the
-     * screen. A failure, or a null body, leaves it as it is.
+     * Every reply, and a failure, ends the loading view. Only a response for which response.isSuccessful()
+     * is true and whose body is non-null changes the list; a failure also shows an error.
      */
     public class UsersCallback implements Callback<List<UserListModel>> {
 
@@ -165,6 +166,7 @@ public class FriendsList extends Fragment {
 
         @Override
         public void onResponse(Call<List<UserListModel>> call, Response<List<UserListModel>> response) {
+            showLoading(friendsList, false);
             if (response.isSuccessful()) {
                 List<UserListModel> body = response.body();
                 if (body != null) {
@@ -191,6 +193,8 @@ public class FriendsList extends Fragment {
 
         @Override
         public void onFailure(Call<List<UserListModel>> call, Throwable t) {
+            showLoading(friendsList, false);
+            Toast.makeText(friendsList.context, R.string.somethingWentWrong, Toast.LENGTH_SHORT).show();
 
         }
     }
