@@ -70,6 +70,10 @@ public class FriendListAdapter extends RecyclerView.Adapter {
             }
         }
 
+        // The box shows this friend's selection, set with no listener so that neither friend's
+        // selection changes.
+        friendViewHolder.checkBox.setOnCheckedChangeListener(null);
+        friendViewHolder.checkBox.setChecked(selectedUserIds.contains(friends.get(position).getUserId()));
         // A new listener replaces the holder's on every bind, so the constructor's listener is
         // active only until the first bind.
         friendViewHolder.checkBox.setOnCheckedChangeListener(new FriendCheckListener(this, friendViewHolder, position));

@@ -39,6 +39,8 @@ public class FriendListCallback implements Callback<List<UserListModel>> {
 
     @Override
     public void onFailure(Call<List<UserListModel>> call, Throwable throwable) {
+        // A page already left has no dialogs to show.
+        if (!fragment.isAdded()) return;
         // Every thrown failure is reported as a connection time-out, whatever its cause.
         AppUtils.showErrorDialog(fragment.context, fragment.getResources().getString(R.string.connection_time_out), fragment.getChildFragmentManager());
     }

@@ -115,6 +115,11 @@ public class PlacePickerActivity extends FragmentActivity implements OnMapReadyC
                 if (intent != null) {
                     place = Autocomplete.getPlaceFromIntent(intent);
                     latLng = place.getLatLng();
+                    // A picker recreated while its search was open gets the result before its map.
+                    if (map == null) {
+                        addPlaceButton.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     map.clear();
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latLng);

@@ -39,7 +39,11 @@ import app.util.RetrofitClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -67,6 +71,7 @@ import okhttp3.OkHttpClient;
 import org.junit.Test;
 import org.locator.nanogps.R;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
@@ -386,6 +391,25 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void mapLeftStopsFollowingFriendsAndFollowsThemAgainOnReturn() throws IOException {
+        String[] ids = friends();
+        track(ids[1], "30.0,31.0", 60);
+        MainActivity main = startAsUser(ids[0]);
+        NavigationMapFragment map = mapWithMarkers(main, 1);
+        click(main, R.id.navigation_Safety);
+        await(() -> !(shownFragment(main) instanceof NavigationMapFragment));
+        track(ids[1], "30.1,31.0", 0);
+        awaitRequestsDone();
+        assertEquals(30.0, map.googleMap.getMarkers().get(0).getPosition().latitude, 1e-9);
+
+        click(main, R.id.navigation_map);
+        await(() -> shownFragment(main) instanceof NavigationMapFragment);
+        NavigationMapFragment back = mapWithMarkers(main, 1);
+        track(ids[1], "30.2,31.0", 0);
+        await(() -> back.googleMap.getMarkers().get(0).getPosition().latitude == 30.2);
+    }
+
+    @Test
     public void emptyGroupLeavesTheMapEmptyAndAllFriendsShowsThemAgain() throws IOException {
         String[] ids = friends();
         server.setPackage(ids[0], "2");
@@ -480,7 +504,29 @@ public class MainScreenTest extends AppTestBase {
         PlacePickerActivity picker = Robolectric.buildActivity(PlacePickerActivity.class).setup().get();
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(picker).getNextStartedActivity()) != null);
-        AutocompleteActivity search = Robolectric.buildActivity(AutocompleteActivity.class, started[0]).setup().get();
+        shadowOf(picker).receiveResult(started[0], Activity.RESULT_OK, findTower(started[0]));
+        assertEquals(View.VISIBLE, picker.addPlaceButton.getVisibility());
+        saveAs(picker, "Tower");
+        assertEquals("31.2243", RetrofitClient.getRetrofit().create(PlaceService.class).getPlaces(id).execute().body().get(0).getLng());
+    }
+
+    @Test
+    public void placeFoundBeforeThePickersMapIsReadyIsSaved() throws IOException {
+        String id = newUser("Lu Ma");
+        startAsUser(id);
+        Places.initialize(context(), context().getString(R.string.google_maps_key));
+        Intent found = findTower(new Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, List.of(Place.Field.NAME, Place.Field.LAT_LNG)).build(context()));
+        // The picker was made anew while its search was open: the search's result comes before the map.
+        ActivityController<PlacePickerActivity> controller = Robolectric.buildActivity(PlacePickerActivity.class).create().start();
+        controller.get().onActivityResult(7000, Activity.RESULT_OK, found);
+        PlacePickerActivity picker = controller.resume().visible().get();
+        saveAs(picker, "Tower");
+        assertEquals("30.0459", RetrofitClient.getRetrofit().create(PlaceService.class).getPlaces(id).execute().body().get(0).getLat());
+    }
+
+    /** Finds the Cairo Tower in the place search that the intent opens; returns the search's result. */
+    static Intent findTower(Intent intent) {
+        AutocompleteActivity search = Robolectric.buildActivity(AutocompleteActivity.class, intent).setup().get();
         Address tower = new Address(Locale.US);
         tower.setFeatureName("Cairo Tower");
         tower.setLatitude(30.0459);
@@ -490,10 +536,7 @@ public class MainScreenTest extends AppTestBase {
         ListView results = search.findViewById(android.R.id.list);
         await(() -> results.getAdapter().getCount() == 1);
         results.performItemClick(null, 0, 0);
-        shadowOf(picker).receiveResult(started[0], Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertEquals(View.VISIBLE, picker.addPlaceButton.getVisibility());
-        saveAs(picker, "Tower");
-        assertEquals("31.2243", RetrofitClient.getRetrofit().create(PlaceService.class).getPlaces(id).execute().body().get(0).getLng());
+        return shadowOf(search).getResultIntent();
     }
 
     static void saveAs(PlacePickerActivity picker, String name) {

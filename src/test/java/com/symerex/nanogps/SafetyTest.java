@@ -2,11 +2,14 @@ package com.symerex.nanogps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.location.Address;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -17,6 +20,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.adapter.FriendListAdapter;
 import app.dialog.LoadingDialog;
 import app.network.api.GroupService;
 import app.network.api.RestrictionService;
@@ -27,7 +31,9 @@ import app.util.RetrofitClient;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.symerex.nanogps.dialog.ErrorMessageDialog;
 import com.symerex.nanogps.fragment.NavigationGroupsFragment;
+import com.symerex.nanogps.fragment.NavigationMapFragment;
 import com.symerex.nanogps.fragment.NavigationSafetyFragment;
 import com.symerex.nanogps.fragment.groupsFragments.FriendListSafetyDangerFragment;
 import com.symerex.nanogps.fragment.groupsFragments.FriendListSafetyFragment;
@@ -37,8 +43,12 @@ import com.symerex.nanogps.model.GeoFenceRestriction;
 import com.symerex.nanogps.model.enums.EditProfileEnum;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.locator.nanogps.R;
@@ -294,11 +304,73 @@ public class SafetyTest extends AppTestBase {
         RetrofitClient.retrofit = null;
         slide(screen.maxSpeedSeekBar, 80);
         await(() -> !busy());
+        assertEquals(main.getString(R.string.somethingWentWrong), lastToast());
 
         AppUtils.filteredUsers = null;
         click(main, R.id.back_imageView);
         await(() -> shownFragment(main) instanceof NavigationSafetyFragment
                 && ((NavigationSafetyFragment) shownFragment(main)).rotateLoading.getVisibility() != View.VISIBLE);
+        assertEquals(main.getString(R.string.somethingWentWrong), errorShown(shownFragment(main)));
+
+        FriendListSafetyFragment page = (FriendListSafetyFragment) groupsPage(main, 2);
+        await(() -> page.loadingView.getVisibility() != View.VISIBLE);
+        assertEquals(main.getString(R.string.somethingWentWrong), errorShown(page));
+    }
+
+    /** The message of the error dialog that the screen shows, or null. */
+    private static String errorShown(Fragment screen) {
+        for (Fragment fragment : screen.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof ErrorMessageDialog) return ((ErrorMessageDialog) fragment).errorMessage;
+        }
+        return null;
+    }
+
+    @Test
+    public void leftScreensStopTheirTipsAndIgnoreALateFailure() throws IOException {
+        MainActivity main = family(false);
+        NavigationSafetyFragment safety = safetyTab(main);
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            // The server takes the requests of the safety tab and of the map tab left for it, and fails them only once
+            // the person has left both screens.
+            System.setProperty("nanogps.api", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            RetrofitClient.retrofit = null;
+            AppUtils.filteredUsers = null;
+            click(main, R.id.navigation_map);
+            await(() -> shownFragment(main) instanceof NavigationMapFragment);
+            click(main, R.id.navigation_Safety);
+            await(() -> shownFragment(main) instanceof NavigationSafetyFragment && shownFragment(main) != safety);
+            Fragment again = shownFragment(main);
+            silent.setSoTimeout(10000);
+            Socket request = silent.accept();
+            click(main, R.id.navigation_map);
+            await(() -> !again.isAdded());
+            request.close();
+        }
+        MainScreenTest.awaitRequestsDone();
+        // The timer of the screen left takes no more slides.
+        assertThrows(IllegalStateException.class, () -> safety.dotsTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void tickedFriendStaysTickedAndOnlyItWhenRowsAreReused() throws IOException {
+        MainActivity main = family(false);
+        server.setPackage(admin, "3");
+        String code = api(GroupService.class).getUserGroups(admin, "1").execute().body().get(0).getCode();
+        for (int i = 0; i < 14; i++) api(GroupService.class).joinGroup(user("Friend " + i), code).execute();
+        FriendListSafetyDangerFragment page = (FriendListSafetyDangerFragment) groupsPage(main, 3);
+        RecyclerView list = page.friendsRecyclerView;
+        await(() -> rows(list) == 15);
+        ((CheckBox) row(list, 0).findViewById(R.id.checkBox_selected_friend)).setChecked(true);
+        String ticked = ((FriendListAdapter) list.getAdapter()).selectedUserIds.get(0);
+        for (int position = 1; position < 15; position++) {
+            assertFalse(((CheckBox) row(list, position).findViewById(R.id.checkBox_selected_friend)).isChecked());
+        }
+        assertTrue(((CheckBox) row(list, 0).findViewById(R.id.checkBox_selected_friend)).isChecked());
+        assertEquals(List.of(ticked), ((FriendListAdapter) list.getAdapter()).selectedUserIds);
     }
 
     @Test

@@ -37,8 +37,13 @@ public class GroupMemberRestrictionsCallback implements Callback<String> {
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
 
-        // Closed before any checks, so a reply with another status also clears the dialog.
+        // Closed before any checks, so a reply with another status also clears the dialog and
+        // shows the generic error.
         progressDialog.dismiss();
+        if (!response.isSuccessful() || response.code() != 200) {
+            Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.somethingWentWrong),
+                    Toast.LENGTH_SHORT).show();
+        }
         if (response.isSuccessful()) {
 
             if (response.code() == 200) {

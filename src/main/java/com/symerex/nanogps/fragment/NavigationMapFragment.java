@@ -48,6 +48,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.symerex.nanogps.dialog.StartTrailerDialog;
 import com.symerex.nanogps.model.UserListModel;
 import com.symerex.nanogps.model.location.FirebaseLocationDatabase;
@@ -138,6 +139,8 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
      */
     public Map<UserListModel, LocationWithMarker> markersByUser;
     public Map<Marker, UserListModel> userByMarker;
+    /** The tracking listeners now registered, removed when they are replaced or the view goes. */
+    public List<ListenerRegistration> trackingListeners = new ArrayList<>();
     public RecyclerView groupsRecyclerView;
 
 
@@ -514,6 +517,8 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
                     .enqueue(new Callback<List<UserListModel>>() {
                         @Override
                         public void onResponse(Call<List<UserListModel>> call, Response<List<UserListModel>> response) {
+                            // A map screen already closed has no resources or views to update.
+                            if (!isAdded()) return;
                             // Only a 200 response is handled. Other successful codes, a null body
                             // and failures that reach onResponse leave the screen unchanged.
                             if (response.isSuccessful() && response.code() == 200) {
@@ -590,6 +595,7 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
 
                         @Override
                         public void onFailure(Call<List<UserListModel>> call, Throwable t) {
+                            if (!isAdded()) return;
                             AppUtils.showErrorDialog(context, getResources().getString(R.string.connection_time_out),getChildFragmentManager());
                         }
 
@@ -607,14 +613,16 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
      * lookup maps, then registers one Firestore snapshot listener per user in AppUtils.userList,
      * keyed by that user's id in the "Tracking" collection. AppUtils.userList must be filled and
      * googleMap set before this is called.
+     * The listeners of an earlier call are removed first.
      */
     public static void startTrackingListeners(NavigationMapFragment context) {
         try {
             context.googleMap.clear();
             context.markersByUser = new HashMap<>();
             context.userByMarker = new HashMap<>();
+            context.removeTrackingListeners();
             for (int i = 0; i < AppUtils.userList.size(); i++) {
-                context.databaseRef.collection("Tracking").document(AppUtils.userList.get(i).getUserId()).addSnapshotListener((snapshot, e) -> {
+                ListenerRegistration registration = context.databaseRef.collection("Tracking").document(AppUtils.userList.get(i).getUserId()).addSnapshotListener((snapshot, e) -> {
                     if (e != null) {
                         Log.w("MAP", "Listen failed.", e);
                         return;
@@ -678,10 +686,25 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
 
                     }
                 });
+                context.trackingListeners.add(registration);
             }
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    public final void removeTrackingListeners() {
+        for (ListenerRegistration registration : trackingListeners) {
+            registration.remove();
+        }
+        trackingListeners.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view's map ready fetches the friends and registers the listeners again.
+        removeTrackingListeners();
     }
 
     public final void requestLocation(){

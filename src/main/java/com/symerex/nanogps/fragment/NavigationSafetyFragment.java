@@ -253,6 +253,8 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
         call.enqueue(new Callback<List<UserListModel>>() {
             @Override
             public void onFailure(Call<List<UserListModel>> call, Throwable t) {
+                // A screen already left has no views or dialogs to update.
+                if (!isAdded()) return;
                 // On failure: the empty state plus the error message.
                 setLoadingState(false);
                 emptyRestrictionContainer.setVisibility(View.VISIBLE);
@@ -276,8 +278,9 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
                         emptyAnimationView.playAnimation();
                     }
                 } else {
-                    // An HTTP error stops the loader too.
+                    // An HTTP error stops the loader too, and says the list could not be loaded.
                     setLoadingState(false);
+                    if (isAdded()) AppUtils.showErrorDialog(context, getResources().getString(R.string.somethingWentWrong), getChildFragmentManager());
                 }
             }
         });
@@ -323,5 +326,12 @@ public class NavigationSafetyFragment extends Fragment implements GroupSelectLis
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         navController = Navigation.findNavController(view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer belongs to this view; onCreateView starts a new one with the next view.
+        dotsTimer.cancel();
     }
 }

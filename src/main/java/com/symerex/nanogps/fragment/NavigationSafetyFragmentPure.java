@@ -158,4 +158,11 @@ public class NavigationSafetyFragmentPure extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         NavController navController = Navigation.findNavController(view);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer belongs to this view; onCreateView starts a new one with the next view.
+        timer.cancel();
+    }
 }

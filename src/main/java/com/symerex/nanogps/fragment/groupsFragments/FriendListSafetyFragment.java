@@ -144,9 +144,13 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
             @Override
             public void onResponse(Call<List<UserListModel>> call, Response<List<UserListModel>> response) {
                 setLoadingFor(FriendListSafetyFragment.this, false);
+                // Any other reply is a failed load, and is said so.
+                if ((!response.isSuccessful() || response.code() != 200) && isAdded()) {
+                    AppUtils.showErrorDialog(context, getResources().getString(R.string.somethingWentWrong), getChildFragmentManager());
+                }
                 if (response.isSuccessful()) {
                     // Besides response.isSuccessful() being true, response.code() must be exactly 200; any other
-                    // value is ignored.
+                    // value shows the error above.
                     if (response.code() == 200) {
                         List<UserListModel> body = response.body();
                         if (body != null && body.size() > 0) {
@@ -165,6 +169,8 @@ public class FriendListSafetyFragment extends Fragment implements GroupSelectLis
 
             @Override
             public void onFailure(Call<List<UserListModel>> call, Throwable t) {
+                // A page already left has no views or dialogs to update.
+                if (!isAdded()) return;
                 // A failure hides the loading view, shows the empty state, and puts the
                 // throwable's message in a dialog.
                 setLoadingFor(FriendListSafetyFragment.this, false);

@@ -235,6 +235,8 @@ public class BackgroundLocation26 extends Service{
         // Clears pending work on the handler; location updates stop only through
         // removeLocationUpdates.
         handler.removeCallbacksAndMessages(null);
+        // Ends the handler's thread, which onCreate starts anew for the next service.
+        handler.getLooper().quit();
     }
 
     /**

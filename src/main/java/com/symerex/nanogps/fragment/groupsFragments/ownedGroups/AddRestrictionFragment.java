@@ -300,7 +300,7 @@ public class AddRestrictionFragment extends Fragment implements OnMapReadyCallba
 				}
 
 				if (!duplicateFound) {
-					if (nameInput.getText() != null && !nameInput.getText().toString().equalsIgnoreCase("")) {
+					if (nameInput.getText() != null && !nameInput.getText().toString().trim().equalsIgnoreCase("")) {
 						isValidName = true;
 					} else {
 						nameLayout.setErrorEnabled(true);

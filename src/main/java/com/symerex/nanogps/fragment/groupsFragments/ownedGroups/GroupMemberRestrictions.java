@@ -128,7 +128,7 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
                 // The limit is sent once per drag, when the finger lifts, not on every progress
                 // step. Only premium accounts send it.
                 if (PreferenceStore.isPremium(context)) {
-                    String speed = speedValue;
+                    String speed = String.valueOf(seekBar.getProgress());
                     final LoadingDialog progressDialog = AppUtils.showBusyDialog(context);
                     progressDialog.show();
 
