@@ -675,6 +675,7 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
                                         context.markersByUser.put(user, new LocationWithMarker(model, mapMarker));
                                     }
 
+                                    drawAvatarWhenLoaded(context, mapMarker, user);
                                     // The reverse lookup lets a marker tap find its user. It is
                                     // written for both new and replaced markers.
                                     context.userByMarker.put(mapMarker, user);
@@ -691,6 +692,26 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A marker is drawn before Picasso may have the friend's image, so it is drawn again once the image is in
+     * Picasso's memory cache, unless a newer marker has replaced it by then.
+     */
+    public static void drawAvatarWhenLoaded(NavigationMapFragment context, Marker marker, UserListModel user) {
+        Picasso.get().load(user.getImg()).config(Bitmap.Config.RGB_565).fetch(new com.squareup.picasso.Callback() {
+            @Override
+            public void onSuccess() {
+                LocationWithMarker shown = context.markersByUser.get(user);
+                if (shown != null && marker.equals(shown.getMarker())) {
+                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context.context, user.getImg(), user.getName())));
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
     }
 
     public final void removeTrackingListeners() {

@@ -23,6 +23,8 @@ public final class Marker {
 
     public String getTitle() { return ((k_2) delegate).options.getTitle(); }
     public boolean isDraggable() { return ((k_2) delegate).options.isDraggable(); }
+    /** Shows the marker with another image. */
+    public void setIcon(BitmapDescriptor icon) { ((k_2) delegate).options.icon(icon); }
     /** Takes the marker off the map. */
     public void remove() { ((k_2) delegate).remove(); }
 
