@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
@@ -16,6 +17,8 @@ import app.dialog.LoadingDialog;
 import app.dialog.ProgressDialog;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.symerex.nanogps.dialog.ErrorMessageDialog;
 import com.symerex.nanogps.model.Group;
 import com.symerex.nanogps.model.NewGroups;
@@ -238,6 +241,23 @@ public class AppUtils {
         // Uses the current time and the default-locale date-time format, not the shared formats
         // above.
         return context.getString(R.string.location_updated, DateFormat.getDateTimeInstance().format(new Date()));
+    }
+
+    /**
+     * A marker is drawn before Picasso may have its photo, so redraw runs once the photo is in Picasso's
+     * memory cache, where drawing the marker again finds it.
+     */
+    public static void whenPhotoLoaded(String url, Runnable redraw) {
+        Picasso.get().load(url).config(Bitmap.Config.RGB_565).fetch(new Callback() {
+            @Override
+            public void onSuccess() {
+                redraw.run();
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
     }
 
     public static void showErrorDialog(Context context, String message, FragmentManager fragmentManager){

@@ -204,9 +204,12 @@ public class MainScreenTest extends AppTestBase {
     public void reopenedMainScreenStoresPremiumAndTrialAsTheServerAnswers() throws IOException {
         String id = newUser("Cal Moe");
         startAsUser(id);
+        // The first screen's replies land before the package changes.
+        awaitRequestsDone();
         server.setPackage(id, "2");
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> PreferenceStore.isPremium(context()) && PreferenceStore.isTrailer(context()));
+        awaitRequestsDone();
 
         // The package ends: the main screen and the launcher both clear the stored premium flag.
         server.setPackage(id, "1");
@@ -326,6 +329,8 @@ public class MainScreenTest extends AppTestBase {
         String id = newUser("Gus Hay");
         startAsUser(id);
         await(() -> PreferenceStore.getFirebaseToken(context()).equals(serverField(id, "token")));
+        // The app knows the upload once its reply has arrived.
+        await(() -> AppUtils.lastAddress.equals(PreferenceStore.getFirebaseToken(context())));
         RetrofitClient.getRetrofit().create(UserService.class).clearToken(id).execute();
         Robolectric.buildActivity(MainActivity.class).setup();
         awaitRequestsDone();

@@ -699,17 +699,10 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
      * Picasso's memory cache, unless a newer marker has replaced it by then.
      */
     public static void drawAvatarWhenLoaded(NavigationMapFragment context, Marker marker, UserListModel user) {
-        Picasso.get().load(user.getImg()).config(Bitmap.Config.RGB_565).fetch(new com.squareup.picasso.Callback() {
-            @Override
-            public void onSuccess() {
-                LocationWithMarker shown = context.markersByUser.get(user);
-                if (shown != null && marker.equals(shown.getMarker())) {
-                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context.context, user.getImg(), user.getName())));
-                }
-            }
-
-            @Override
-            public void onError(Exception e) {
+        AppUtils.whenPhotoLoaded(user.getImg(), () -> {
+            LocationWithMarker shown = context.markersByUser.get(user);
+            if (shown != null && marker.equals(shown.getMarker())) {
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context.context, user.getImg(), user.getName())));
             }
         });
     }

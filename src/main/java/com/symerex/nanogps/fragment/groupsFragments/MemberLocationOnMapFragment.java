@@ -332,6 +332,11 @@ public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyC
                         // first.
                         if (marker != null) marker.remove();
                         marker = map.addMarker(markerOptions);
+                        // Drawn again with the photo once it has loaded, unless a newer marker replaced it.
+                        Marker shown = marker;
+                        AppUtils.whenPhotoLoaded(groupMember.getImg(), () -> {
+                            if (shown == marker) shown.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context, groupMember.getImg(), groupMember.getName())));
+                        });
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16));
                     } else {
                         // Null data means no stored location for this member, so a toast is shown

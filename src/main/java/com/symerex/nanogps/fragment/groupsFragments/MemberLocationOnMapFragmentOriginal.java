@@ -278,6 +278,11 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements OnM
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context, groupMember.getImg())));
                         markerOptions.title(groupMember.getName());
                         marker = map.addMarker(markerOptions);
+                        // Drawn again with the photo once it has loaded, unless a newer marker replaced it.
+                        Marker shown = marker;
+                        AppUtils.whenPhotoLoaded(groupMember.getImg(), () -> {
+                            if (shown == marker) shown.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context, groupMember.getImg())));
+                        });
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16));
                     } else {
                         // Null data means no stored location, so a toast is shown before
