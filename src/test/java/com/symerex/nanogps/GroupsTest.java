@@ -75,7 +75,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.locator.nanogps.R;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -466,7 +466,7 @@ public class GroupsTest extends AppTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked copy is decoded for the preview
+    @Config(shadows = SettingsTest.FileImageDecoder.class) // the picked copy is decoded for the preview
     public void adminUploadsAPickWithoutAFilePath() throws IOException {
         MainActivity main = startAsUser(admin);
         openSettings(main, 0, OwnedGroupsFragment.class);
