@@ -40,6 +40,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // The first message's listener, removed when the adapter is replaced or the chat's view goes.
     public ListenerRegistration seenRegistration;
 
+    /** Removes the first message's listener of the chat adapter that the list shows, if it has one. */
+    public static void removeSeenListener(RecyclerView list) {
+        if (list.getAdapter() instanceof ChatAdapter && ((ChatAdapter) list.getAdapter()).seenRegistration != null)
+            ((ChatAdapter) list.getAdapter()).seenRegistration.remove();
+    }
+
     public ChatAdapter(String currentUserId, List<ChatMessage> messages, FirebaseFirestore imageLoader, Context context) {
         this.currentUserId = currentUserId;
         this.messages = messages;

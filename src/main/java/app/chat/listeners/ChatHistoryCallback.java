@@ -84,8 +84,7 @@ public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
                     }
                 });
 
-            if (parentListener.fragment.messageList.getAdapter() instanceof ChatAdapter && ((ChatAdapter) parentListener.fragment.messageList.getAdapter()).seenRegistration != null)
-                ((ChatAdapter) parentListener.fragment.messageList.getAdapter()).seenRegistration.remove();
+            ChatAdapter.removeSeenListener(parentListener.fragment.messageList);
             parentListener.fragment.messageList.setAdapter(adapter);
             if (task.getResult().size() != 0) {
                 // The last document of the page is the cursor for the next page. With the query

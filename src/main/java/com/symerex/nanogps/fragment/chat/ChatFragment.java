@@ -266,8 +266,7 @@ public class ChatFragment extends Fragment {
         super.onDestroyView();
         if (conversationRegistration != null)
             conversationRegistration.remove();
-        if (messageList.getAdapter() instanceof ChatAdapter && ((ChatAdapter) messageList.getAdapter()).seenRegistration != null)
-            ((ChatAdapter) messageList.getAdapter()).seenRegistration.remove();
+        ChatAdapter.removeSeenListener(messageList);
         if (getActivity() != null)
             getActivity().findViewById(R.id.bottomNavigationView).setVisibility(View.VISIBLE);
     }
