@@ -375,7 +375,7 @@ public class GroupsTest extends AppTestBase {
     }
 
     @Test
-    public void memberIsShownOnTheMap() {
+    public void memberIsShownOnTheMapMovesItsOneMarkerAndStopsListeningOnceLeft() {
         MainActivity main = startAsUser(admin);
         track(member, 60);
         openMemberProfile(main);
@@ -384,6 +384,18 @@ public class GroupsTest extends AppTestBase {
         await(() -> map.marker != null);
         assertEquals(1, map.map.getMarkers().size());
         assertEquals(View.VISIBLE, map.personalInfoCard.getVisibility());
+
+        Marker first = map.marker;
+        track(member, 5);
+        await(() -> map.marker != first);
+        assertEquals(1, map.map.getMarkers().size());
+
+        String shown = map.timeStamp.getText().toString();
+        main.onBackPressed();
+        awaitScreen(main, GroupMemberProfileOriginal.class);
+        track(member, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, map.timeStamp.getText().toString());
     }
 
     @Test
@@ -396,27 +408,6 @@ public class GroupsTest extends AppTestBase {
         track(member, 5);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown, profile.lastUpdatedText.getText().toString());
-    }
-
-    @Test
-    public void memberMapMovesItsOneMarkerAndStopsListeningOnceLeft() {
-        MainActivity main = startAsUser(admin);
-        track(member, 60);
-        openMemberProfile(main);
-        click(main, R.id.viewOnMap_imageView);
-        MemberLocationOnMapFragment map = awaitScreen(main, MemberLocationOnMapFragment.class);
-        await(() -> map.marker != null);
-        Marker first = map.marker;
-        track(member, 5);
-        await(() -> map.marker != first);
-        assertEquals(1, map.map.getMarkers().size());
-
-        String shown = map.timeStamp.getText().toString();
-        main.onBackPressed();
-        awaitScreen(main, GroupMemberProfileOriginal.class);
-        track(member, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(shown, map.timeStamp.getText().toString());
     }
 
     @Test
