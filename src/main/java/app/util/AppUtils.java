@@ -221,8 +221,8 @@ public class AppUtils {
 
             if (addressList != null && addressList.size() > 0) {
                 if(addressList.get(0) != null){
-                    if(!addressList.get(0).getFeatureName().equalsIgnoreCase("")) {
-                        return addressList.get(0).getFeatureName();
+                    if(addressList.get(0).getFeatureName().equalsIgnoreCase("")) {
+                        return addressList.get(0).getAddressLine(0);
                     } else {
                         return addressList.get(0).getAddressLine(0);
                     }

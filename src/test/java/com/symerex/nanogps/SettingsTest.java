@@ -16,10 +16,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.ImageDecoder;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,6 +56,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -349,7 +353,19 @@ public class SettingsTest extends AppTestBase {
         failing.stop(0);
     }
 
+    /** Every geocoder answers with the address that the test gives, as the device's geocoder would. */
+    @Implements(Geocoder.class)
+    public static class OneAddressGeocoder {
+        static Address answer;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return List.of(answer);
+        }
+    }
+
     @Test
+    @Config(shadows = OneAddressGeocoder.class)
     public void placeAddedInThePickerIsListed() throws IOException {
         String id = signUp("+201002220009", "places@example.com", "password1");
         RetrofitClient.getRetrofit().create(PlaceService.class).addPlace(id, "Home", "30.01", "31.2").execute();
@@ -361,7 +377,10 @@ public class SettingsTest extends AppTestBase {
         tap(main, R.id.addPlace_imageView);
         PlacePickerActivity picker = nextScreen(main, PlacePickerActivity.class);
         await(() -> picker.map != null);
-        picker.map.longClick(new LatLng(30.05, 31.24));
+        OneAddressGeocoder.answer = new Address(Locale.US);
+        OneAddressGeocoder.answer.setFeatureName("14");
+        OneAddressGeocoder.answer.setAddressLine(0, "14 Abbas El Akkad, Nasr City, Cairo");
+        picker.map.longClick(new LatLng(30.0612, 31.3325));
         click(picker, R.id.addPlace_button);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.placeName_textInputEditText)).setText("Work");
@@ -373,7 +392,9 @@ public class SettingsTest extends AppTestBase {
         await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertEquals("Work", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.placeName_textView)).getText().toString());
+        View work = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Work", ((TextView) work.findViewById(R.id.placeName_textView)).getText().toString());
+        assertEquals("14 Abbas El Akkad, Nasr City, Cairo", ((TextView) work.findViewById(R.id.placeFullAddress_textView)).getText().toString());
     }
 
     @Test
