@@ -37,10 +37,10 @@ public class GroupListAdapter extends RecyclerView.Adapter {
     public Context context;
     public boolean showAddButton;
 
-    public GroupListAdapter(boolean showAddButton, Context context, List<UserListModel> groups, MemberSelectListener groupSelectListener) {
+    public GroupListAdapter(boolean showAddButton, Context context, List<UserListModel> groups, MemberSelectListener listener) {
         this.context = context;
         this.groups = groups;
-        this.listener = groupSelectListener;
+        this.listener = listener;
         this.showAddButton = showAddButton;
     }
 
@@ -91,7 +91,6 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             // no further shares.
             addImageView.setOnClickListener(view -> {
 
-                String groupCode = groups.get(getAdapterPosition()).getCodeGroup();
                 InviteDialog inviteDialog =
                         new InviteDialog(context, groups.get(getAdapterPosition()).getCodeGroup());
                 inviteDialog.shareLink(groups.get(getAdapterPosition()).getCodeGroup());
@@ -105,7 +104,7 @@ public class GroupListAdapter extends RecyclerView.Adapter {
             // The listener runs before extraText is updated, so during the callback it still holds
             // the previous user id.
             listener.onMemberSelected(groups.get(getAdapterPosition()), getAdapterPosition());
-            AppUtils.extraText = (groups.get(getAdapterPosition())).getUserId();
+            AppUtils.extraText = groups.get(getAdapterPosition()).getUserId();
         }
     }
 }

@@ -38,10 +38,10 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
     /**
      * Every allowed tap hands the row's member to the listener's onSelected.
      */
-    public GroupMemberAdapter(Context context, List<GroupMember> members, SelectionListener groupMemberFragment, boolean isAdminRestricted) {
+    public GroupMemberAdapter(Context context, List<GroupMember> members, SelectionListener listener, boolean isAdminRestricted) {
         this.members = members;
         this.context = context;
-        this.listener = groupMemberFragment;
+        this.listener = listener;
         this.isAdminRestricted = isAdminRestricted;
     }
 

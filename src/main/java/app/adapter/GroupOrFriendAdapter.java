@@ -53,17 +53,17 @@ public class GroupOrFriendAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.item_group_or_friend, parent, false);
-        RelativeLayout.LayoutParams layoutParmas;
+        RelativeLayout.LayoutParams layoutParams;
         // Type 1 rows get an 80 px top margin and type 2 rows get -40 px, which overlaps them with
         // the row above.
         if (viewType == 1) {
-            layoutParmas = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParmas.setMargins(0, 80, 0, 0);
-            itemView.findViewById(R.id.container_relativeLayout).setLayoutParams(layoutParmas);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(0, 80, 0, 0);
+            itemView.findViewById(R.id.container_relativeLayout).setLayoutParams(layoutParams);
         } else if (viewType == 2) {
-            layoutParmas = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParmas.setMargins(0, -40, 0, 0);
-            itemView.findViewById(R.id.container_relativeLayout).setLayoutParams(layoutParmas);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(0, -40, 0, 0);
+            itemView.findViewById(R.id.container_relativeLayout).setLayoutParams(layoutParams);
         }
         return new GroupOrFriendViewHolder(itemView);
     }
@@ -94,10 +94,10 @@ public class GroupOrFriendAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The pattern repeats every three rows: remainder 1 gives type 1 and remainders 0 and 2
         // give type 2, so positions 0 to 3 give 2, 1, 2, 1.
-        int tffour = position % 3;
-        if (tffour == 1) {
+        int remainder = position % 3;
+        if (remainder == 1) {
             return 1;
-        } else if (tffour != 0 && tffour != 2) {
+        } else if (remainder != 0 && remainder != 2) {
             return 3;
         } else {
             return 2;

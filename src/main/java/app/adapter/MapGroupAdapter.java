@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -53,7 +52,7 @@ public class MapGroupAdapter extends RecyclerView.Adapter<MapGroupAdapter.MapGro
         int itemLayout = R.layout.item_group_on_map;
         View view = LayoutInflater.from(context).inflate(itemLayout, parent, false);
 
-        return (new MapGroupViewHolder(view));
+        return new MapGroupViewHolder(view);
     }
 
     @Override
@@ -96,7 +95,6 @@ public class MapGroupAdapter extends RecyclerView.Adapter<MapGroupAdapter.MapGro
 
             nameView = itemView.findViewById(R.id.groupName_textView);
             groupImage = itemView.findViewById(R.id.groupImage_onTopSheet);
-            LinearLayout relativeLayout = itemView.findViewById(R.id.container_relativeLayout);
             checkImage = itemView.findViewById(R.id.check_group);
 
 
