@@ -5,10 +5,10 @@ import android.content.Context;
 import com.symerex.nanogps.model.Group;
 
 /**
- * Pairs group selection with an action that receives a context and label text.
+ * Pairs group selection with an action that receives a context and the group's id.
  */
 public interface GroupActionListener {
     void onGroupSelected(Group value);
 
-    void onGroupAction(Context context, String bottomText);
+    void onGroupAction(Context context, String groupId);
 }
