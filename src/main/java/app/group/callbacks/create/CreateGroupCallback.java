@@ -19,15 +19,15 @@ import org.locator.nanogps.R;
  */
 public class CreateGroupCallback implements Callback<String> {
 
-    public final CreateGroup group;
+    public final CreateGroup fragment;
 
-    public CreateGroupCallback(CreateGroup group) {
-        this.group = group;
+    public CreateGroupCallback(CreateGroup fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
-        group.loadingDialog.dismiss();
+        fragment.loadingDialog.dismiss();
         if(response.isSuccessful() && response.code() == 200) {
             if (response.body() == null) return;
 
@@ -37,24 +37,24 @@ public class CreateGroupCallback implements Callback<String> {
                 int createdGroupId = Integer.valueOf(response.body());
 
                 Bundle groupBundle = new Bundle();
-                Toast.makeText(group.context, group.context.getResources().getString(R.string.groupCreated), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.context, fragment.context.getResources().getString(R.string.groupCreated), Toast.LENGTH_SHORT).show();
 
                 groupBundle.putInt("CREATED_GROUP_BUNDLE_KEY", createdGroupId);
 
                 //Clear the group cache
                 AppUtils.groups = null;
 
-                group.navController.navigate(R.id.action_createGroupFragment_to_uploadGroupImageFragment, groupBundle, null);
+                fragment.navController.navigate(R.id.action_createGroupFragment_to_uploadGroupImageFragment, groupBundle, null);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showErrorDialog(group.context, response.body(), group.getChildFragmentManager());
+                AppUtils.showErrorDialog(fragment.context, response.body(), fragment.getChildFragmentManager());
             }
         }
     }
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-        group.loadingDialog.dismiss();
-        AppUtils.showErrorDialog(group.context, t.getMessage(), group.getChildFragmentManager());
+        fragment.loadingDialog.dismiss();
+        AppUtils.showErrorDialog(fragment.context, t.getMessage(), fragment.getChildFragmentManager());
     }
 }

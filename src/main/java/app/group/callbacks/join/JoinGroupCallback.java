@@ -58,7 +58,7 @@ public class JoinGroupCallback implements Callback<String> {
     public void onFailure(Call<String> call, Throwable t) {
         scanner.progressDialog.dismiss();
         AppUtils.showErrorDialog(scanner.context, t.getMessage(), scanner.getChildFragmentManager());
-        // Only a thrown failure calls navController.c() after showing the error.
+        // Only a thrown failure calls navController.navigateUp() after showing the error.
         scanner.navController.navigateUp();
     }
 }

@@ -23,12 +23,12 @@ public class DeleteGroupCallback implements Callback<String> {
     /**
      * The deleted group's id (not a row position); its row leaves the adapter's list on success.
      */
-    private final String groupPosition;
+    private final String groupId;
 
-    public DeleteGroupCallback(OwnedGroupsFragment fragment, LoadingDialog progressDialog, String groupPosition) {
+    public DeleteGroupCallback(OwnedGroupsFragment fragment, LoadingDialog progressDialog, String groupId) {
         this.fragment = fragment;
         this.progressDialog = progressDialog;
-        this.groupPosition = groupPosition;
+        this.groupId = groupId;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DeleteGroupCallback implements Callback<String> {
                     if (res.equalsIgnoreCase("OK")) {
 
                         AppUtils.groups = null;
-                        fragment.groupsAdapter.groups.removeIf(group -> group.getId().equals(groupPosition));
+                        fragment.groupsAdapter.groups.removeIf(group -> group.getId().equals(groupId));
 
                         fragment.fetchGroups();
 
