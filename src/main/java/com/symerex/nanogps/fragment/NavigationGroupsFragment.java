@@ -121,7 +121,7 @@ public class NavigationGroupsFragment extends Fragment {
     public class GroupsPagerAdapter extends FragmentPagerAdapter {
 
         public GroupsPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         /**
