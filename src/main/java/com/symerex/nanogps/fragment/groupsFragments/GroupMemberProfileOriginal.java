@@ -22,16 +22,12 @@ import app.util.AppUtils;
 import app.util.PreferenceStore;
 import app.util.RetrofitClient;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.Picasso;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -119,7 +115,7 @@ public class GroupMemberProfileOriginal extends Fragment {
                 // why the pair above is sorted.
                 conversations
                         .whereEqualTo("members", memberList)
-                        .get().addOnSuccessListener(TaskExecutors.MAIN_THREAD, (OnSuccessListener<QuerySnapshot>) snapshots -> {
+                        .get().addOnSuccessListener(TaskExecutors.MAIN_THREAD, snapshots -> {
                     // Opens the first matching conversation only; the break ignores any further
                     // matches.
                     if (snapshots.size() != 0) {
@@ -136,7 +132,7 @@ public class GroupMemberProfileOriginal extends Fragment {
                         Map<String, Object> conversation = new HashMap<>();
                         conversation.put("members", memberList);
                         conversation.put("timeStamp", FieldValue.serverTimestamp());
-                        conversations.add(conversation).addOnCompleteListener(TaskExecutors.MAIN_THREAD, (OnCompleteListener<DocumentReference>) task -> {
+                        conversations.add(conversation).addOnCompleteListener(TaskExecutors.MAIN_THREAD, task -> {
                             // Navigates only when the add succeeded and returned a reference; a
                             // failed add leaves the user on this screen with no message.
                             if (task.isSuccessful()) {
@@ -223,9 +219,9 @@ public class GroupMemberProfileOriginal extends Fragment {
                                 // The location is stored as "lat,lng", e.g. "31.5,74.3" becomes
                                 // LatLng(31.5, 74.3); a value without a comma or with non-numeric
                                 // parts throws.
-                                String[] lat = locationDatabase.getLocation().split(",");
+                                String[] coordinates = locationDatabase.getLocation().split(",");
                                 lastKnownLocationText.setText(AppUtils.getAddressFromLatLng(
-                                        new LatLng(Double.parseDouble(lat[0]), Double.parseDouble(lat[1])), context));
+                                        new LatLng(Double.parseDouble(coordinates[0]), Double.parseDouble(coordinates[1])), context));
                             }
                             if (locationDatabase.getTimeStamp() != null) {
                                 // Current time is converted to seconds, so the stored timestamp is
