@@ -52,7 +52,7 @@ import org.locator.nanogps.R;
 
 /**
  * Shows one group member's latest tracked location on a map, with a details card. The map callback
- * a(...) reads groupMember.getId(), and it is registered in onViewCreated only after groupMember
+ * onMapReady reads groupMember.getId(), and it is registered in onViewCreated only after groupMember
  * is set, so that order must hold.
  */
 public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyCallback {
@@ -90,12 +90,12 @@ public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyC
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             View markerLayout = inflater.inflate(R.layout.item_map_marker, null);
-            CircleImageView marker_image = markerLayout.findViewById(R.id.user_dp);
+            CircleImageView markerImage = markerLayout.findViewById(R.id.user_dp);
             TextView userName = markerLayout.findViewById(R.id.userName_textView);
             userName.setText(name);
             RequestCreator requestCreator = Picasso.get().load(url);
             requestCreator.config(Bitmap.Config.RGB_565);
-            requestCreator.into(marker_image, null);
+            requestCreator.into(markerImage, null);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             markerLayout.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -149,14 +149,14 @@ public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyC
         long seconds = (System.currentTimeMillis() / 1000) - Long.parseLong(firebaseLocationDatabase.getTimeStamp());
 
         // Splits the age into days, remaining hours and remaining minutes, and only the largest
-        // non-zero unit is shown. Example: 3725 s gives day 0, a remainder of 3725, hour 1, minut
+        // non-zero unit is shown. Example: 3725 s gives day 0, a remainder of 3725, hour 1, then
         // 125 and minute 2, so the text uses hoursAgo with "1". At 45 s every unit is zero, so it
         // falls through to the seconds branch.
         int day = (int) TimeUnit.SECONDS.toDays(seconds);
-        long hours = seconds - TimeUnit.DAYS.toSeconds(day);
-        long minut = hours - TimeUnit.HOURS.toSeconds(TimeUnit.SECONDS.toHours(hours));
-        int hour = (int) TimeUnit.SECONDS.toHours(hours);
-        int minute = (int) TimeUnit.SECONDS.toMinutes(minut);
+        long secondsAfterDays = seconds - TimeUnit.DAYS.toSeconds(day);
+        long secondsAfterHours = secondsAfterDays - TimeUnit.HOURS.toSeconds(TimeUnit.SECONDS.toHours(secondsAfterDays));
+        int hour = (int) TimeUnit.SECONDS.toHours(secondsAfterDays);
+        int minute = (int) TimeUnit.SECONDS.toMinutes(secondsAfterHours);
 
         if (day != 0)
             timeStamp.setText(day + " " + context.getResources().getString(R.string.daysAgo));
@@ -340,7 +340,7 @@ public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyC
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16));
                     } else {
                         // Null data means no stored location for this member, so a toast is shown
-                        // before navController.c().
+                        // before navController.navigateUp().
                         Toast.makeText(context, "Couldn't locate user", Toast.LENGTH_SHORT).show();
                         navController.navigateUp();
                     }
@@ -389,9 +389,9 @@ public class MemberLocationOnMapFragment extends Fragment implements OnMapReadyC
 
         mapModeButton = parent.findViewById(R.id.mapMode);
 
-        // toggles the map type between 4 and 1
+        // toggles the map type between hybrid and normal
         mapModeButton.setOnClickListener(v ->
-                { if (map != null) map.setMapType(map.getMapType() == 4 ? 1 : 4); });
+                { if (map != null) map.setMapType(map.getMapType() == GoogleMap.MAP_TYPE_HYBRID ? GoogleMap.MAP_TYPE_NORMAL : GoogleMap.MAP_TYPE_HYBRID); });
         return parent;
     }
 

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import org.locator.nanogps.R;
 
 /**
- * Shows a group member's tracked location on a map, with a details card. a(...) reads
+ * Shows a group member's tracked location on a map, with a details card. onMapReady reads
  * groupMember.getId(), and it is registered only after groupMember is set in onViewCreated.
  */
 public class MemberLocationOnMapFragmentOriginal extends Fragment implements OnMapReadyCallback {
@@ -81,11 +81,11 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements OnM
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             View markerLayout = inflater.inflate(R.layout.item_map_marker, null);
-            CircleImageView marker_image = markerLayout.findViewById(R.id.user_dp);
+            CircleImageView markerImage = markerLayout.findViewById(R.id.user_dp);
 
             RequestCreator requestCreator = Picasso.get().load(url);
             requestCreator.config(Bitmap.Config.RGB_565);
-            requestCreator.into(marker_image, null);
+            requestCreator.into(markerImage, null);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             markerLayout.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -138,10 +138,10 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements OnM
         // Only the largest non-zero unit is shown. Example: 90061 s gives day 1, shown with
         // daysAgo. 3725 s gives hour 1 and minute 2, shown as one hour.
         int day = (int) TimeUnit.SECONDS.toDays(seconds);
-        long hours = seconds - TimeUnit.DAYS.toSeconds(day);
-        long minut = hours - TimeUnit.HOURS.toSeconds(TimeUnit.SECONDS.toHours(hours));
-        int hour = (int) TimeUnit.SECONDS.toHours(hours);
-        int minute = (int) TimeUnit.SECONDS.toMinutes(minut);
+        long secondsAfterDays = seconds - TimeUnit.DAYS.toSeconds(day);
+        long secondsAfterHours = secondsAfterDays - TimeUnit.HOURS.toSeconds(TimeUnit.SECONDS.toHours(secondsAfterDays));
+        int hour = (int) TimeUnit.SECONDS.toHours(secondsAfterDays);
+        int minute = (int) TimeUnit.SECONDS.toMinutes(secondsAfterHours);
 
         if (day != 0)
             timeStamp.setText(day + " " + context.getResources().getString(R.string.daysAgo));
@@ -286,7 +286,7 @@ public class MemberLocationOnMapFragmentOriginal extends Fragment implements OnM
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16));
                     } else {
                         // Null data means no stored location, so a toast is shown before
-                        // navController.c().
+                        // navController.navigateUp().
                         Toast.makeText(context, "Couldn't locate user", Toast.LENGTH_SHORT).show();
                         navController.navigateUp();
                     }
