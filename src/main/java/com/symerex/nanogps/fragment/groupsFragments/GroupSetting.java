@@ -67,24 +67,24 @@ public class GroupSetting extends Fragment {
         context = getContext();
         editImageButton = root.findViewById(R.id.editGroupImage_imageView);
         editImageButton.setOnClickListener(v -> {
-            Bundle bundle1 = new Bundle();
+            Bundle bundle = new Bundle();
             // The key mentions an id but the value is the whole Group parcelable; the image screen
             // must read it under this key.
-            bundle1.putParcelable("GROUP_ID_PASSING_BUNDLE_KEY", group);
-            navController.navigate(R.id.action_groupSettingFragment_to_changeGroupImageFragment, bundle1, null);
+            bundle.putParcelable("GROUP_ID_PASSING_BUNDLE_KEY", group);
+            navController.navigate(R.id.action_groupSettingFragment_to_changeGroupImageFragment, bundle, null);
         });
         saveButton = root.findViewById(R.id.saveChanges_textView);
         saveButton.setOnClickListener(v -> {
             // Clears any earlier validation error before a new save attempt.
             nameLayout.setErrorEnabled(false);
-            String group_id = group.getId();
+            String groupId = group.getId();
             // requireNonNull throws if the field has no editable text.
             String name = Objects.requireNonNull(nameEditText.getText()).toString();
             // The busy dialog is kept in the field, not handed to the callback as in the leave
             // flow; the callback gets this fragment and the new name.
             progressDialog = AppUtils.showBusyDialog(context);
             GroupService service = RetrofitClient.getRetrofit().create(GroupService.class);
-            service.editGroup(group_id, name).enqueue(new GroupNameUpdateCallback(GroupSetting.this, name));
+            service.editGroup(groupId, name).enqueue(new GroupNameUpdateCallback(GroupSetting.this, name));
         });
         ImageView backButton = root.findViewById(R.id.back_imageView);
         backButton.setOnClickListener(v -> Navigation.findNavController(v).navigateUp());
@@ -149,13 +149,13 @@ public class GroupSetting extends Fragment {
             builder.setPositiveButton(context.getResources().getString(R.string.leave), (dialog, which) -> {
                 dialog.dismiss();
                 /*api call to leave group*/
-                String group_id = group.getId();
+                String groupId = group.getId();
                 // This local dialog shadows the field; it is shown here and passed to the leave
                 // callback.
                 LoadingDialog progressDialog = AppUtils.showBusyDialog(context);
                 progressDialog.show();
                 GroupService service = RetrofitClient.getRetrofit().create(GroupService.class);
-                service.leaveGroup(group_id, AppUtils.userId).enqueue(new GroupLeaveCallback(GroupSetting.this, progressDialog));
+                service.leaveGroup(groupId, AppUtils.userId).enqueue(new GroupLeaveCallback(GroupSetting.this, progressDialog));
             });
             builder.setNegativeButton(context.getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
             builder.create().show();

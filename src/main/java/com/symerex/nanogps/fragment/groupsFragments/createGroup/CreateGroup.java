@@ -53,22 +53,22 @@ public class CreateGroup extends Fragment {
                 if (!Navigation.findNavController(view).navigateUp()) requireActivity().finish();
             }
         });
-        Button createGroup_Button = createGroup.findViewById(R.id.createGroup_button);
-        createGroup_Button.setOnClickListener(new View.OnClickListener() {
+        Button createGroupButton = createGroup.findViewById(R.id.createGroup_button);
+        createGroupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean nameinputsGood = true;
+                boolean nameGiven = true;
                 // Clears any error left from an earlier tap, so a corrected name no longer shows
                 // it.
                 groupNameLayout.setErrorEnabled(false);
                 // A null or empty name blocks the request. Only the length is checked, so a name
                 // of just spaces still passes.
                 if(groupNameEditText.getText() == null || groupNameEditText.getText().toString().length() == 0){
-                    nameinputsGood = false;
+                    nameGiven = false;
                     groupNameLayout.setErrorEnabled(true);
                     groupNameLayout.setError(getResources().getString(R.string.groupNameEmpty));
                 }
-                if(nameinputsGood){
+                if(nameGiven){
                     // Kept in a public field rather than a local; the callback is given this
                     // fragment, not the dialog.
                     loadingDialog = AppUtils.showBusyDialog(context);

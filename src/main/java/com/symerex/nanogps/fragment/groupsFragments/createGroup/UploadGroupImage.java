@@ -56,8 +56,8 @@ public class UploadGroupImage extends Fragment {
     /**
      * Request code 786 must match the check in onRequestPermissionsResult.
      */
-    public static void requestStoragePermission(UploadGroupImage f){
-        f.requestPermissions(
+    public static void requestStoragePermission(UploadGroupImage fragment){
+        fragment.requestPermissions(
                 new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
                 786);
     }
@@ -129,8 +129,8 @@ public class UploadGroupImage extends Fragment {
                 leave();
             }
         });
-        Button uploadImage_Button = uploadImage.findViewById(R.id.uploadImage_button);
-        uploadImage_Button.setOnClickListener(new View.OnClickListener() {
+        Button uploadImageButton = uploadImage.findViewById(R.id.uploadImage_button);
+        uploadImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

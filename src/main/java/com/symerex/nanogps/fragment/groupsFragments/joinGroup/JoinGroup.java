@@ -110,9 +110,9 @@ public class JoinGroup extends Fragment {
                              Bundle savedInstanceState) {
         Log.e("join", "fetch");
 
-        View addGroup  = inflater.inflate(R.layout.fragment_join_group, container, false);
+        View root  = inflater.inflate(R.layout.fragment_join_group, container, false);
         context = getContext();
-        ImageView back = addGroup.findViewById(R.id.back_imageView);
+        ImageView back = root.findViewById(R.id.back_imageView);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class JoinGroup extends Fragment {
             }
         });
 
-        otpView = addGroup.findViewById(R.id.otp_view);
+        otpView = root.findViewById(R.id.otp_view);
         otpView.setOtpCompletionListener(new OnOtpCompletionListener() {
             @Override
             public void onOtpCompleted(String otp) {
@@ -135,7 +135,7 @@ public class JoinGroup extends Fragment {
             }
         });
 
-        ImageView qrScan = addGroup.findViewById(R.id.qrScan_imageView);
+        ImageView qrScan = root.findViewById(R.id.qrScan_imageView);
         qrScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class JoinGroup extends Fragment {
             }
         });
 
-        return addGroup;
+        return root;
 
     }
     @Override

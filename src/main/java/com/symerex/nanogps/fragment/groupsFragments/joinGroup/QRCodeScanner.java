@@ -51,15 +51,15 @@ public class QRCodeScanner extends Fragment implements ZXingScannerView.ResultHa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View qrVIew  = inflater.inflate(R.layout.fragment_qrcode_scanner, container, false);
-        ImageView back = qrVIew.findViewById(R.id.back_imageView);
+        View qrView  = inflater.inflate(R.layout.fragment_qrcode_scanner, container, false);
+        ImageView back = qrView.findViewById(R.id.back_imageView);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigation.findNavController(v).navigateUp();
             }
         });
-        scannerView = qrVIew.findViewById(R.id.zxscan);
+        scannerView = qrView.findViewById(R.id.zxscan);
         context = getContext();
         // Scanning starts only after camera permission is granted. On denial, only a toast is
         // shown and the preview never starts.
@@ -84,7 +84,7 @@ public class QRCodeScanner extends Fragment implements ZXingScannerView.ResultHa
         }).check();
 
 
-        return qrVIew;
+        return qrView;
 
     }
 
