@@ -112,7 +112,7 @@ public class Group implements Parcelable {
      * comes back as null.
      */
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
         dest.writeString(code);

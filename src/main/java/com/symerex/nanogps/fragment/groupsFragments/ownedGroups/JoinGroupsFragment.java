@@ -129,8 +129,8 @@ public class JoinGroupsFragment extends Fragment implements GroupSelectListener 
         GroupService groupService = RetrofitClient.getRetrofit().create(GroupService.class);
         // These are the same arguments OwnedGroupsFragment uses, so both screens write the same
         // cache.
-        Call<List<Group>> getGroups = groupService.getUserGroups(AppUtils.userId, "1");
-        getGroups.enqueue(new Callback<List<Group>>() {
+        Call<List<Group>> groupsCall = groupService.getUserGroups(AppUtils.userId, "1");
+        groupsCall.enqueue(new Callback<List<Group>>() {
             @Override
             public void onResponse(Call<List<Group>> call, Response<List<Group>> response) {
                 // The loader is stopped first so that every response path ends with it hidden.
@@ -181,7 +181,7 @@ public class JoinGroupsFragment extends Fragment implements GroupSelectListener 
         navController.navigate(R.id.action_navigation_groups_to_myGroupsMembersFragment, bundle, null);
     }
 
-    public static void setLoading(JoinGroupsFragment context, boolean status) {
-        context.showLoading(status);
+    public static void setLoading(JoinGroupsFragment fragment, boolean status) {
+        fragment.showLoading(status);
     }
 }

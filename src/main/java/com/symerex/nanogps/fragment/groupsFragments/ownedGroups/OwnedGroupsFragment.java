@@ -129,8 +129,8 @@ public class OwnedGroupsFragment extends Fragment implements GroupSelectListener
     public final void fetchGroups() {
         swipeRefreshLayout.setRefreshing(true);
         GroupService groupService = RetrofitClient.getRetrofit().create(GroupService.class);
-        Call<List<Group>> getGroups = groupService.getUserGroups(AppUtils.userId, "1");
-        getGroups.enqueue(new Callback<List<Group>>() {
+        Call<List<Group>> groupsCall = groupService.getUserGroups(AppUtils.userId, "1");
+        groupsCall.enqueue(new Callback<List<Group>>() {
             @Override
             public void onResponse(Call<List<Group>> call, Response<List<Group>> response) {
                 setLoading(OwnedGroupsFragment.this,false);
@@ -201,16 +201,16 @@ public class OwnedGroupsFragment extends Fragment implements GroupSelectListener
             progressDialog.show();
 
             GroupService service = RetrofitClient.getRetrofit().create(GroupService.class);
-            Call<String> leaveGroup = service.deleteGroup(groupId, AppUtils.userId);
-            leaveGroup.enqueue(new DeleteGroupCallback(OwnedGroupsFragment.this,progressDialog,groupId));
+            Call<String> deleteCall = service.deleteGroup(groupId, AppUtils.userId);
+            deleteCall.enqueue(new DeleteGroupCallback(OwnedGroupsFragment.this,progressDialog,groupId));
         });
         builder.setNegativeButton(this.context.getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
         builder.create().show();
     }
     /**
-     * The parameter named context is the fragment whose loader is switched.
+     * Switches the given fragment's loader.
      */
-    public static void setLoading(OwnedGroupsFragment context, boolean status) {
-        context.showLoading(status);
+    public static void setLoading(OwnedGroupsFragment fragment, boolean status) {
+        fragment.showLoading(status);
     }
 }
