@@ -26,12 +26,12 @@ public class EmailCheckCallback implements Callback<String> {
     public void onResponse(Call<String> call, Response<String> response) {
         if (response.isSuccessful() && response.code() == 200) {
             if (response.body() != null) {
-                // Matched ignoring case. "msg1" sets sessionActive and "msg2" clears it and marks
-                // the field. Other text opens an error dialog and leaves sessionActive as it was.
+                // Matched ignoring case. "msg1" sets emailAvailable and "msg2" clears it and marks
+                // the field. Other text opens an error dialog and leaves emailAvailable as it was.
                 if (response.body().equalsIgnoreCase("msg1")) {
-                    activity.sessionActive = true;
+                    activity.emailAvailable = true;
                 } else if (response.body().equalsIgnoreCase("msg2")) {
-                    activity.sessionActive = false;
+                    activity.emailAvailable = false;
                     activity.emailLayout.setErrorEnabled(true);
                     activity.emailLayout.setError(activity.getResources().getString(R.string.emailAlreadyRegistered));
                 } else {
@@ -43,7 +43,7 @@ public class EmailCheckCallback implements Callback<String> {
 
     @Override
     public void onFailure(Call<String> call, Throwable error) {
-        // A failed call only shows a generic toast and leaves sessionActive unchanged.
+        // A failed call only shows a generic toast and leaves emailAvailable unchanged.
         Toast.makeText(activity, activity.getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
     }
 }

@@ -22,20 +22,20 @@ public class MobileCheckCallback implements Callback<String> {
 
     @Override
     public void onResponse(Call<String> call, Response<String> response) {
-        // Only a reply passing both checks, with 200, is read. Anything else leaves termsAccepted
+        // Only a reply passing both checks, with 200, is read. Anything else leaves mobileNumberAvailable
         // unchanged.
         if (response.isSuccessful() && response.code() == 200) {
             if (response.body() != null) {
-                // Matched ignoring case. "msg1" sets termsAccepted, "msg2" marks the number taken
+                // Matched ignoring case. "msg1" sets mobileNumberAvailable, "msg2" marks the number taken
                 // on the field, and any other text opens an error dialog.
                 if (response.body().equalsIgnoreCase("msg1")) {
-                    activity.termsAccepted = true;
+                    activity.mobileNumberAvailable = true;
                 } else if (response.body().equalsIgnoreCase("msg2")) {
-                    activity.termsAccepted = false;
+                    activity.mobileNumberAvailable = false;
                     activity.mobileNumberLayout.setErrorEnabled(true);
                     activity.mobileNumberLayout.setError(activity.getResources().getString(R.string.mobileNumberAlreadyRegistered));
                 } else {
-                    activity.termsAccepted = false;
+                    activity.mobileNumberAvailable = false;
                     AppUtils.showErrorDialog(activity, response.body(), activity.getSupportFragmentManager());
                 }
             }

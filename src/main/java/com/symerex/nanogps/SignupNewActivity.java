@@ -59,8 +59,8 @@ public class SignupNewActivity extends AppCompatActivity {
     public CallbackManager callbackManager;
 
     public String referralCode = null;
-    public boolean termsAccepted = false;
-    public boolean sessionActive = false;
+    public boolean mobileNumberAvailable = false;
+    public boolean emailAvailable = false;
 
     public Context context;
 
@@ -124,7 +124,7 @@ public class SignupNewActivity extends AppCompatActivity {
                 AppUtils.showErrorDialog(SignupNewActivity.this, getResources().getString(R.string.connection_failed), getSupportFragmentManager());
             } else {
                 // Stops at the first failing check
-                if ( !(validateFullName() && validateMobileNumber() && validateEmail() && validatePassword() && termsAccepted && sessionActive) ) { valid = false; }
+                if ( !(validateFullName() && validateMobileNumber() && validateEmail() && validatePassword() && mobileNumberAvailable && emailAvailable) ) { valid = false; }
             }
 
             if (valid) {

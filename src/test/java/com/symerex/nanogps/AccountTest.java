@@ -110,7 +110,7 @@ public class AccountTest extends AppTestBase {
 
         type(signup, R.id.email_textInputEditText, "new@example.com");
         click(signup, R.id.signUp_button);
-        await(() -> signup.sessionActive && signup.termsAccepted);
+        await(() -> signup.emailAvailable && signup.mobileNumberAvailable);
         click(signup, R.id.signUp_button);
         nextScreen(signup, IntroActivity.class);
         await(() -> "Sam Tester".equals(profileName(PreferenceStore.getUserId(context()))));
