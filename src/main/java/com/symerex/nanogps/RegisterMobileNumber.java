@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.LoginCallback2;
+import app.core.FacebookSignUpCallback;
 import app.network.api.UserService;
 import app.dialog.LoadingDialog;
 import app.util.AppUtils;
@@ -84,7 +84,7 @@ public class RegisterMobileNumber extends AppCompatActivity {
 
             if (valid) {
                 LoadingDialog loadingDialog = AppUtils.showBusyDialog(RegisterMobileNumber.this);
-                RetrofitClient.getRetrofit().create(UserService.class).facebookSignUp(getResources().getString(R.string.facebook_app_id), userId, userName, countryCodePicker.getFullNumberWithPlus(), userEmail, userImageUrl).enqueue(new LoginCallback2(this, loadingDialog));
+                RetrofitClient.getRetrofit().create(UserService.class).facebookSignUp(getResources().getString(R.string.facebook_app_id), userId, userName, countryCodePicker.getFullNumberWithPlus(), userEmail, userImageUrl).enqueue(new FacebookSignUpCallback(this, loadingDialog));
             }
         });
     }

@@ -14,9 +14,9 @@ import retrofit2.Response;
  * Handles the reply to a Facebook registration with a mobile number. The user id signs the user
  * in; "msg2" means the number belongs to another account.
  */
-public class LoginCallback2 extends CodeVerifyCallback {
+public class FacebookSignUpCallback extends CodeVerifyCallback {
 
-    public LoginCallback2(RegisterMobileNumber activity, LoadingDialog loadingDialog) {
+    public FacebookSignUpCallback(RegisterMobileNumber activity, LoadingDialog loadingDialog) {
         super(activity, loadingDialog);
     }
 
