@@ -28,7 +28,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import org.locator.nanogps.R;
 
 public class RegisterMobileNumber extends AppCompatActivity {
-    public String userId;
+    public String facebookId;
     public String userName;
     public String userEmail;
     public String userImageUrl;
@@ -53,7 +53,7 @@ public class RegisterMobileNumber extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            userId = extras.getString("id");
+            facebookId = extras.getString("id");
             userName = extras.getString("name");
             userEmail = extras.getString("email");
             userImageUrl = extras.getString("imageUrl");
@@ -84,7 +84,7 @@ public class RegisterMobileNumber extends AppCompatActivity {
 
             if (valid) {
                 LoadingDialog loadingDialog = AppUtils.showBusyDialog(RegisterMobileNumber.this);
-                RetrofitClient.getRetrofit().create(UserService.class).facebookSignUp(getResources().getString(R.string.facebook_app_id), userId, userName, countryCodePicker.getFullNumberWithPlus(), userEmail, userImageUrl).enqueue(new FacebookSignUpCallback(this, loadingDialog));
+                RetrofitClient.getRetrofit().create(UserService.class).facebookSignUp(getResources().getString(R.string.facebook_app_id), facebookId, userName, countryCodePicker.getFullNumberWithPlus(), userEmail, userImageUrl).enqueue(new FacebookSignUpCallback(this, loadingDialog));
             }
         });
     }
