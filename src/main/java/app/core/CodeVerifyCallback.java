@@ -32,8 +32,8 @@ public class CodeVerifyCallback implements Callback<String> {
     public final AppCompatActivity activity;
     public final LoadingDialog loadingDialog;
 
-    public CodeVerifyCallback(AppCompatActivity userSignUp, LoadingDialog loadingDialog) {
-        this.activity = userSignUp;
+    public CodeVerifyCallback(AppCompatActivity activity, LoadingDialog loadingDialog) {
+        this.activity = activity;
         this.loadingDialog = loadingDialog;
     }
 

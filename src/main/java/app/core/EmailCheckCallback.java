@@ -18,8 +18,8 @@ import org.locator.nanogps.R;
 public class EmailCheckCallback implements Callback<String> {
     public final SignupNewActivity activity;
 
-    public EmailCheckCallback(SignupNewActivity userSignUp) {
-        this.activity = userSignUp;
+    public EmailCheckCallback(SignupNewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.locator.nanogps.R;
 public class MobileCheckCallback implements Callback<String> {
     public final SignupNewActivity activity;
 
-    public MobileCheckCallback(SignupNewActivity userSignUp) {
-        this.activity = userSignUp;
+    public MobileCheckCallback(SignupNewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

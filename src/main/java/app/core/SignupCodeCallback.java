@@ -13,8 +13,8 @@ import retrofit2.Callback;
 public class SignupCodeCallback implements Callback<SignUpCodeModel> {
     public final SignupNewActivity activity;
 
-    public SignupCodeCallback(SignupNewActivity userSignUp) {
-        this.activity = userSignUp;
+    public SignupCodeCallback(SignupNewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
