@@ -30,15 +30,15 @@ public class IntroActivity extends Activity {
     public SlidePagerAdapter adapter;
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            IntroActivity.this.refreshDots(i);
+        public void onPageSelected(int position) {
+            IntroActivity.this.refreshDots(position);
 
-            if (i == slideLayouts.length - 1) {
+            if (position == slideLayouts.length - 1) {
                 nextButton.setText(getString(R.string.start));
                 skipButton.setVisibility(View.GONE);
             } else {
@@ -48,7 +48,7 @@ public class IntroActivity extends Activity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -101,18 +101,18 @@ public class IntroActivity extends Activity {
 
     public final void refreshDots(int index) {
         dots = new TextView[slideLayouts.length];
-        int[] ancolorsActive = getResources().getIntArray(R.array.array_dot_active);
-        int[] ancolorInactive = getResources().getIntArray(R.array.array_dot_inactive);
+        int[] activeColors = getResources().getIntArray(R.array.array_dot_active);
+        int[] inactiveColors = getResources().getIntArray(R.array.array_dot_inactive);
         dotsLayout.removeAllViews();
         for (int i = 0; i < dots.length; i++) {
             dots[i] = new TextView(this);
             dots[i].setText(Html.fromHtml("&#8226;"));
             dots[i].setTextSize(35);
-            dots[i].setTextColor(ancolorInactive[index]);
+            dots[i].setTextColor(inactiveColors[index]);
             dotsLayout.addView(dots[i]);
         }
         if (dots.length > 0)
-            dots[index].setTextColor(ancolorsActive[index]);
+            dots[index].setTextColor(activeColors[index]);
     }
 
     public class SlidePagerAdapter extends PagerAdapter {
@@ -125,8 +125,8 @@ public class IntroActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
