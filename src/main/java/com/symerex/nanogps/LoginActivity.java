@@ -145,10 +145,10 @@ public class LoginActivity extends AppCompatActivity {
             if (isValid) {
                 String mobileNumber = countryCodePicker.getFullNumberWithPlus();
                 String password = Objects.requireNonNull(passwordEditText.getText()).toString();
-                LoadingDialog progressDialog = AppUtils.showBusyDialog(this);
+                LoadingDialog loadingDialog = AppUtils.showBusyDialog(this);
 
                 UserService userService = RetrofitClient.getRetrofit().create(UserService.class);
-                userService.login(mobileNumber, password).enqueue(new LoginCallback(this, progressDialog));
+                userService.login(mobileNumber, password).enqueue(new LoginCallback(this, loadingDialog));
             }
         });
 
@@ -249,20 +249,20 @@ public class LoginActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
-    public static void fetchFacebookProfile(final LoginActivity activity, AccessToken access_token) {
+    public static void fetchFacebookProfile(final LoginActivity activity, AccessToken accessToken) {
 
-        GraphRequest request = GraphRequest.newMeRequest(access_token, (user, response) -> {
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, (user, response) -> {
             if (user != null) {
                 try {
 
                     String name = user.getString("first_name") + " " + user.getString("last_name");
                     String email = user.getString("email");
                     String id = user.getString("id");
-                    String profile_pic = "https://graph.facebook.com/" + id + "/picture?type=normal";
-                    LoadingDialog progressDialog = AppUtils.showBusyDialog(activity);
+                    String imageUrl = "https://graph.facebook.com/" + id + "/picture?type=normal";
+                    LoadingDialog loadingDialog = AppUtils.showBusyDialog(activity);
                     UserService userService = RetrofitClient.getRetrofit().create(UserService.class);
                     userService.facebookLogin(activity.getResources().getString(R.string.facebook_app_id), id, email)
-                            .enqueue(new FacebookLoginCallback(activity, progressDialog, id, name, email, profile_pic));
+                            .enqueue(new FacebookLoginCallback(activity, loadingDialog, id, name, email, imageUrl));
 
 
                 } catch (JSONException e) {
