@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity {
             if (!hasFocus)
                 validateMobileNumber();
         });
-        passwordEditText.setOnFocusChangeListener((View.OnFocusChangeListener) (v, hasFocus) -> {
+        passwordEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus)
                 validatePassword();
         });
@@ -169,7 +169,6 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 fetchFacebookProfile(LoginActivity.this, loginResult.getAccessToken());
-                String.valueOf(loginResult.getAccessToken());
             }
 
             @Override

@@ -144,9 +144,7 @@ public class SignupNewActivity extends AppCompatActivity {
         facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                AccessToken accessToken = loginResult.getAccessToken();
-                String.valueOf(accessToken);
-                fetchFacebookProfile(SignupNewActivity.this, accessToken);
+                fetchFacebookProfile(SignupNewActivity.this, loginResult.getAccessToken());
 
             }
 
