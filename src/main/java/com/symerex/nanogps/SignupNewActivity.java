@@ -91,27 +91,27 @@ public class SignupNewActivity extends AppCompatActivity {
         countryCodePicker = findViewById(R.id.countryCodePicker);
         countryCodePicker.registerCarrierNumberEditText(mobileNumberInput);
 
-        mobileNumberInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        mobileNumberInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 validateMobileNumber();
             }
         });
 
-        passwordInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        passwordInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 validatePassword();
             }
         });
 
-        emailInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        emailInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 validateEmail();
             }
         });
 
 
-        fullNameInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        fullNameInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 validateFullName();
             }
         });
