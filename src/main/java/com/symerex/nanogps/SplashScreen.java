@@ -91,13 +91,13 @@ public class SplashScreen extends AppCompatActivity {
             if (pendingDynamicLinkData != null && pendingDynamicLinkData.getLink() != null) {
                 deepLink = pendingDynamicLinkData.getLink();
 
-                String s = deepLink.toString();
+                String link = deepLink.toString();
 
                 Log.d("deep Link", deepLink.toString());
 
                 // Keeps only the text after the last '='. For example "...?code=ab12" gives
                 // "ab12". With no '=' at all, lastIndexOf gives -1 and the whole link is kept.
-                String code = s.substring(s.lastIndexOf("=") + 1);
+                String code = link.substring(link.lastIndexOf("=") + 1);
 
                 Log.d("code group", code);
 
