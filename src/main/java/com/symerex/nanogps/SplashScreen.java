@@ -22,8 +22,6 @@ import app.util.AppUtils;
 import app.util.PreferenceStore;
 import app.util.RetrofitClient;
 
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
@@ -85,7 +83,7 @@ public class SplashScreen extends AppCompatActivity {
 
         /***************************** Dynamic Link*************************************************/
         Task<PendingDynamicLinkData> dynamicLinkTask = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
-        dynamicLinkTask.addOnSuccessListener(this, (OnSuccessListener<PendingDynamicLinkData>) pendingDynamicLinkData -> {
+        dynamicLinkTask.addOnSuccessListener(this, pendingDynamicLinkData -> {
             // Get deep link from result (may be null if no link is found)
             Uri deepLink = null;
             if (pendingDynamicLinkData != null && pendingDynamicLinkData.getLink() != null) {
@@ -104,11 +102,7 @@ public class SplashScreen extends AppCompatActivity {
                 AppUtils.lastLocation = code;
             }
         });
-        dynamicLinkTask.addOnFailureListener(this, (OnFailureListener) e -> Log.v("TAG", "getDynamicLink:onFailure", e));
-
-        Intent currentIntent = getIntent();
-        currentIntent.getAction();
-        currentIntent.getData();
+        dynamicLinkTask.addOnFailureListener(this, e -> Log.v("TAG", "getDynamicLink:onFailure", e));
 
         try {
             // Logs the Base64 SHA digest of each signing certificate. Any failure is only logged
@@ -118,7 +112,7 @@ public class SplashScreen extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.i("TAG", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), 0)));
+                Log.i("TAG", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (NoSuchAlgorithmException e) {
             Log.e("TAG", "printHashKey()", e);
