@@ -59,8 +59,8 @@ public class SignupNewActivity extends AppCompatActivity {
     public CallbackManager callbackManager;
 
     public String referralCode = null;
-    public boolean termsAccepted = false;
-    public boolean sessionActive = false;
+    public boolean mobileNumberAvailable = false;
+    public boolean emailAvailable = false;
 
     public Context context;
 
@@ -91,27 +91,27 @@ public class SignupNewActivity extends AppCompatActivity {
         countryCodePicker = findViewById(R.id.countryCodePicker);
         countryCodePicker.registerCarrierNumberEditText(mobileNumberInput);
 
-        mobileNumberInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        mobileNumberInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 validateMobileNumber();
             }
         });
 
-        passwordInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        passwordInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 validatePassword();
             }
         });
 
-        emailInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        emailInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 validateEmail();
             }
         });
 
 
-        fullNameInput.setOnFocusChangeListener((view, b) -> {
-            if (!b) {
+        fullNameInput.setOnFocusChangeListener((view, hasFocus) -> {
+            if (!hasFocus) {
                 validateFullName();
             }
         });
@@ -124,7 +124,7 @@ public class SignupNewActivity extends AppCompatActivity {
                 AppUtils.showErrorDialog(SignupNewActivity.this, getResources().getString(R.string.connection_failed), getSupportFragmentManager());
             } else {
                 // Stops at the first failing check
-                if ( !(validateFullName() && validateMobileNumber() && validateEmail() && validatePassword() && termsAccepted && sessionActive) ) { valid = false; }
+                if ( !(validateFullName() && validateMobileNumber() && validateEmail() && validatePassword() && mobileNumberAvailable && emailAvailable) ) { valid = false; }
             }
 
             if (valid) {
@@ -144,9 +144,7 @@ public class SignupNewActivity extends AppCompatActivity {
         facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                AccessToken accessToken = loginResult.getAccessToken();
-                String.valueOf(accessToken);
-                fetchFacebookProfile(SignupNewActivity.this, accessToken);
+                fetchFacebookProfile(SignupNewActivity.this, loginResult.getAccessToken());
 
             }
 
