@@ -28,11 +28,11 @@ import java.util.List;
 public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
 
     public final ConversationListener parentListener;
-    public final DocumentSnapshot query;
+    public final DocumentSnapshot conversation;
 
-    public ChatHistoryCallback(ConversationListener parentListener, DocumentSnapshot query) {
+    public ChatHistoryCallback(ConversationListener parentListener, DocumentSnapshot conversation) {
         this.parentListener = parentListener;
-        this.query = query;
+        this.conversation = conversation;
     }
 
     @Override
@@ -89,16 +89,16 @@ public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
             if (task.getResult().size() != 0) {
                 // The last document of the page is the cursor for the next page. With the query
                 // ordered by time descending, that is the oldest message loaded.
-                parentListener.fragment.memberSnapshot = task.getResult().getDocuments().get(task.getResult().size() - 1);
+                parentListener.fragment.lastLoadedMessage = task.getResult().getDocuments().get(task.getResult().size() - 1);
             } else {
                 parentListener.fragment.newChatLayout.setVisibility(View.VISIBLE);
             }
             // Each first page comes with a new adapter, so paging starts over.
-            parentListener.fragment.unusedFlagB = false;
-            // A page shorter than 14 means there is nothing older. unusedFlagB then blocks every
+            parentListener.fragment.isLastPage = false;
+            // A page shorter than 14 means there is nothing older. isLastPage then blocks every
             // further fetch at the check in onScrolled.
             if (task.getResult().size() < 14) {
-                parentListener.fragment.unusedFlagB = true;
+                parentListener.fragment.isLastPage = true;
             }
 
             RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -111,7 +111,7 @@ public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         // Only a user drag arms a fetch, so scrolling from code never loads a
                         // page.
-                        parentListener.fragment.unusedFlagA = true;
+                        parentListener.fragment.isUserScrolling = true;
                     }
                 }
 
@@ -123,20 +123,20 @@ public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
                     int totalItemCount = parentListener.layoutManager.getItemCount();
 
                     // Example: 14 items, 4 visible from index 10 gives 10 + 4 = 14, so a fetch
-                    // starts. Clearing unusedFlagA first allows one fetch per drag.
-                    if (parentListener.fragment.unusedFlagA &&
+                    // starts. Clearing isUserScrolling first allows one fetch per drag.
+                    if (parentListener.fragment.isUserScrolling &&
                         !pageLoading &&
                         (pastVisibleItems + visibleItemCount) == totalItemCount &&
-                        !parentListener.fragment.unusedFlagB) {
-                        parentListener.fragment.unusedFlagA = false;
+                        !parentListener.fragment.isLastPage) {
+                        parentListener.fragment.isUserScrolling = false;
                         pageLoading = true;
                         Query nextQuery = parentListener.fragment.firestore.collection(
                             "Conversations"
                         )
-                            .document(query.getId())
+                            .document(conversation.getId())
                             .collection("messages")
                             .orderBy("time", Query.Direction.DESCENDING);
-                        DocumentSnapshot lastSnapshot = parentListener.fragment.memberSnapshot;
+                        DocumentSnapshot lastSnapshot = parentListener.fragment.lastLoadedMessage;
                         Task<QuerySnapshot> pageTask = nextQuery.startAfter(lastSnapshot).limit(14).get();
                         pageTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<QuerySnapshot>() {
                                       @Override
@@ -149,11 +149,11 @@ public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
                                               }
                                               adapter.notifyDataSetChanged();
                                               if (task.getResult().size() < 14) {
-                                                  parentListener.fragment.unusedFlagB = true;
+                                                  parentListener.fragment.isLastPage = true;
                                               }
                                               if (task.getResult().size() != 0) {
                                                   // An empty page leaves the cursor where it was.
-                                                  parentListener.fragment.memberSnapshot = task.getResult().getDocuments().get(task.getResult().size() - 1);
+                                                  parentListener.fragment.lastLoadedMessage = task.getResult().getDocuments().get(task.getResult().size() - 1);
                                               }
                                           }
                                       }

@@ -60,16 +60,16 @@ public class ChatFragment extends Fragment {
     public Context context;
     public CircleImageView newChatMemberImage, memberImage;
     public RelativeLayout newChatLayout;
-    public DocumentSnapshot memberSnapshot;
+    public DocumentSnapshot lastLoadedMessage;
     public NavController navController;
     public FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     public String conversationId;
     public DocumentSnapshot currentConversation;
     // The conversation listener of the shown view, removed in onDestroyView.
     public ListenerRegistration conversationRegistration;
-    // Paging state of ChatHistoryCallback: unusedFlagA is set when the user drags the message
-    // list, unusedFlagB when no older page is left.
-    public boolean isNewChat, unusedFlagA, unusedFlagB;
+    // Paging state of ChatHistoryCallback: isUserScrolling is set when the user drags the message
+    // list, isLastPage when no older page is left.
+    public boolean isNewChat, isUserScrolling, isLastPage;
 
     @Nullable
     @Override
