@@ -117,8 +117,8 @@ public class ChatFragment extends Fragment {
 
         newChatLayout = root.findViewById(R.id.newChat_relativeLayout);
         newChatMemberName = root.findViewById(R.id.chatMemberNameNewChat_textView);
-        TextView texr = root.findViewById(R.id.sayHiNewChat_textView);
-        texr.setText(context.getResources().getString(R.string.sayHi));
+        TextView sayHiTextView = root.findViewById(R.id.sayHiNewChat_textView);
+        sayHiTextView.setText(context.getResources().getString(R.string.sayHi));
         newChatMemberImage = root.findViewById(R.id.chatMemberImageNewChat_circleImageView);
         // Made visible again in onDestroyView. The two calls must stay paired, or the bar stays
         // hidden after leaving the chat.
@@ -239,15 +239,15 @@ public class ChatFragment extends Fragment {
                             String image_url = "https:\\/\\/company.example\\/app\\/API\\/imgs\\/users\\/" + otherChatMemberId + ".jpg";
                             memberName.setText(task.getResult().get("name", String.class));
                             newChatMemberName.setText(task.getResult().get("name", String.class));
-                            RequestCreator r = Picasso.get().
+                            RequestCreator memberImageRequest = Picasso.get().
                                     load(image_url);
-                            r.config(Bitmap.Config.RGB_565);
-                            r.placeholder(R.drawable.person);
-                            r.into(memberImage, null);
-                            RequestCreator r2 = Picasso.get().
+                            memberImageRequest.config(Bitmap.Config.RGB_565);
+                            memberImageRequest.placeholder(R.drawable.person);
+                            memberImageRequest.into(memberImage, null);
+                            RequestCreator newChatImageRequest = Picasso.get().
                                     load(image_url);
-                            r2.config(Bitmap.Config.RGB_565);
-                            r2.into(newChatMemberImage, null);
+                            newChatImageRequest.config(Bitmap.Config.RGB_565);
+                            newChatImageRequest.into(newChatMemberImage, null);
                         }
                     }
                 });
