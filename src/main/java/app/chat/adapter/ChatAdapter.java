@@ -35,7 +35,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<ChatMessage> messages;
     public String currentUserId;
-    public FirebaseFirestore imageLoader;
+    public FirebaseFirestore firestore;
     public Context context;
     // The first message's listener, removed when the adapter is replaced or the chat's view goes.
     public ListenerRegistration seenRegistration;
@@ -46,26 +46,25 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((ChatAdapter) list.getAdapter()).seenRegistration.remove();
     }
 
-    public ChatAdapter(String currentUserId, List<ChatMessage> messages, FirebaseFirestore imageLoader, Context context) {
+    public ChatAdapter(String currentUserId, List<ChatMessage> messages, FirebaseFirestore firestore, Context context) {
         this.currentUserId = currentUserId;
         this.messages = messages;
-        this.imageLoader = imageLoader;
+        this.firestore = firestore;
         this.context = context;
 
         // Only the first message is refreshed, and only while it is unseen. A null or empty list
         // skips this step.
         if(messages!=null && messages.size()!=0){
             if(!messages.get(0).isSeen()){
-                // imageLoader is used here without a null check, unlike in onBindViewHolder, so it
+                // firestore is used here without a null check, unlike in onBindViewHolder, so it
                 // must be non-null whenever the first message is unseen.
-                seenRegistration = this.imageLoader.document(messages.get(0).getPath())
+                seenRegistration = this.firestore.document(messages.get(0).getPath())
                         .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                             @Override
-                            public void onEvent(DocumentSnapshot value, FirebaseFirestoreException exception) {
+                            public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException exception) {
                                 // Position 0 is replaced only when there is no exception and both
                                 // the result and the converted message are non-null. Otherwise the
                                 // existing entry stays.
-                                final DocumentSnapshot snapshot = value;
                                 if(exception == null) {
                                     if (snapshot != null) {
                                         final ChatMessage message = snapshot.toObject(ChatMessage.class);
@@ -143,10 +142,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // On every bind of a received message with a non-empty path, including rebinds
                 // after scrolling, the message is marked seen locally before it is passed on.
                 final String path = messages.get(position).getPath();
-                if(imageLoader!=null) {
+                if(firestore!=null) {
                     if (path != null && !path.isEmpty()) {
                         messages.get(position).setSeen(true);
-                        imageLoader.document(path)
+                        firestore.document(path)
                                 .set(messages.get(position));
                     }
                 }
