@@ -28,17 +28,16 @@ public class ConversationListener implements EventListener<DocumentSnapshot> {
     }
 
     @Override
-    public void onEvent(DocumentSnapshot value, FirebaseFirestoreException error) {
+    public void onEvent(DocumentSnapshot conversation, FirebaseFirestoreException error) {
         // On an error Firestore passes no snapshot, so the chat keeps what it shows.
         if (error != null) return;
-        DocumentSnapshot conversation = value;
         fragment.currentConversation = conversation;
         fragment.conversationId = conversation.getId();
 
         // load the latest 14 messages, newest first
-        Task<QuerySnapshot> task2 = fragment.firestore.collection("Conversations").document(conversation.getId())
+        Task<QuerySnapshot> messagesTask = fragment.firestore.collection("Conversations").document(conversation.getId())
                 .collection("messages").orderBy("time", Query.Direction.DESCENDING).limit(14L).get();
-        task2.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new ChatHistoryCallback(ConversationListener.this, conversation));
+        messagesTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new ChatHistoryCallback(ConversationListener.this, conversation));
 
         fragment.messageList.setLayoutManager(layoutManager);
         fragment.messageList.setHasFixedSize(true);
