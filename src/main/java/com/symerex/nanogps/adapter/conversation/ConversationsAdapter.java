@@ -40,12 +40,12 @@ import java.util.GregorianCalendar;
 import org.locator.nanogps.R;
 
 /**
- * List of conversations. Each row is filled by bindViewHolder from a document snapshot and by
+ * List of conversations. Each row is filled by bindLastMessage from a document snapshot and by
  * bindUser from a task result.
  */
 public class ConversationsAdapter extends FirestoreRecyclerAdapter {
 
-    public CollectionReference ref;
+    public CollectionReference usersRef;
     public Context context;
     /**
      * Captured once in the constructor, so date labels compare against the adapter's creation
@@ -67,7 +67,7 @@ public class ConversationsAdapter extends FirestoreRecyclerAdapter {
         this.today = Calendar.getInstance();
     }
 
-    public void bindViewHolder(ConversationViewHolder holder, DocumentSnapshot docSnapshot, FirebaseFirestoreException ex) {
+    public void bindLastMessage(ConversationViewHolder holder, DocumentSnapshot docSnapshot, FirebaseFirestoreException ex) {
         // When an error is passed, the holder keeps whatever it showed before.
         if (ex != null)
             return;
@@ -143,7 +143,7 @@ public class ConversationsAdapter extends FirestoreRecyclerAdapter {
     }
 
     public void bindUser(ConversationViewHolder holder, String userId, int position, Task task) {
-        // Does nothing unless task.d() is true and task.b() is non-null.
+        // Does nothing unless task.isSuccessful() is true and task.getResult() is non-null.
         if (task.isSuccessful()) {
             if (task.getResult() != null) {
 
@@ -180,12 +180,12 @@ public class ConversationsAdapter extends FirestoreRecyclerAdapter {
     protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, Object item) {
         ConversationViewHolder holder = (ConversationViewHolder) viewHolder;
         Conversation model = (Conversation) item;
-        // selectedChatId holds the signed-in user's id, so the other member is the one not equal to it.
-        String other = model.getMembers().get(0).equals(selectedChatId) ? model.getMembers().get(1) : model.getMembers().get(0);
+        // currentUserId holds the signed-in user's id, so the other member is the one not equal to it.
+        String other = model.getMembers().get(0).equals(currentUserId) ? model.getMembers().get(1) : model.getMembers().get(0);
         holder.otherMemberId = other;
-        ref.document(other).get().addOnCompleteListener(task -> bindUser(holder, other, position, task));
+        usersRef.document(other).get().addOnCompleteListener(task -> bindUser(holder, other, position, task));
         if (model.getLastMessage() != null) {
-            model.getLastMessage().addSnapshotListener((snapshot, e) -> bindViewHolder(holder, snapshot, e));
+            model.getLastMessage().addSnapshotListener((snapshot, e) -> bindLastMessage(holder, snapshot, e));
         }
     }
 
@@ -240,6 +240,6 @@ public class ConversationsAdapter extends FirestoreRecyclerAdapter {
     }
 
 
-    public String selectedChatId = "-1";
+    public String currentUserId = "-1";
 
 }

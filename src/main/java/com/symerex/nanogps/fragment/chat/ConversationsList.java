@@ -65,8 +65,8 @@ public class ConversationsList extends Fragment {
         FirebaseFirestoreSettings.Builder settings = new FirebaseFirestoreSettings.Builder();
         // turn on offline persistence
         settings.setPersistenceEnabled(true);
-        FirebaseFirestoreSettings settings2 = settings.build();
-        database.setFirestoreSettings(settings2);
+        FirebaseFirestoreSettings firestoreSettings = settings.build();
+        database.setFirestoreSettings(firestoreSettings);
 
         // Matches documents whose "members" array contains this user, then orders them by
         // "timeStamp" with the newest first.
@@ -77,9 +77,9 @@ public class ConversationsList extends Fragment {
         FirestoreRecyclerOptions<Conversation> options = new FirestoreRecyclerOptions.Builder<Conversation>().setQuery(query, Conversation.class).build();
 
         adapter = new ConversationsAdapter(options, context);
-        // Here selectedChatId holds the signed-in user's id, not a conversation id.
-        adapter.selectedChatId = userId;
-        adapter.ref = usersRef;
+        // Here currentUserId holds the signed-in user's id, not a conversation id.
+        adapter.currentUserId = userId;
+        adapter.usersRef = usersRef;
         adapter.listener = new ChatSelectListener() {
 
             @Override
