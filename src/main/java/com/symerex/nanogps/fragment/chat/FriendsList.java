@@ -42,7 +42,7 @@ import org.locator.nanogps.R;
  * list shows the no-group layout instead.
  */
 public class FriendsList extends Fragment {
-    public RecyclerView groupsRecyclerView;
+    public RecyclerView friendsRecyclerView;
     public SwipeRefreshLayout swipeRefreshLayout;
     public NavController navController;
     public RelativeLayout noGroupLayout;
@@ -73,7 +73,7 @@ public class FriendsList extends Fragment {
 
         context = getContext();
         loadingView = view.findViewById(R.id.rotateLoading);
-        groupsRecyclerView = view.findViewById(R.id.groups_recyclerView);
+        friendsRecyclerView = view.findViewById(R.id.groups_recyclerView);
         swipeRefreshLayout = view.findViewById(R.id.group_swipeRefreshLayout);
         // Starts with the pull-to-refresh spinner off. showLoading replaces it with the loading
         // view while a request runs.
@@ -83,7 +83,7 @@ public class FriendsList extends Fragment {
             public void onRefresh() {
                 // A pull hides the list behind the loading view until a response arrives.
                 showLoading(FriendsList.this, true);
-                subscribeToUsers();
+                loadFriends();
             }
         });
 
@@ -98,7 +98,7 @@ public class FriendsList extends Fragment {
         });
         // The request runs from onCreateView, so each time the view is recreated the list is
         // fetched again.
-        subscribeToUsers();
+        loadFriends();
         return view;
     }
 
@@ -109,7 +109,7 @@ public class FriendsList extends Fragment {
     }
 
 
-    public final void subscribeToUsers() {
+    public final void loadFriends() {
         // The id comes from the static AppUtils.userId, not from PreferenceStore as in
         // ConversationsList.
         String userId = AppUtils.userId;
@@ -134,18 +134,18 @@ public class FriendsList extends Fragment {
      * Static so callbacks holding a FriendsList can switch state. The loading view and the list
      * are shown one at a time, and the refresh spinner is cleared in both cases.
      */
-    public static void showLoading(FriendsList groups, boolean isLoading) {
+    public static void showLoading(FriendsList friendsList, boolean isLoading) {
         if (isLoading) {
-            groups.loadingView.start();
-            groups.loadingView.setVisibility(View.VISIBLE);
-            groups.swipeRefreshLayout.setVisibility(View.INVISIBLE);
+            friendsList.loadingView.start();
+            friendsList.loadingView.setVisibility(View.VISIBLE);
+            friendsList.swipeRefreshLayout.setVisibility(View.INVISIBLE);
         } else {
-            groups.loadingView.stop();
-            groups.loadingView.setVisibility(View.INVISIBLE);
-            groups.swipeRefreshLayout.setVisibility(View.VISIBLE);
+            friendsList.loadingView.stop();
+            friendsList.loadingView.setVisibility(View.INVISIBLE);
+            friendsList.swipeRefreshLayout.setVisibility(View.VISIBLE);
         }
 
-        groups.swipeRefreshLayout.setRefreshing(false);
+        friendsList.swipeRefreshLayout.setRefreshing(false);
 
     }
 
@@ -175,9 +175,9 @@ public class FriendsList extends Fragment {
                         showLoading(friendsList, false);
                         // A new adapter is built on every load and replaces the one before it.
                         GroupOrFriendAdapter adapter = new GroupOrFriendAdapter(friendsList.context, body, new GroupUserListener(this));
-                        friendsList.groupsRecyclerView.setLayoutManager(new GridLayoutManager(friendsList.context, 3));
-                        friendsList.groupsRecyclerView.setHasFixedSize(true);
-                        friendsList.groupsRecyclerView.setAdapter(adapter);
+                        friendsList.friendsRecyclerView.setLayoutManager(new GridLayoutManager(friendsList.context, 3));
+                        friendsList.friendsRecyclerView.setHasFixedSize(true);
+                        friendsList.friendsRecyclerView.setAdapter(adapter);
 
                     } else {
                         // On an empty list the grid is removed from layout and the no-group layout
