@@ -44,7 +44,7 @@ public class ChatWallpaperChooserFragment extends Fragment {
             }
         });
         context = getContext();
-        GridView gridView = (GridView) root.findViewById(R.id.grid_view);
+        GridView gridView = root.findViewById(R.id.grid_view);
         gridView.setAdapter(new WallpaperAdapter(getContext()));
         gridView.setNumColumns(3);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
