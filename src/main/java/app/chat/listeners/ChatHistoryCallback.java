@@ -19,7 +19,6 @@ import com.symerex.nanogps.fragment.chat.ConversationListener;
 import com.symerex.nanogps.model.conversation.ChatMessage;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Handles the first page of a conversation. It builds the adapter, keeps the view on new messages
@@ -40,9 +39,6 @@ public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
         // On failure or a null result, no adapter and no scroll listener are attached.
         if (task.isSuccessful() && task.getResult() != null) {
             ArrayList<ChatMessage> messages = new ArrayList<>();
-            // Raw alias of messages, so later pages are appended to the same list the adapter
-            // holds.
-            List messageItems = messages;
 
             for (DocumentSnapshot document : task.getResult()) {
                 ChatMessage message = document.toObject(ChatMessage.class);
@@ -145,7 +141,7 @@ public class ChatHistoryCallback implements OnCompleteListener<QuerySnapshot> {
                                           if (task.isSuccessful() && task.getResult() != null) {
                                               for (DocumentSnapshot document : task.getResult()) {
                                                   ChatMessage message = document.toObject(ChatMessage.class);
-                                                  messageItems.add(message);
+                                                  messages.add(message);
                                               }
                                               adapter.notifyDataSetChanged();
                                               if (task.getResult().size() < 14) {
