@@ -45,9 +45,9 @@ public final class TextMessage extends GeneratedMessageLite<TextMessage, TextMes
 
   @Override
   protected final Object dynamicMethod(
-      MethodToInvoke preMethodToInvoke,
+      MethodToInvoke method,
       Object arg0, Object arg1) {
-    switch (preMethodToInvoke) {
+    switch (method) {
       case GET_MEMOIZED_IS_INITIALIZED: {
         return (byte) 1;
       }
