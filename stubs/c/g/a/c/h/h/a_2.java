@@ -4,9 +4,10 @@ package c.g.a.c.h.h;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 
 public interface a_2 extends IInterface {
-    c.g.a.c.d.b_2 a(LatLng latLng) throws RemoteException;
-    c.g.a.c.d.b_2 a(LatLng latLng, float zoom) throws RemoteException;
+    IObjectWrapper a(LatLng latLng) throws RemoteException;
+    IObjectWrapper a(LatLng latLng, float zoom) throws RemoteException;
 }

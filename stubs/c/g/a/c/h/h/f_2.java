@@ -5,13 +5,14 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.StreetViewPanoramaOptions;
 
 public interface f_2 extends IInterface {
-    c.g.a.c.d.b_2 a(c.g.a.c.d.b_2 first, c.g.a.c.d.b_2 second, Bundle bundle) throws RemoteException;
+    IObjectWrapper a(IObjectWrapper first, IObjectWrapper second, Bundle bundle) throws RemoteException;
     void a() throws RemoteException;
     void a(Bundle bundle) throws RemoteException;
-    void a(c.g.a.c.d.b_2 wrapper, StreetViewPanoramaOptions options, Bundle bundle) throws RemoteException;
+    void a(IObjectWrapper wrapper, StreetViewPanoramaOptions options, Bundle bundle) throws RemoteException;
     void a(v callback) throws RemoteException;
     void b() throws RemoteException;
     void b(Bundle bundle) throws RemoteException;

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 public interface g_2 extends IInterface {
     void a() throws RemoteException;
     void a(Bundle bundle) throws RemoteException;
@@ -14,6 +16,6 @@ public interface g_2 extends IInterface {
     void c() throws RemoteException;
     void d() throws RemoteException;
     void e() throws RemoteException;
-    c.g.a.c.d.b_2 i() throws RemoteException;
+    IObjectWrapper i() throws RemoteException;
     void onLowMemory() throws RemoteException;
 }

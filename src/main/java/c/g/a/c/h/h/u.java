@@ -15,24 +15,24 @@ public final class u extends c.g.a.c.f.h.a_2 implements a_2 {
     }
 
     @Override
-    public final c.g.a.c.d.b_2 a(LatLng latLng) throws RemoteException {
+    public final com.google.android.gms.dynamic.IObjectWrapper a(LatLng latLng) throws RemoteException {
         Parcel data = zza();
         c.g.a.c.f.h.c_2.a(data, latLng);
         Parcel reply = a(8, data);
-        c.g.a.c.d.b_2 result = c.g.a.c.d.b_2.a_2.a(reply.readStrongBinder());
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
     @Override
-    public final c.g.a.c.d.b_2 a(LatLng latLng, float f) throws RemoteException {
+    public final com.google.android.gms.dynamic.IObjectWrapper a(LatLng latLng, float f) throws RemoteException {
         Parcel data = zza();
         c.g.a.c.f.h.c_2.a(data, latLng);
         // The float is written after the LatLng. The remote reads them in that order, so swapping
         // them corrupts both.
         data.writeFloat(f);
         Parcel reply = a(9, data);
-        c.g.a.c.d.b_2 result = c.g.a.c.d.b_2.a_2.a(reply.readStrongBinder());
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }

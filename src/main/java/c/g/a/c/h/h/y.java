@@ -17,7 +17,7 @@ public final class y extends c.g.a.c.f.h.a_2 implements f_2 {
     }
 
     @Override
-    public final c.g.a.c.d.b_2 a(c.g.a.c.d.b_2 firstWrapper, c.g.a.c.d.b_2 secondWrapper, Bundle bundle) throws RemoteException {
+    public final com.google.android.gms.dynamic.IObjectWrapper a(com.google.android.gms.dynamic.IObjectWrapper firstWrapper, com.google.android.gms.dynamic.IObjectWrapper secondWrapper, Bundle bundle) throws RemoteException {
         // Arguments are written in order: two wrappers, then the bundle. The remote reads them in
         // the same order.
         Parcel data = zza();
@@ -25,7 +25,7 @@ public final class y extends c.g.a.c.f.h.a_2 implements f_2 {
         c.g.a.c.f.h.c_2.a(data, secondWrapper);
         c.g.a.c.f.h.c_2.a(data, bundle);
         Parcel reply = a(4, data);
-        c.g.a.c.d.b_2 result = c.g.a.c.d.b_2.a_2.a(reply.readStrongBinder());
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
@@ -49,7 +49,7 @@ public final class y extends c.g.a.c.f.h.a_2 implements f_2 {
     }
 
     @Override
-    public final void a(c.g.a.c.d.b_2 wrapper, StreetViewPanoramaOptions streetViewPanoramaOptions, Bundle bundle) throws RemoteException {
+    public final void a(com.google.android.gms.dynamic.IObjectWrapper wrapper, StreetViewPanoramaOptions streetViewPanoramaOptions, Bundle bundle) throws RemoteException {
         // The wrapper, the options and the bundle go in this order, matching the remote's read
         // order.
         Parcel data = zza();

@@ -67,11 +67,11 @@ public final class z extends c.g.a.c.f.h.a_2 implements g_2 {
     }
 
     @Override
-    public final c.g.a.c.d.b_2 i() throws RemoteException {
+    public final com.google.android.gms.dynamic.IObjectWrapper i() throws RemoteException {
         // Read the binder before recycling the reply. A null binder is handed to the converter as
         // it stands.
         Parcel reply = a(8, zza());
-        c.g.a.c.d.b_2 result = c.g.a.c.d.b_2.a_2.a(reply.readStrongBinder());
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
