@@ -3,5 +3,5 @@ package c.g.a.c.h.h;
 /**
  * Marker interface with no members of its own.
  */
-public interface j_2 extends c.g.a.c.d.c_2 {
+public interface j_2 extends com.google.android.gms.dynamic.LifecycleDelegate {
 }
