@@ -16,14 +16,14 @@ public abstract class p extends c.g.a.c.f.h.b_2 implements o {
             return false;
         }
         b_2 googleMapDelegate;
-        IBinder readStrongBinder = parcel.readStrongBinder();
+        IBinder binder = parcel.readStrongBinder();
         // A null binder reaches a() as a null delegate, so implementations must accept null.
-        if (readStrongBinder == null) {
+        if (binder == null) {
             googleMapDelegate = null;
         } else {
             // Use the local object if the binder lives in this process, otherwise wrap it in a proxy.
-            IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.IGoogleMapDelegate");
-            googleMapDelegate = queryLocalInterface instanceof b_2 ? (b_2) queryLocalInterface : new f0(readStrongBinder);
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.IGoogleMapDelegate");
+            googleMapDelegate = localInterface instanceof b_2 ? (b_2) localInterface : new f0(binder);
         }
         // The delegate is handed over before the reply is marked successful.
         a(googleMapDelegate);

@@ -25,12 +25,12 @@ public final class u extends c.g.a.c.f.h.a_2 implements a_2 {
     }
 
     @Override
-    public final com.google.android.gms.dynamic.IObjectWrapper a(LatLng latLng, float f) throws RemoteException {
+    public final com.google.android.gms.dynamic.IObjectWrapper a(LatLng latLng, float zoom) throws RemoteException {
         Parcel data = zza();
         c.g.a.c.f.h.c_2.a(data, latLng);
         // The float is written after the LatLng. The remote reads them in that order, so swapping
         // them corrupts both.
-        data.writeFloat(f);
+        data.writeFloat(zoom);
         Parcel reply = a(9, data);
         com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();

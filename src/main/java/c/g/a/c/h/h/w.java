@@ -16,15 +16,15 @@ public abstract class w extends c.g.a.c.f.h.b_2 implements v {
             return false;
         }
         e_2 streetViewPanoramaDelegate;
-        IBinder readStrongBinder = parcel.readStrongBinder();
+        IBinder binder = parcel.readStrongBinder();
         // A null binder reaches a() as a null delegate, so implementations must accept null.
-        if (readStrongBinder == null) {
+        if (binder == null) {
             streetViewPanoramaDelegate = null;
         } else {
             // Use the local object if the binder lives in this process, otherwise wrap it in a proxy.
-            IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaDelegate");
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaDelegate");
             // A binder from another process is wrapped in x, which carries only the descriptor.
-            streetViewPanoramaDelegate = queryLocalInterface instanceof e_2 ? (e_2) queryLocalInterface : new x(readStrongBinder);
+            streetViewPanoramaDelegate = localInterface instanceof e_2 ? (e_2) localInterface : new x(binder);
         }
         a(streetViewPanoramaDelegate);
         reply.writeNoException();
