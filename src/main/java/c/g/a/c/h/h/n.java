@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
 
 public abstract class n extends c.g.a.c.f.h.b_2 implements m_2 {
     public n() {

@@ -3,7 +3,6 @@ package c.g.a.c.h.h;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 public abstract class t extends c.g.a.c.f.h.b_2 implements s {
