@@ -27,8 +27,8 @@ public class GroupClickListener implements View.OnClickListener{
 
         // MapGroupAdapter shows the check mark only where position equals this value, so it holds
         // the selected row index.
-        AppUtils.currentLanguage = position;
-        AppUtils.searchQuery = adapter.groups.get(position).getNameGroup();
+        AppUtils.selectedGroupPosition = position;
+        AppUtils.selectedGroupName = adapter.groups.get(position).getNameGroup();
         NavigationMapFragment fragment = adapter.mapFragment;
         String groupId = adapter.groups.get(position).getGroupId();
         // Request the users of the chosen group; the result goes to the map fragment.

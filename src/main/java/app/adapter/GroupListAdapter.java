@@ -102,10 +102,10 @@ public class GroupListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // The listener runs before extraText is updated, so during the callback it still holds
+            // The listener runs before followedUserId is updated, so during the callback it still holds
             // the previous user id.
             listener.onMemberSelected(groups.get(getAdapterPosition()), getAdapterPosition());
-            AppUtils.extraText = (groups.get(getAdapterPosition())).getUserId();
+            AppUtils.followedUserId = (groups.get(getAdapterPosition())).getUserId();
         }
     }
 }

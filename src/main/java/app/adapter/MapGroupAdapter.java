@@ -66,7 +66,7 @@ public class MapGroupAdapter extends RecyclerView.Adapter<MapGroupAdapter.MapGro
 
         // INVISIBLE rather than GONE keeps the check mark's space, so rows keep their size when
         // the selection moves.
-        if (AppUtils.currentLanguage == position)
+        if (AppUtils.selectedGroupPosition == position)
             holder.checkImage.setVisibility(View.VISIBLE);
         else
             holder.checkImage.setVisibility(View.INVISIBLE);

@@ -24,7 +24,7 @@ public class DynamicLinkSuccessListener implements OnSuccessListener<PendingDyna
             Uri deepLink = pendingDynamicLinkData.getLink();
             String link = deepLink.toString();
             // The code is the text after the last '=', as on the splash screen.
-            AppUtils.lastLocation = link.substring(link.lastIndexOf("=") + 1);
+            AppUtils.pendingJoinCode = link.substring(link.lastIndexOf("=") + 1);
         }
     }
 }

@@ -71,20 +71,20 @@ public class AppUtils {
     public static List<Group> selectedGroups = null;
     public static List<UserListModel> userList = null;
     public static List<NewGroups> newGroups = null;
-    public static int currentLanguage = -1;
-    public static String searchQuery = "";
+    public static int selectedGroupPosition = -1;
+    public static String selectedGroupName = "";
     public static List<UserListModel> filteredUsers = null;
     public static List<UserListModel> pendingUsers = null;
-    public static List<String> selectedIds = null;
-    public static List<UserListModel> sortedUsers = null;
-    public static String extraText;
+    public static List<String> memberNames = null;
+    public static List<UserListModel> chatUsers = null;
+    public static String followedUserId;
     public static boolean isEnabledFlag;
     public static boolean isPolicyAccepted;
     public static boolean isPremium;
     public static boolean isTrailer;
     public static String editProfileTag = "EDIT_PROFILE_INFO";
-    public static String lastAddress = "";
-    public static String lastLocation = "";
+    public static String sentFirebaseToken = "";
+    public static String pendingJoinCode = "";
 
 
     /**

@@ -22,7 +22,7 @@ public class FirebaseTokenCallback implements Callback<Void> {
     @Override
     public void onResponse(Call<Void> call, Response<Void> response) {
         if (response.isSuccessful()) {
-            AppUtils.lastAddress = PreferenceStore.getFirebaseToken(activity);
+            AppUtils.sentFirebaseToken = PreferenceStore.getFirebaseToken(activity);
         }
     }
 

@@ -54,22 +54,22 @@ public class UsersResponseCallback implements Callback<List<UserListModel>> {
                     AppUtils.userList = response.body();
                     // Both lists are rebuilt from scratch on every response, so stale entries from
                     // an earlier group never remain.
-                    AppUtils.selectedIds = new ArrayList<>();
-                    AppUtils.sortedUsers = new ArrayList<>();
+                    AppUtils.memberNames = new ArrayList<>();
+                    AppUtils.chatUsers = new ArrayList<>();
                     for (UserListModel user : AppUtils.userList) {
-                        AppUtils.selectedIds.add(user.getName());
-                        // Only an empty chat id excludes a user from sortedUsers; a null one is
+                        AppUtils.memberNames.add(user.getName());
+                        // Only an empty chat id excludes a user from chatUsers; a null one is
                         // kept. Example: chat ids "a", "", null put the first and third users in
-                        // sortedUsers. selectedIds still gets all three names.
+                        // chatUsers. memberNames still gets all three names.
                         if (user.getChatId() != null && user.getChatId().isEmpty()) {
                             continue;
                         }
-                        AppUtils.sortedUsers.add(user);
+                        AppUtils.chatUsers.add(user);
                     }
                     NavigationMapFragment.friendsList.setVisibility(View.VISIBLE);
                     fragment.bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-                    fragment.currentGroupNameText.setText(AppUtils.searchQuery);
-                    // The adapter is built from AppUtils.userList, not sortedUsers, so the click
+                    fragment.currentGroupNameText.setText(AppUtils.selectedGroupName);
+                    // The adapter is built from AppUtils.userList, not chatUsers, so the click
                     // position indexes userList.
                     GroupListAdapter memberAdapter = new GroupListAdapter(
                         true,
@@ -138,7 +138,7 @@ public class UsersResponseCallback implements Callback<List<UserListModel>> {
                     fragment.mapContainer.setVisibility(View.VISIBLE);
                     // This runs only once the member list and adapter above are in place.
                     NavigationMapFragment.startTrackingListeners(fragment);
-                    fragment.currentGroupNameText.setText(AppUtils.searchQuery);
+                    fragment.currentGroupNameText.setText(AppUtils.selectedGroupName);
                 } else if (response.body().size() > 0) {
                     String groupCode = response.body().get(0).getCodeGroup();
                     InviteDialog inviteDialog = new InviteDialog(fragment.context, groupCode);
@@ -146,7 +146,7 @@ public class UsersResponseCallback implements Callback<List<UserListModel>> {
                     inviteDialog.show();
                     // Closing the invite dialog therefore also dismisses AppUtils.progressDialog.
                     inviteDialog.setOnDismissListener(DialogDismissListener.INSTANCE);
-                    fragment.currentGroupNameText.setText(AppUtils.searchQuery);
+                    fragment.currentGroupNameText.setText(AppUtils.selectedGroupName);
                     NavigationMapFragment.friendsList.setVisibility(View.INVISIBLE);
                     // No member of the empty group is left for the tracking listeners to draw.
                     AppUtils.userList = new ArrayList<>();

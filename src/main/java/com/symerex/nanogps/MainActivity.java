@@ -263,10 +263,10 @@ public class MainActivity extends AppCompatActivity {
 
             AppUtils.firebaseToken = token;
 
-            // The server is updated only when AppUtils.lastAddress differs, ignoring case, from
+            // The server is updated only when AppUtils.sentFirebaseToken differs, ignoring case, from
             // the stored token. The value sent is whatever PreferenceStore returns, not the local
             // fetched token.
-            if (!AppUtils.lastAddress.equalsIgnoreCase(PreferenceStore.getFirebaseToken(this))) {
+            if (!AppUtils.sentFirebaseToken.equalsIgnoreCase(PreferenceStore.getFirebaseToken(this))) {
                 if (AppUtils.isNetworkAvailable(this)) {
                     token = PreferenceStore.getFirebaseToken(this);
                     RetrofitClient.getRetrofit().create(UserService.class).updateToken(AppUtils.userId, token)

@@ -101,7 +101,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 Log.d("code group", code);
 
-                AppUtils.lastLocation = code;
+                AppUtils.pendingJoinCode = code;
             }
         });
         dynamicLinkTask.addOnFailureListener(this, (OnFailureListener) e -> Log.v("TAG", "getDynamicLink:onFailure", e));

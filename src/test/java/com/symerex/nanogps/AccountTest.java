@@ -218,10 +218,10 @@ public class AccountTest extends AppTestBase {
     public void inviteLinkOpenedAtStartIsKeptForTheJoinScreen() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/?link=https://www.app.example/?code=AB12CD"));
         launch(link);
-        await(() -> AppUtils.lastLocation.equals("AB12CD"));
+        await(() -> AppUtils.pendingJoinCode.equals("AB12CD"));
 
-        AppUtils.lastLocation = "";
+        AppUtils.pendingJoinCode = "";
         Robolectric.buildActivity(LoginActivity.class, link).setup();
-        await(() -> AppUtils.lastLocation.equals("AB12CD"));
+        await(() -> AppUtils.pendingJoinCode.equals("AB12CD"));
     }
 }

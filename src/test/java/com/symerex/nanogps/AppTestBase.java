@@ -62,8 +62,8 @@ public abstract class AppTestBase {
         AccessToken.setTestAccount(null, null, null, null);
         // A new process: the app's static state starts over.
         AppUtils.userId = "";
-        AppUtils.lastLocation = "";
-        AppUtils.lastAddress = "";
+        AppUtils.pendingJoinCode = "";
+        AppUtils.sentFirebaseToken = "";
         AppUtils.currentUser = null;
         AppUtils.userPackage = null;
         AppUtils.groups = null;
@@ -72,10 +72,10 @@ public abstract class AppTestBase {
         AppUtils.newGroups = null;
         AppUtils.filteredUsers = null;
         AppUtils.pendingUsers = null;
-        AppUtils.sortedUsers = null;
-        AppUtils.selectedIds = null;
+        AppUtils.chatUsers = null;
+        AppUtils.memberNames = null;
         AppUtils.selectedIndex = 0;
-        AppUtils.currentLanguage = -1;
+        AppUtils.selectedGroupPosition = -1;
         MainActivity.speed = 0;
         MainActivity.backgroundService = null;
         BackgroundLocation26.firstLocation = true;

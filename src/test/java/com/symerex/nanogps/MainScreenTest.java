@@ -330,7 +330,7 @@ public class MainScreenTest extends AppTestBase {
         startAsUser(id);
         await(() -> PreferenceStore.getFirebaseToken(context()).equals(serverField(id, "token")));
         // The app knows the upload once its reply has arrived.
-        await(() -> AppUtils.lastAddress.equals(PreferenceStore.getFirebaseToken(context())));
+        await(() -> AppUtils.sentFirebaseToken.equals(PreferenceStore.getFirebaseToken(context())));
         RetrofitClient.getRetrofit().create(UserService.class).clearToken(id).execute();
         Robolectric.buildActivity(MainActivity.class).setup();
         awaitRequestsDone();
@@ -432,7 +432,7 @@ public class MainScreenTest extends AppTestBase {
         map.showAllFriendsText.performClick();
         await(() -> map.googleMap.getMarkers().size() == 1);
         assertEquals(View.VISIBLE, NavigationMapFragment.friendsList.getVisibility());
-        assertEquals(-1, AppUtils.currentLanguage);
+        assertEquals(-1, AppUtils.selectedGroupPosition);
     }
 
     @Test

@@ -149,16 +149,16 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
         super.onViewCreated(view, savedInstanceState);
         navController = Navigation.findNavController(view);
 
-        // AppUtils.lastLocation carries a pending code string. When it is non-empty, the code is
+        // AppUtils.pendingJoinCode carries a pending code string. When it is non-empty, the code is
         // passed to the join screen as "dynCode" and then cleared, so it is used only once.
-        if (AppUtils.lastLocation.isEmpty()) {
+        if (AppUtils.pendingJoinCode.isEmpty()) {
             Log.e("is empty", "fire");
         } else {
             navController = Navigation.findNavController(view);
             Bundle bundle = new Bundle();
-            bundle.putString("dynCode", AppUtils.lastLocation);
+            bundle.putString("dynCode", AppUtils.pendingJoinCode);
             navController.navigate(R.id.action_navigation_map_to_joinGroupFragment, bundle);
-            AppUtils.lastLocation = "";
+            AppUtils.pendingJoinCode = "";
         }
 
 
@@ -174,11 +174,11 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
 
         context = getContext();
 
-        // Resets shared state each time the view is created. searchQuery becomes the group label
+        // Resets shared state each time the view is created. selectedGroupName becomes the group label
         // set below.
-        AppUtils.currentLanguage = -1;
-        AppUtils.searchQuery = getString(R.string.all_friends);
-        AppUtils.extraText = "";
+        AppUtils.selectedGroupPosition = -1;
+        AppUtils.selectedGroupName = getString(R.string.all_friends);
+        AppUtils.followedUserId = "";
 
         //initializations
         markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.marker);
@@ -233,7 +233,7 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
         personalInfoCard.setVisibility(View.GONE);
         speedContainer.setVisibility(View.GONE);
 
-        currentGroupNameText.setText(AppUtils.searchQuery);
+        currentGroupNameText.setText(AppUtils.selectedGroupName);
 
         // getMapAsync later calls onMapReady on this fragment, which is where googleMap gets its
         // value.
@@ -333,7 +333,7 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
                     UserListModel user = userByMarker.get(marker);
                     // Marks this user as selected, so the tracking listeners keep the card and
                     // camera on them.
-                    AppUtils.extraText = Objects.requireNonNull(user).getUserId();
+                    AppUtils.followedUserId = Objects.requireNonNull(user).getUserId();
                     showUserLocation(user, parseLatLng(Objects.requireNonNull(markersByUser.get(user)).getLocation()), Objects.requireNonNull(markersByUser.get(user)));
                     bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } catch (Exception e) {
@@ -527,20 +527,20 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
                                     // location.
                                     if (response.body().size() > 0) {
                                         // Resets the shared selection state for the new list.
-                                        // selectedIds receives names, and sortedUsers keeps only
+                                        // memberNames receives names, and chatUsers keeps only
                                         // users with a non-empty chat id.
                                         AppUtils.userList = response.body();
-                                        AppUtils.selectedIds = new ArrayList<>();
-                                        AppUtils.sortedUsers = new ArrayList<>();
-                                        AppUtils.extraText = "";
+                                        AppUtils.memberNames = new ArrayList<>();
+                                        AppUtils.chatUsers = new ArrayList<>();
+                                        AppUtils.followedUserId = "";
                                         // "All friends" drops the chosen group's check mark and
                                         // shows the row an empty group hid.
-                                        AppUtils.currentLanguage = -1;
+                                        AppUtils.selectedGroupPosition = -1;
                                         friendsList.setVisibility(View.VISIBLE);
                                         for (UserListModel user : AppUtils.userList) {
-                                            AppUtils.selectedIds.add(user.getName());
+                                            AppUtils.memberNames.add(user.getName());
                                             if (!user.getChatId().isEmpty()) {
-                                                AppUtils.sortedUsers.add(user);
+                                                AppUtils.chatUsers.add(user);
                                             }
                                         }
                                         currentGroupNameText.setText(getString(R.string.all_friends));
@@ -646,10 +646,10 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
                                         markerOptions.title(user.getName());
 
                                         mapMarker = context.googleMap.addMarker(markerOptions);
-                                        // AppUtils.extraText holds the id of the user whose card
+                                        // AppUtils.followedUserId holds the id of the user whose card
                                         // is open. Each update for that user recentres the map at
                                         // zoom 16 and refreshes the card.
-                                        if (userID.equals(AppUtils.extraText)) {
+                                        if (userID.equals(AppUtils.followedUserId)) {
                                             try {
                                                 context.showUserLocation(user, context.parseLatLng(model.getLocation()), model);
                                                 context.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapMarker.getPosition(), 16.0f));
@@ -668,7 +668,7 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
                                         markerOptions.title(user.getName());
 
                                         mapMarker = context.googleMap.addMarker(markerOptions);
-                                        if (userID.equals(AppUtils.extraText)) {
+                                        if (userID.equals(AppUtils.followedUserId)) {
                                             context.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapMarker.getPosition(), 16.0f));
                                             context.showUserLocation(user, context.parseLatLng(model.getLocation()), model);
                                         }

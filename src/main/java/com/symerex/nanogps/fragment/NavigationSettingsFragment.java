@@ -223,7 +223,7 @@ public class NavigationSettingsFragment extends Fragment {
                                 AppUtils.userId = null;
                                 AppUtils.currentUser = null;
                                 AppUtils.userList = null;
-                                AppUtils.selectedIds = null;
+                                AppUtils.memberNames = null;
                                 AppUtils.groups = null;
                                 AppUtils.selectedGroups = null;
                                 AppUtils.selectedIndex = 0;
@@ -245,15 +245,15 @@ public class NavigationSettingsFragment extends Fragment {
                                 AppUtils.selectedGroups = null;
                                 AppUtils.userList = null;
                                 AppUtils.newGroups = null;
-                                AppUtils.currentLanguage = -1;
-                                AppUtils.searchQuery = "";
+                                AppUtils.selectedGroupPosition = -1;
+                                AppUtils.selectedGroupName = "";
                                 AppUtils.filteredUsers = null;
                                 AppUtils.pendingUsers = null;
-                                AppUtils.selectedIds = null;
-                                AppUtils.sortedUsers = null;
+                                AppUtils.memberNames = null;
+                                AppUtils.chatUsers = null;
                                 AppUtils.editProfileTag = "EDIT_PROFILE_INFO";
-                                AppUtils.lastAddress="";
-                                AppUtils.lastLocation="";
+                                AppUtils.sentFirebaseToken="";
+                                AppUtils.pendingJoinCode="";
 
                             }
 
