@@ -86,12 +86,12 @@ public class PreferenceStore {
         editor.apply();
     }
 
-    public static void saveLanguage(Context context, int isGermanOrEnglish) {
+    public static void saveLanguage(Context context, int language) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("PRIVATE_SHARED_PREF_USER_FILE_KEY", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // This stores the language index read by getLanguage. AppUtils.getAddressFromLatLng maps 1
         // to 7 to locales, and the default is 0.
-        editor.putInt("PRIVATE_SHARED_PREF_LANGUAGE_KEY", isGermanOrEnglish);
+        editor.putInt("PRIVATE_SHARED_PREF_LANGUAGE_KEY", language);
         editor.apply();
     }
 
@@ -109,7 +109,7 @@ public class PreferenceStore {
         AppUtils.isEnabledFlag = isEnabled;
     }
 
-    public static void setLoggedIn(Context context, boolean isAccepted) {
+    public static void setPolicyAccepted(Context context, boolean isAccepted) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("PRIVATE_SHARED_PREF_USER_FILE_KEY",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -119,7 +119,7 @@ public class RegisterMobileNumber extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        PreferenceStore.setLoggedIn(this, false);
+        PreferenceStore.setPolicyAccepted(this, false);
         LoginManager.getInstance().logOut();
     }
 }

@@ -21,7 +21,7 @@ public class RequireActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        PreferenceStore.setLoggedIn(this, false);
+        PreferenceStore.setPolicyAccepted(this, false);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class RequireActivity extends AppCompatActivity {
 
         continueButton.setOnClickListener(view -> {
             if (continueButton.isEnabled()) {
-                PreferenceStore.setLoggedIn(this, true);
+                PreferenceStore.setPolicyAccepted(this, true);
             }
             startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK));
         });

@@ -48,7 +48,7 @@ public class AccountTest extends AppTestBase {
         PreferenceStore.saveUserId(context(), id);
         nextScreen(launch(new Intent()), MainActivity.class);
 
-        PreferenceStore.setLoggedIn(context(), false);
+        PreferenceStore.setPolicyAccepted(context(), false);
         nextScreen(launch(new Intent()), RequireActivity.class);
     }
 
@@ -145,7 +145,7 @@ public class AccountTest extends AppTestBase {
 
         assertTrue(!policy.findViewById(R.id.continue_btn).isEnabled());
         ((ToggleButton) policy.findViewById(R.id.toggle_permission)).setChecked(true);
-        PreferenceStore.setLoggedIn(context(), false);
+        PreferenceStore.setPolicyAccepted(context(), false);
         click(policy, R.id.continue_btn);
         nextScreen(policy, MainActivity.class);
         assertTrue(PreferenceStore.isPolicyAccepted(context()));
