@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void checkLocationSettings() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         ArrayList<LocationRequest> listLocationRequest = new ArrayList<LocationRequest>();
         listLocationRequest.add(locationRequest);
         SettingsClient settingsClient = LocationServices.getSettingsClient(this);
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
         NavController navController = Navigation.findNavController(this, org.locator.nanogps.R.id.nav_host_fragment);
         // Fails at startup if nav_host_fragment does not supply a NavController.
         if (navController == null) {
-            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296890");
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on " + org.locator.nanogps.R.id.nav_host_fragment);
         }
 
         // Wire the bottom navigation to the nav controller
