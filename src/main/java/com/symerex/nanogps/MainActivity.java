@@ -41,7 +41,6 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import app.gps.core.DynamicLinkListener;
@@ -167,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
         Task<PendingDynamicLinkData> pendingDynamicLinkData = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
         // Both listeners are registered with this activity as their first argument.
         pendingDynamicLinkData.addOnSuccessListener(this, new DynamicLinkListener(this));
-        pendingDynamicLinkData.addOnFailureListener(this, (OnFailureListener) e -> Log.w(tag, "getDynamicLink:onFailure", e));
+        pendingDynamicLinkData.addOnFailureListener(this, e -> Log.w(tag, "getDynamicLink:onFailure", e));
         if (AppUtils.isNetworkAvailable(this)) {
             RetrofitClient.getRetrofit().create(PackageService.class).isPremium(AppUtils.userId)
                     .enqueue(new PremiumCallback(this));
