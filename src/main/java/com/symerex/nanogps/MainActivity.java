@@ -41,7 +41,6 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import app.gps.core.DynamicLinkListener;
@@ -99,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void checkLocationSettings() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         ArrayList<LocationRequest> listLocationRequest = new ArrayList<LocationRequest>();
         listLocationRequest.add(locationRequest);
         SettingsClient settingsClient = LocationServices.getSettingsClient(this);
@@ -167,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
         Task<PendingDynamicLinkData> pendingDynamicLinkData = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
         // Both listeners are registered with this activity as their first argument.
         pendingDynamicLinkData.addOnSuccessListener(this, new DynamicLinkListener(this));
-        pendingDynamicLinkData.addOnFailureListener(this, (OnFailureListener) e -> Log.w(tag, "getDynamicLink:onFailure", e));
+        pendingDynamicLinkData.addOnFailureListener(this, e -> Log.w(tag, "getDynamicLink:onFailure", e));
         if (AppUtils.isNetworkAvailable(this)) {
             RetrofitClient.getRetrofit().create(PackageService.class).isPremium(AppUtils.userId)
                     .enqueue(new PremiumCallback(this));
@@ -263,10 +262,10 @@ public class MainActivity extends AppCompatActivity {
 
             AppUtils.firebaseToken = token;
 
-            // The server is updated only when AppUtils.lastAddress differs, ignoring case, from
+            // The server is updated only when AppUtils.sentFirebaseToken differs, ignoring case, from
             // the stored token. The value sent is whatever PreferenceStore returns, not the local
             // fetched token.
-            if (!AppUtils.lastAddress.equalsIgnoreCase(PreferenceStore.getFirebaseToken(this))) {
+            if (!AppUtils.sentFirebaseToken.equalsIgnoreCase(PreferenceStore.getFirebaseToken(this))) {
                 if (AppUtils.isNetworkAvailable(this)) {
                     token = PreferenceStore.getFirebaseToken(this);
                     RetrofitClient.getRetrofit().create(UserService.class).updateToken(AppUtils.userId, token)

@@ -99,7 +99,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 Log.d("code group", code);
 
-                AppUtils.lastLocation = code;
+                AppUtils.pendingJoinCode = code;
             }
         });
         dynamicLinkTask.addOnFailureListener(this, e -> Log.v("TAG", "getDynamicLink:onFailure", e));

@@ -48,7 +48,7 @@ public class AccountTest extends AppTestBase {
         PreferenceStore.saveUserId(context(), id);
         nextScreen(launch(new Intent()), MainActivity.class);
 
-        PreferenceStore.setLoggedIn(context(), false);
+        PreferenceStore.setPolicyAccepted(context(), false);
         nextScreen(launch(new Intent()), RequireActivity.class);
     }
 
@@ -145,7 +145,7 @@ public class AccountTest extends AppTestBase {
 
         assertTrue(!policy.findViewById(R.id.continue_btn).isEnabled());
         ((ToggleButton) policy.findViewById(R.id.toggle_permission)).setChecked(true);
-        PreferenceStore.setLoggedIn(context(), false);
+        PreferenceStore.setPolicyAccepted(context(), false);
         click(policy, R.id.continue_btn);
         nextScreen(policy, MainActivity.class);
         assertTrue(PreferenceStore.isPolicyAccepted(context()));
@@ -218,10 +218,10 @@ public class AccountTest extends AppTestBase {
     public void inviteLinkOpenedAtStartIsKeptForTheJoinScreen() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/?link=https://www.app.example/?code=AB12CD"));
         launch(link);
-        await(() -> AppUtils.lastLocation.equals("AB12CD"));
+        await(() -> AppUtils.pendingJoinCode.equals("AB12CD"));
 
-        AppUtils.lastLocation = "";
+        AppUtils.pendingJoinCode = "";
         Robolectric.buildActivity(LoginActivity.class, link).setup();
-        await(() -> AppUtils.lastLocation.equals("AB12CD"));
+        await(() -> AppUtils.pendingJoinCode.equals("AB12CD"));
     }
 }
