@@ -16,10 +16,8 @@ import androidx.annotation.Nullable;
 
 import app.util.AppUtils;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
-import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import java.util.Objects;
 
@@ -99,7 +97,7 @@ public class InviteDialog extends Dialog {
 
 
         Uri link = Uri.parse("https://links.example/Zmya");
-        String key = "https://links.example/?link=https://www.app.example/?code=" + code + "&apn=YOUR_ANDROID_PACKAGE&ibi=YOUR_IOS_BUNDLE_ID&isi=YOUR_APP_STORE_ID&st=Join to my Group&sd=Lets be safe&alf=https://www.app.example&si=https://app.example/logo.jpg";
+        String longLinkText = "https://links.example/?link=https://www.app.example/?code=" + code + "&apn=YOUR_ANDROID_PACKAGE&ibi=YOUR_IOS_BUNDLE_ID&isi=YOUR_APP_STORE_ID&st=Join to my Group&sd=Lets be safe&alf=https://www.app.example&si=https://app.example/logo.jpg";
 
         Uri imageLink = Uri.parse("https://app.example/logo.jpg");
         FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
@@ -114,7 +112,7 @@ public class InviteDialog extends Dialog {
                 .setDescription("Join to my groups").setImageUrl(imageLink).build());
         builder.setLink(link);
 
-        Uri longLink = Uri.parse(key);
+        Uri longLink = Uri.parse(longLinkText);
 
         builder.setLongLink(longLink);
 
@@ -122,7 +120,7 @@ public class InviteDialog extends Dialog {
 
         // The context is cast to Activity, so the dialog must be built with an Activity context,
         // or this throws ClassCastException.
-        builder.buildShortDynamicLink().addOnCompleteListener((Activity) context, (OnCompleteListener<ShortDynamicLink>) task -> {
+        builder.buildShortDynamicLink().addOnCompleteListener((Activity) context, task -> {
                     // On success the share text holds the short link followed by the raw code, so
                     // either can be used to join. On failure the error is only logged and no share
                     // sheet opens.
