@@ -125,7 +125,6 @@ public class NavigationSettingsFragment extends Fragment {
             builder.buildShortDynamicLink().addOnCompleteListener((Activity) context, task -> {
                         if (task.isSuccessful()) {
                             Uri shortLink = task.getResult().getShortLink();
-                            Uri flowchartLink = task.getResult().getPreviewLink();
                             Log.e("main ", "short link " + shortLink.toString());
                             AppUtils.progressDialog.dismiss();
                             Intent intent = new Intent();
@@ -228,13 +227,13 @@ public class NavigationSettingsFragment extends Fragment {
                                 AppUtils.selectedGroups = null;
                                 AppUtils.selectedIndex = 0;
                                 //go to splash screen
-                                Intent i_logout = new Intent(context, SplashScreen.class);
+                                Intent logoutIntent = new Intent(context, SplashScreen.class);
                                 // CLEAR_TASK together with NEW_TASK removes every activity in the
                                 // task, so Back cannot return to a logged-in screen. CLEAR_TASK
                                 // has no effect without NEW_TASK.
-                                i_logout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                                logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                         Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                context.startActivity(i_logout);
+                                context.startActivity(logoutIntent);
                                 //set all app variables to null || NULL_VALUE
 
                                 AppUtils.accountName = "";
@@ -272,12 +271,12 @@ public class NavigationSettingsFragment extends Fragment {
         // available, and the layout's image stays.
         if (AppUtils.currentUser != null && !AppUtils.userId.equalsIgnoreCase("USER_NOT_FOUND")) {
             if (AppUtils.isNetworkAvailable(context)) {
-                RequestCreator r = Picasso.get().
+                RequestCreator imageRequest = Picasso.get().
                         load(AppUtils.currentUser.getImg());
                 // RGB_565 stores 2 bytes per pixel instead of 4 and drops alpha. A 200×200 image
                 // takes 80,000 bytes instead of 160,000.
-                r.config(Bitmap.Config.RGB_565);
-                r.into(profileImage, null);
+                imageRequest.config(Bitmap.Config.RGB_565);
+                imageRequest.into(profileImage, null);
             }
         }
 
