@@ -31,22 +31,22 @@ public class LanguageDialog extends Dialog {
      * Stores the language as an index: English 0, Arabic 1, French 2, Spanish 3, Turkish 4,
      * Russian 5, German 6, Danish 7. Any other value saves nothing.
      */
-    public static void setLanguage(LanguageDialog languageDialog, Languages languages) {
-        if (languages == Languages.English) {
+    public static void saveLanguage(LanguageDialog languageDialog, Languages language) {
+        if (language == Languages.English) {
             PreferenceStore.saveLanguage(languageDialog.context, 0);
-        } else if (languages == Languages.Arabic) {
+        } else if (language == Languages.Arabic) {
             PreferenceStore.saveLanguage(languageDialog.context, 1);
-        } else if (languages == Languages.French) {
+        } else if (language == Languages.French) {
             PreferenceStore.saveLanguage(languageDialog.context, 2);
-        } else if (languages == Languages.Spanish) {
+        } else if (language == Languages.Spanish) {
             PreferenceStore.saveLanguage(languageDialog.context, 3);
-        } else if (languages == Languages.Turkish) {
+        } else if (language == Languages.Turkish) {
             PreferenceStore.saveLanguage(languageDialog.context, 4);
-        } else if (languages == Languages.Russian) {
+        } else if (language == Languages.Russian) {
             PreferenceStore.saveLanguage(languageDialog.context, 5);
-        } else if (languages == Languages.German) {
+        } else if (language == Languages.German) {
             PreferenceStore.saveLanguage(languageDialog.context, 6);
-        } else if (languages == Languages.Danish) {
+        } else if (language == Languages.Danish) {
             PreferenceStore.saveLanguage(languageDialog.context, 7);
         }
     }
@@ -61,42 +61,42 @@ public class LanguageDialog extends Dialog {
         // Every handler saves the index, passes the same number to setAppLanguage, then restarts
         // the app. If the two numbers disagree, the stored and applied languages differ.
         findViewById(R.id.arabicLanguage_linearLayout).setOnClickListener(v -> {
-            setLanguage(LanguageDialog.this, Languages.Arabic);
+            saveLanguage(LanguageDialog.this, Languages.Arabic);
             MyApplication.setAppLanguage(LanguageDialog.this.context, 1);
             MyApplication.restartApp(context);
         });
         findViewById(R.id.englishLanguage_linearLayout).setOnClickListener(v -> {
-            setLanguage(LanguageDialog.this, Languages.English);
+            saveLanguage(LanguageDialog.this, Languages.English);
             MyApplication.setAppLanguage(LanguageDialog.this.context, 0);
             MyApplication.restartApp(context);
         });
         findViewById(R.id.frenchLanguage_linearLayout).setOnClickListener(v -> {
-            setLanguage(LanguageDialog.this, Languages.French);
+            saveLanguage(LanguageDialog.this, Languages.French);
             MyApplication.setAppLanguage(LanguageDialog.this.context, 2);
             MyApplication.restartApp(context);
         });
         findViewById(R.id.germanLanguage_linearLayout).setOnClickListener(v -> {
-            setLanguage(LanguageDialog.this, Languages.German);
+            saveLanguage(LanguageDialog.this, Languages.German);
             MyApplication.setAppLanguage(LanguageDialog.this.context, 6);
             MyApplication.restartApp(context);
         });
         findViewById(R.id.spanishLanguage_linearLayout).setOnClickListener(v -> {
-            setLanguage(LanguageDialog.this, Languages.Spanish);
+            saveLanguage(LanguageDialog.this, Languages.Spanish);
             MyApplication.setAppLanguage(LanguageDialog.this.context, 3);
             MyApplication.restartApp(context);
         });
         findViewById(R.id.danishLanguage_linearLayout).setOnClickListener(v -> {
-            setLanguage(LanguageDialog.this, Languages.Danish);
+            saveLanguage(LanguageDialog.this, Languages.Danish);
             MyApplication.setAppLanguage(LanguageDialog.this.context, 7);
             MyApplication.restartApp(context);
         });
         findViewById(R.id.russianLanguage_linearLayout).setOnClickListener(v -> {
-            setLanguage(LanguageDialog.this, Languages.Russian);
+            saveLanguage(LanguageDialog.this, Languages.Russian);
             MyApplication.setAppLanguage(LanguageDialog.this.context, 5);
             MyApplication.restartApp(context);
         });
         findViewById(R.id.turkishLanguage_linearLayout).setOnClickListener(v -> {
-            setLanguage(LanguageDialog.this, Languages.Turkish);
+            saveLanguage(LanguageDialog.this, Languages.Turkish);
             MyApplication.setAppLanguage(LanguageDialog.this.context, 4);
             MyApplication.restartApp(context);
         });

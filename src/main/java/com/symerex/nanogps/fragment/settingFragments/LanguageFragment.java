@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +21,7 @@ import org.locator.nanogps.R;
 /**
  * Lets the user pick the app language. The index order 0 to 7 is English, Arabic, French, Spanish,
  * Turkish, Russian, German, Danish. The same order must hold in the restore chain, the listener
- * and applyLanguage.
+ * and saveLanguage.
  */
 public class LanguageFragment extends Fragment {
     public RadioGroup languageGroup;
@@ -36,7 +35,7 @@ public class LanguageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_language, container, false);
         context = getContext();
-        ((ImageView) root.findViewById(R.id.back_imageView)).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.back_imageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NavHelper.findNavController(v).navigateUp();
@@ -73,35 +72,35 @@ public class LanguageFragment extends Fragment {
                 // MyApplication.setAppLanguage, and restarts last so every screen reloads in the
                 // new language.
                 if (checkedId == R.id.englishLanguage_radioButton) {
-                    applyLanguage(Languages.English);
+                    saveLanguage(Languages.English);
                     MyApplication.setAppLanguage(LanguageFragment.this.context, 0);
                     MyApplication.restartApp(LanguageFragment.this.context);
                 } else if (checkedId == R.id.arabicLanguage_radioButton) {
-                    applyLanguage(Languages.Arabic);
+                    saveLanguage(Languages.Arabic);
                     MyApplication.setAppLanguage(LanguageFragment.this.context, 1);
                     MyApplication.restartApp(LanguageFragment.this.context);
                 } else if (checkedId == R.id.frenchLanguage_radioButton) {
-                    applyLanguage(Languages.French);
+                    saveLanguage(Languages.French);
                     MyApplication.setAppLanguage(LanguageFragment.this.context, 2);
                     MyApplication.restartApp(LanguageFragment.this.context);
                 } else if (checkedId == R.id.spanishLanguage_radioButton) {
-                    applyLanguage(Languages.Spanish);
+                    saveLanguage(Languages.Spanish);
                     MyApplication.setAppLanguage(LanguageFragment.this.context, 3);
                     MyApplication.restartApp(LanguageFragment.this.context);
                 } else if (checkedId == R.id.turkishLanguage_radioButton) {
-                    applyLanguage(Languages.Turkish);
+                    saveLanguage(Languages.Turkish);
                     MyApplication.setAppLanguage(LanguageFragment.this.context, 4);
                     MyApplication.restartApp(LanguageFragment.this.context);
                 } else if (checkedId == R.id.russianLanguage_radioButton) {
-                    applyLanguage(Languages.Russian);
+                    saveLanguage(Languages.Russian);
                     MyApplication.setAppLanguage(LanguageFragment.this.context, 5);
                     MyApplication.restartApp(LanguageFragment.this.context);
                 } else if (checkedId == R.id.germanLanguage_radioButton) {
-                    applyLanguage(Languages.German);
+                    saveLanguage(Languages.German);
                     MyApplication.setAppLanguage(LanguageFragment.this.context, 6);
                     MyApplication.restartApp(LanguageFragment.this.context);
                 } else if (checkedId == R.id.danishLanguage_radioButton) {
-                    applyLanguage(Languages.Danish);
+                    saveLanguage(Languages.Danish);
                     MyApplication.setAppLanguage(LanguageFragment.this.context, 7);
                     MyApplication.restartApp(LanguageFragment.this.context);
                 }
@@ -114,22 +113,22 @@ public class LanguageFragment extends Fragment {
     /**
      * Maps a language to its stored index. A value not listed here is not saved.
      */
-    private void applyLanguage(Languages l) {
-        if (l == Languages.English)
+    private void saveLanguage(Languages language) {
+        if (language == Languages.English)
             PreferenceStore.saveLanguage(context, 0);
-        else if (l == Languages.Arabic)
+        else if (language == Languages.Arabic)
             PreferenceStore.saveLanguage(context, 1);
-        else if (l == Languages.French)
+        else if (language == Languages.French)
             PreferenceStore.saveLanguage(context, 2);
-        else if (l == Languages.Spanish)
+        else if (language == Languages.Spanish)
             PreferenceStore.saveLanguage(context, 3);
-        else if (l == Languages.Turkish)
+        else if (language == Languages.Turkish)
             PreferenceStore.saveLanguage(context, 4);
-        else if (l == Languages.Russian)
+        else if (language == Languages.Russian)
             PreferenceStore.saveLanguage(context, 5);
-        else if (l == Languages.German)
+        else if (language == Languages.German)
             PreferenceStore.saveLanguage(context, 6);
-        else if (l == Languages.Danish)
+        else if (language == Languages.Danish)
             PreferenceStore.saveLanguage(context, 7);
     }
 }
