@@ -117,13 +117,13 @@ public class EditProfileFragment extends Fragment {
      */
     public final void updateViews(){
 
-        RequestCreator profileImage = Picasso.get().load(AppUtils.currentUser.getImg());
+        RequestCreator imageRequest = Picasso.get().load(AppUtils.currentUser.getImg());
 
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. A 512x512 image takes 512
         // KB instead of 1 MB.
-        profileImage.config(Bitmap.Config.RGB_565);
+        imageRequest.config(Bitmap.Config.RGB_565);
 
-        profileImage.into(profileImageView, null);
+        imageRequest.into(profileImageView, null);
 
         mobileNumberView.setText(AppUtils.currentUser.getMobile());
 

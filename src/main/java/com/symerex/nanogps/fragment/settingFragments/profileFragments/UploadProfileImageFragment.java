@@ -74,11 +74,11 @@ public class UploadProfileImageFragment extends Fragment {
 
         if (AppUtils.currentUser != null){
 
-            RequestCreator profileImage = Picasso.get().load(AppUtils.currentUser.getImg());
+            RequestCreator imageRequest = Picasso.get().load(AppUtils.currentUser.getImg());
 
-            profileImage.config(Bitmap.Config.RGB_565);
+            imageRequest.config(Bitmap.Config.RGB_565);
 
-            profileImage.into(profileImageView, null);
+            imageRequest.into(profileImageView, null);
         }
 
         profileImageView.setOnClickListener(v -> {
@@ -98,13 +98,13 @@ public class UploadProfileImageFragment extends Fragment {
 
             if (isPermissionGranted) {
 
-                Intent pickPolygonFromGalleryIntent = new Intent(Intent.ACTION_PICK);
+                Intent pickImageIntent = new Intent(Intent.ACTION_PICK);
 
-                pickPolygonFromGalleryIntent.setType("image/*");
+                pickImageIntent.setType("image/*");
 
                 // Request code 100 must match the check in onActivityResult, or the picked image
                 // is ignored.
-                startActivityForResult(pickPolygonFromGalleryIntent, 100);
+                startActivityForResult(pickImageIntent, 100);
 
             }
 
@@ -145,11 +145,11 @@ public class UploadProfileImageFragment extends Fragment {
 
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-            Intent pickPolygonFromGalleryIntent = new Intent(Intent.ACTION_PICK);
+            Intent pickImageIntent = new Intent(Intent.ACTION_PICK);
 
-            pickPolygonFromGalleryIntent.setType("image/*");
+            pickImageIntent.setType("image/*");
 
-            startActivityForResult(pickPolygonFromGalleryIntent, 100);
+            startActivityForResult(pickImageIntent, 100);
 
         }
 
