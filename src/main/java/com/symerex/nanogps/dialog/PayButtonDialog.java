@@ -64,8 +64,8 @@ public class PayButtonDialog extends BottomSheetDialogFragment {
      * the calls does not matter.
      */
     public String toArabicDigits(String number) {
-        String HinduNum = "" + number;
-        return HinduNum
+        String digits = "" + number;
+        return digits
                 .replaceAll("1", "١")
                 .replaceAll("2", "٢")
                 .replaceAll("3", "٣")
