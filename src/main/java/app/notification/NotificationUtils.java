@@ -7,7 +7,7 @@ public class NotificationUtils {
     /**
      * Clears every notification this app has posted, not just one id.
      */
-    public static void cancelAll2(Context context) {
+    public static void cancelAll(Context context) {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 }

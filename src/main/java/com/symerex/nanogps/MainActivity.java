@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // The permission reminder posted in onCreate stays until location is granted.
         if (!hasLocationPermission()) return;
-        NotificationUtils.cancelAll2(getApplicationContext());
+        NotificationUtils.cancelAll(getApplicationContext());
     }
 
     @Override
