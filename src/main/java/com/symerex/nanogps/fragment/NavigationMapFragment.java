@@ -87,7 +87,7 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
     public static RecyclerView friendsList;
     public Context context;
     public ImageView settingOnMapImage,premiumOnMapImage;
-    public FusedLocationProviderClient FusedLocationClient;
+    public FusedLocationProviderClient fusedLocationClient;
 
     public Location lastLocation;
     public LocationRequest locationRequest;
@@ -483,10 +483,10 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
                 // "Ann Lee" gives " Lee", which sits directly after the make_sure text. A name
                 // with no space gives -1 from lastIndexOf, so Math.max returns 0 and the whole
                 // name is used.
-                String firstName = fullName.substring(Math.max(0, fullName.lastIndexOf(" ")));
+                String lastName = fullName.substring(Math.max(0, fullName.lastIndexOf(" ")));
 
-                String firstString=getString(R.string.make_sure);
-                fakeLocationFreeText.setText(firstString.concat(firstName+getString(R.string.isnt_ussing_fake)));
+                String makeSureText=getString(R.string.make_sure);
+                fakeLocationFreeText.setText(makeSureText.concat(lastName+getString(R.string.isnt_ussing_fake)));
                 fakeLocationFreeText.setVisibility(View.VISIBLE);
 
                 fakeLocationFreeText.setOnClickListener(view -> {
@@ -615,14 +615,14 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
      * googleMap set before this is called.
      * The listeners of an earlier call are removed first.
      */
-    public static void startTrackingListeners(NavigationMapFragment context) {
+    public static void startTrackingListeners(NavigationMapFragment fragment) {
         try {
-            context.googleMap.clear();
-            context.markersByUser = new HashMap<>();
-            context.userByMarker = new HashMap<>();
-            context.removeTrackingListeners();
+            fragment.googleMap.clear();
+            fragment.markersByUser = new HashMap<>();
+            fragment.userByMarker = new HashMap<>();
+            fragment.removeTrackingListeners();
             for (int i = 0; i < AppUtils.userList.size(); i++) {
-                ListenerRegistration registration = context.databaseRef.collection("Tracking").document(AppUtils.userList.get(i).getUserId()).addSnapshotListener((snapshot, e) -> {
+                ListenerRegistration registration = fragment.databaseRef.collection("Tracking").document(AppUtils.userList.get(i).getUserId()).addSnapshotListener((snapshot, e) -> {
                     if (e != null) {
                         Log.w("MAP", "Listen failed.", e);
                         return;
@@ -640,45 +640,45 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
                                     // The first snapshot for a user creates the marker. Later
                                     // snapshots remove the old marker and add a new one at the new
                                     // position with a freshly drawn icon.
-                                    if (!context.markersByUser.containsKey(user)) {
-                                        MarkerOptions markerOptions = new MarkerOptions().position(context.parseLatLng(model.getLocation()));
-                                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context.context, user.getImg(),user.getName())));
+                                    if (!fragment.markersByUser.containsKey(user)) {
+                                        MarkerOptions markerOptions = new MarkerOptions().position(fragment.parseLatLng(model.getLocation()));
+                                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(fragment.context, user.getImg(),user.getName())));
                                         markerOptions.title(user.getName());
 
-                                        mapMarker = context.googleMap.addMarker(markerOptions);
+                                        mapMarker = fragment.googleMap.addMarker(markerOptions);
                                         // AppUtils.extraText holds the id of the user whose card
                                         // is open. Each update for that user recentres the map at
                                         // zoom 16 and refreshes the card.
                                         if (userID.equals(AppUtils.extraText)) {
                                             try {
-                                                context.showUserLocation(user, context.parseLatLng(model.getLocation()), model);
-                                                context.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapMarker.getPosition(), 16.0f));
+                                                fragment.showUserLocation(user, fragment.parseLatLng(model.getLocation()), model);
+                                                fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapMarker.getPosition(), 16.0f));
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
                                             }
                                         }
-                                        context.markersByUser.put(user, new LocationWithMarker(model, mapMarker));
+                                        fragment.markersByUser.put(user, new LocationWithMarker(model, mapMarker));
                                     } else {
-                                        Objects.requireNonNull(Objects.requireNonNull(context.markersByUser.get(user)).getMarker()).remove();
-                                        if (context.googleMap == null)
+                                        Objects.requireNonNull(Objects.requireNonNull(fragment.markersByUser.get(user)).getMarker()).remove();
+                                        if (fragment.googleMap == null)
                                             return;
 
-                                        MarkerOptions markerOptions = new MarkerOptions().position(context.parseLatLng(model.getLocation()));
-                                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context.context, user.getImg(),user.getName())));
+                                        MarkerOptions markerOptions = new MarkerOptions().position(fragment.parseLatLng(model.getLocation()));
+                                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(fragment.context, user.getImg(),user.getName())));
                                         markerOptions.title(user.getName());
 
-                                        mapMarker = context.googleMap.addMarker(markerOptions);
+                                        mapMarker = fragment.googleMap.addMarker(markerOptions);
                                         if (userID.equals(AppUtils.extraText)) {
-                                            context.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapMarker.getPosition(), 16.0f));
-                                            context.showUserLocation(user, context.parseLatLng(model.getLocation()), model);
+                                            fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapMarker.getPosition(), 16.0f));
+                                            fragment.showUserLocation(user, fragment.parseLatLng(model.getLocation()), model);
                                         }
-                                        context.markersByUser.put(user, new LocationWithMarker(model, mapMarker));
+                                        fragment.markersByUser.put(user, new LocationWithMarker(model, mapMarker));
                                     }
 
-                                    drawAvatarWhenLoaded(context, mapMarker, user);
+                                    drawAvatarWhenLoaded(fragment, mapMarker, user);
                                     // The reverse lookup lets a marker tap find its user. It is
                                     // written for both new and replaced markers.
-                                    context.userByMarker.put(mapMarker, user);
+                                    fragment.userByMarker.put(mapMarker, user);
                                     break;
                                 }
                             }
@@ -687,7 +687,7 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
 
                     }
                 });
-                context.trackingListeners.add(registration);
+                fragment.trackingListeners.add(registration);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -698,11 +698,11 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
      * A marker is drawn before Picasso may have the friend's image, so it is drawn again once the image is in
      * Picasso's memory cache, unless a newer marker has replaced it by then.
      */
-    public static void drawAvatarWhenLoaded(NavigationMapFragment context, Marker marker, UserListModel user) {
+    public static void drawAvatarWhenLoaded(NavigationMapFragment fragment, Marker marker, UserListModel user) {
         AppUtils.whenPhotoLoaded(user.getImg(), () -> {
-            LocationWithMarker shown = context.markersByUser.get(user);
+            LocationWithMarker shown = fragment.markersByUser.get(user);
             if (shown != null && marker.equals(shown.getMarker())) {
-                marker.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(context.context, user.getImg(), user.getName())));
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(fragment.context, user.getImg(), user.getName())));
             }
         });
     }
@@ -732,7 +732,7 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
             // Uses only the last known location, which may be null when none is cached; that case
             // is just logged. The result is delivered on the main thread because it touches the
             // map.
-            FusedLocationClient.getLastLocation()
+            fusedLocationClient.getLastLocation()
                     .addOnCompleteListener(TaskExecutors.MAIN_THREAD, task -> {
                         if (task.isSuccessful() && task.getResult() != null) {
                             lastLocation= task.getResult();
@@ -769,10 +769,10 @@ public class NavigationMapFragment extends Fragment implements OnMapReadyCallbac
     public final void checkLocationServices(){
 
         try {
-            FusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            boolean GpsStatus = Objects.requireNonNull(locationManager).isProviderEnabled(LocationManager.GPS_PROVIDER);
-            if (!GpsStatus) {
+            boolean gpsEnabled = Objects.requireNonNull(locationManager).isProviderEnabled(LocationManager.GPS_PROVIDER);
+            if (!gpsEnabled) {
                 Toast.makeText(context, "open GPS to find location", Toast.LENGTH_SHORT).show();
             } else if (AppUtils.isNetworkAvailable(context)) {
                 requestLocation();
