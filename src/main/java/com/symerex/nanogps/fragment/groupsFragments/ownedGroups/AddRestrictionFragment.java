@@ -93,7 +93,7 @@ public class AddRestrictionFragment extends Fragment implements OnMapReadyCallba
 	public String locationString;
 
 
-	public Circle marker;
+	public Circle radiusCircle;
 	public String memberId = null;
 
 	/**
@@ -124,18 +124,18 @@ public class AddRestrictionFragment extends Fragment implements OnMapReadyCallba
 	 */
 	public final void updateRadiusCircle() {
 		// The previous circle is removed first, so only one circle is ever drawn.
-		if (marker != null) {
-			marker.remove();
+		if (radiusCircle != null) {
+			radiusCircle.remove();
 		}
 		// Two translucent greys, with alpha 50 and 100 out of 255.
-		int colorPrimary = Color.argb(50, 70, 70, 70);
-		int colorPrimaryDark = Color.argb(100, 150, 150, 150);
+		int strokeColor = Color.argb(50, 70, 70, 70);
+		int fillColor = Color.argb(100, 150, 150, 150);
 		CircleOptions circleOptions = new CircleOptions();
 		circleOptions.center(selectedLatLng);
-		circleOptions.strokeColor(colorPrimary);
-		circleOptions.fillColor(colorPrimaryDark);
+		circleOptions.strokeColor(strokeColor);
+		circleOptions.fillColor(fillColor);
 		circleOptions.radius(radius);
-		marker = map.addCircle(circleOptions);
+		radiusCircle = map.addCircle(circleOptions);
 	}
 
 	@Override
@@ -233,8 +233,8 @@ public class AddRestrictionFragment extends Fragment implements OnMapReadyCallba
 			public void onClick(View v) {
 				locationClient = LocationServices.getFusedLocationProviderClient(context);
 				String message = "Enable GPS";
-				LocationManager service = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-				boolean enabled = Objects.requireNonNull(service).isProviderEnabled(LocationManager.GPS_PROVIDER);
+				LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+				boolean enabled = Objects.requireNonNull(locationManager).isProviderEnabled(LocationManager.GPS_PROVIDER);
 				if (!enabled) {
 					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 				} else {
@@ -367,8 +367,8 @@ public class AddRestrictionFragment extends Fragment implements OnMapReadyCallba
 		});
 
 
-		ImageButton notNowImageButton = root.findViewById(R.id.locationPickerSearch_imageButton);
-		notNowImageButton.setOnClickListener(new View.OnClickListener() {
+		ImageButton searchButton = root.findViewById(R.id.locationPickerSearch_imageButton);
+		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 
