@@ -261,8 +261,8 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
                             listDialog.show();
 
                             RestrictionAdapter restrictionAdapter = new RestrictionAdapter(geoFenceRestrictionList, context, GroupMemberRestrictions.this);
-                            final LinearLayoutManager mainGroupsLayoutManager = new LinearLayoutManager(context);
-                            restrictionsRecycler.setLayoutManager(mainGroupsLayoutManager);
+                            final LinearLayoutManager restrictionsLayoutManager = new LinearLayoutManager(context);
+                            restrictionsRecycler.setLayoutManager(restrictionsLayoutManager);
                             restrictionsRecycler.setAdapter(restrictionAdapter);
                             restrictionsRecycler.setHasFixedSize(true);
 
@@ -299,8 +299,8 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
         final LoadingDialog progressDialog = AppUtils.showBusyDialog(context);
         progressDialog.show();
         RestrictionService restrictionService = RetrofitClient.getRetrofit().create(RestrictionService.class);
-        Call<String> updateRestrictions = restrictionService.editRestriction(restrictionId, AppUtils.userId,memberId, model.getIndex(),"remove");
-        updateRestrictions.enqueue(new Callback<String>() {
+        Call<String> removeRestriction = restrictionService.editRestriction(restrictionId, AppUtils.userId,memberId, model.getIndex(),"remove");
+        removeRestriction.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();
@@ -329,9 +329,9 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
         });
     }
     /**
-     * The parameter named context is the fragment itself, and the helper reloads its restrictions.
+     * Reloads the given fragment's restrictions.
      */
-    public static void refreshRestrictions(GroupMemberRestrictions context) {
-        context.loadRestrictions();
+    public static void refreshRestrictions(GroupMemberRestrictions fragment) {
+        fragment.loadRestrictions();
     }
 }
