@@ -34,8 +34,8 @@ public class RequireActivity extends AppCompatActivity {
         continueButton.setClickable(false);
         continueButton.setEnabled(false);
 
-        permissionToggle.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        permissionToggle.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 continueButton.setClickable(true);
                 continueButton.setEnabled(true);
                 continueButton.setAlpha((float) 1);

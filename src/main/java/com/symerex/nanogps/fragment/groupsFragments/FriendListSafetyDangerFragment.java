@@ -88,11 +88,11 @@ public class FriendListSafetyDangerFragment extends Fragment implements GroupSel
     public final void showFriends(List<UserListModel> list, boolean isAnimated) {
         // A fresh adapter on each call. setHasFixedSize(false) lets the RecyclerView resize as the
         // item count changes.
-        RecyclerView.Adapter<FriendListAdapter.FriendViewHolder> adp = new FriendListAdapter(context, list,isAnimated,this);
+        RecyclerView.Adapter<FriendListAdapter.FriendViewHolder> adapter = new FriendListAdapter(context, list,isAnimated,this);
         friendsRecyclerView.setLayoutManager(new GridLayoutManager(context, 1));
         friendsRecyclerView.setHasFixedSize(false);
-        adp.notifyDataSetChanged();
-        friendsRecyclerView.setAdapter(adp);
+        adapter.notifyDataSetChanged();
+        friendsRecyclerView.setAdapter(adapter);
         setLoading(false);
     }
 

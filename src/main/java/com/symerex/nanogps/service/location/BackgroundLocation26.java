@@ -253,23 +253,23 @@ public class BackgroundLocation26 extends Service{
         LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
 
 
-        ActivityManager manager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
-        boolean running = false;
+        ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
+        boolean runningInForeground = false;
 
-        if (manager != null) {
+        if (activityManager != null) {
             // Integer.MAX_VALUE keeps the list from being cut short before this service appears in
             // it.
-            for (ActivityManager.RunningServiceInfo runningService : manager.getRunningServices(Integer.MAX_VALUE)) {
+            for (ActivityManager.RunningServiceInfo runningService : activityManager.getRunningServices(Integer.MAX_VALUE)) {
                 if (BackgroundLocation26.class.getName().equals(runningService.service.getClassName())) {
                     if (runningService.foreground) {
-                        running = true;
+                        runningInForeground = true;
                     }
                 }
 
             }
         }
 
-        if (running)
+        if (runningInForeground)
             service.notificationManager.notify(NOTIFICATION_ID, service.buildNotification());
     }
 
@@ -285,13 +285,13 @@ public class BackgroundLocation26 extends Service{
         // onStartCommand checks this extra to stop tracking from the notification action.
         intent.putExtra(EXTRA_STARTED_FROM_NOTIFICATION, true);
 
-        PendingIntent stateIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent openAppIntent = PendingIntent.getActivity(this, 0,
                         new Intent(this, MainActivity.class), 0);
         // FLAG_UPDATE_CURRENT makes an existing matching pending intent take the new extras.
         PendingIntent servicePendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "updateLocation");
-        builder.addAction(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), stateIntent);
+        builder.addAction(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), openAppIntent);
         builder.addAction(org.locator.nanogps.R.drawable.ic_launcher_background, getString(org.locator.nanogps.R.string.remove_location_updates), servicePendingIntent);
         builder.setContentText(title);
         builder.setContentTitle(AppUtils.getLocationUpdatedMessage(this));
@@ -306,23 +306,23 @@ public class BackgroundLocation26 extends Service{
 
         // Re-creating a channel with an existing ID keeps the user's settings but replaces the
         // name set in onCreate.
-        NotificationChannel foreground = new NotificationChannel("channel_01", getResources().getString(org.locator.nanogps.R.string.locationUpdates), NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel channel = new NotificationChannel("channel_01", getResources().getString(org.locator.nanogps.R.string.locationUpdates), NotificationManager.IMPORTANCE_DEFAULT);
         // Configure the notification channel.
-        foreground.setLightColor(Color.BLUE);
+        channel.setLightColor(Color.BLUE);
 
-        foreground.setSound(null,null);
+        channel.setSound(null,null);
 
-        foreground.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-        NotificationManager notifManagers = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notifManagers.createNotificationChannel(foreground);
+        NotificationManager channelManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        channelManager.createNotificationChannel(channel);
 
         NotificationCompat.Builder notificationBuilder;
         // Posted on CHANNEL_ID, the channel configured above and in onCreate.
         notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setContentText(title);
-        notificationBuilder.addAction(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), stateIntent);
+        notificationBuilder.addAction(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), openAppIntent);
         notificationBuilder.addAction(org.locator.nanogps.R.drawable.ic_launcher_background, getString(org.locator.nanogps.R.string.remove_location_updates), servicePendingIntent);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), org.locator.nanogps.R.mipmap.ic_launcher));
         notificationBuilder.setSmallIcon(org.locator.nanogps.R.mipmap.ic_launcher);
