@@ -6,6 +6,7 @@ import com.google.android.gms.location.LocationCallback;
 
 import com.google.android.gms.location.LocationResult;
 import com.symerex.nanogps.notification.MyFirebaseMessagingService;
+import com.symerex.nanogps.service.location.BackgroundLocation26;
 
 /**
  * Passes each location result to the service, then clears a fixed notification shortly afterwards.
@@ -29,7 +30,7 @@ public class LocationUpdateCallback extends LocationCallback {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                LocationUpdateCallback.this.service.notificationManager.cancel(12345678);
+                LocationUpdateCallback.this.service.notificationManager.cancel(BackgroundLocation26.NOTIFICATION_ID);
             }
         }, 3000);
     }

@@ -12,7 +12,6 @@ import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
-import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Handler;
@@ -62,7 +61,7 @@ public class BackgroundLocation26 extends Service{
      */
     private static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = UPDATE_INTERVAL_IN_MILLISECONDS / 2;
     private static final String CHANNEL_ID = "channel_01";
-    private static final int NOTIFICATION_ID = 12345678;
+    public static final int NOTIFICATION_ID = 12345678;
     private static final String ACTION_BROADCAST = LOCATION_PACKAGE_NAME + ".broadcast";
     static final String EXTRA_LOCATION = LOCATION_PACKAGE_NAME + ".location";
     private static final String EXTRA_STARTED_FROM_NOTIFICATION = LOCATION_PACKAGE_NAME + ".started_from_notification";
@@ -165,7 +164,7 @@ public class BackgroundLocation26 extends Service{
         locationRequest = new LocationRequest();
         locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         locationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void getLastLocation() {
@@ -295,9 +294,9 @@ public class BackgroundLocation26 extends Service{
         builder.addAction(org.locator.nanogps.R.drawable.ic_launcher_background, getString(org.locator.nanogps.R.string.remove_location_updates), servicePendingIntent);
         builder.setContentText(title);
         builder.setContentTitle(AppUtils.getLocationUpdatedMessage(this));
-        builder.setSound((Uri)null);
+        builder.setSound(null);
         builder.setOngoing(true);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setSmallIcon(org.locator.nanogps.R.mipmap.ic_launcher);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), org.locator.nanogps.R.mipmap.ic_launcher));
         builder.setTicker(title);
@@ -306,7 +305,7 @@ public class BackgroundLocation26 extends Service{
 
         // Re-creating a channel with an existing ID keeps the user's settings but replaces the
         // name set in onCreate.
-        NotificationChannel channel = new NotificationChannel("channel_01", getResources().getString(org.locator.nanogps.R.string.locationUpdates), NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getResources().getString(org.locator.nanogps.R.string.locationUpdates), NotificationManager.IMPORTANCE_DEFAULT);
         // Configure the notification channel.
         channel.setLightColor(Color.BLUE);
 
