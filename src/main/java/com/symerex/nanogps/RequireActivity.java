@@ -38,13 +38,13 @@ public class RequireActivity extends AppCompatActivity {
             if (isChecked) {
                 continueButton.setClickable(true);
                 continueButton.setEnabled(true);
-                continueButton.setAlpha((float) 1);
+                continueButton.setAlpha(1f);
             }
             else
             {
                 continueButton.setClickable(false);
                 continueButton.setEnabled(false);
-                continueButton.setAlpha((float) 0.5);
+                continueButton.setAlpha(0.5f);
             }
         });
 

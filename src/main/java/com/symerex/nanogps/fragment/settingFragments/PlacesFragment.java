@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -49,14 +48,14 @@ public class PlacesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_places, container, false);
-        ((ImageView) root.findViewById(R.id.addPlace_imageView)).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.addPlace_imageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PlacePickerActivity.class);
                 startActivity(intent);
             }
         });
-        ((ImageView) root.findViewById(R.id.back_imageView)).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.back_imageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NavHelper.findNavController(v).navigateUp();

@@ -187,8 +187,8 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
         // arguments are present.
         navController = Navigation.findNavController(view);
         if (bundle != null) {
-            group = (Group) bundle.getParcelable("GROUP_BUNDLE_KEY");
-            memberId = (String) bundle.getString("MEMBER_BUNDLE_KEY");
+            group = bundle.getParcelable("GROUP_BUNDLE_KEY");
+            memberId = bundle.getString("MEMBER_BUNDLE_KEY");
             loadRestrictions();
 
         }
@@ -231,8 +231,8 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
                     if (response.body().getSpeed() != null) {
                         // An empty speed shows "0 kmph". Only the labels change; the seek bar
                         // position is not moved.
-                        seekBarValue.setText(response.body().getSpeed().equalsIgnoreCase("") ? "0".concat(" kmph") : String.valueOf(response.body().getSpeed()).concat(" kmph"));
-                        speedTextView.setText(String.valueOf(response.body().getSpeed()));
+                        seekBarValue.setText(response.body().getSpeed().equalsIgnoreCase("") ? "0".concat(" kmph") : response.body().getSpeed().concat(" kmph"));
+                        speedTextView.setText(response.body().getSpeed());
                     }
 
                     // The list is shown only when the server returned a non-empty restriction id
