@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -51,7 +50,7 @@ public class PlacePickerActivity extends FragmentActivity implements OnMapReadyC
                 .findFragmentById(org.locator.nanogps.R.id.map);
 
         if (mapFragment != null) {
-            // The map arrives later through a(). The map field stays null until then.
+            // The map arrives later through onMapReady. The map field stays null until then.
             mapFragment.getMapAsync(this);
         }
 
