@@ -10,10 +10,10 @@ import com.symerex.nanogps.service.location.BackgroundLocation26;
 
 public class LocationCompleteListener implements OnCompleteListener<Location> {
 
-    public final BackgroundLocation26 location;
+    public final BackgroundLocation26 service;
 
-    public LocationCompleteListener(BackgroundLocation26 location) {
-        this.location = location;
+    public LocationCompleteListener(BackgroundLocation26 service) {
+        this.service = service;
     }
 
     @Override
@@ -21,7 +21,7 @@ public class LocationCompleteListener implements OnCompleteListener<Location> {
         // Only a non-null result replaces lastLocation; otherwise the previous value stays and a
         // debug line is logged.
         if (task.isSuccessful() && task.getResult() != null) {
-            location.lastLocation = task.getResult();
+            service.lastLocation = task.getResult();
         } else {
             Log.d(BackgroundLocation26.TAG, "Failed to get location.");
         }

@@ -7,10 +7,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Keeps nothing from the location argument; failures are dropped without logging or retry.
+ * Keeps nothing from the service argument; failures are dropped without logging or retry.
  */
 public class VoidResponseCallback implements Callback<Void> {
-    public VoidResponseCallback(BackgroundLocation26 location) {
+    public VoidResponseCallback(BackgroundLocation26 service) {
     }
 
     @Override
