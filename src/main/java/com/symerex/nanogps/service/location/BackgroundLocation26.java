@@ -12,7 +12,6 @@ import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
-import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Handler;
@@ -62,7 +61,7 @@ public class BackgroundLocation26 extends Service{
      */
     private static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = UPDATE_INTERVAL_IN_MILLISECONDS / 2;
     private static final String CHANNEL_ID = "channel_01";
-    private static final int NOTIFICATION_ID = 12345678;
+    public static final int NOTIFICATION_ID = 12345678;
     private static final String ACTION_BROADCAST = LOCATION_PACKAGE_NAME + ".broadcast";
     static final String EXTRA_LOCATION = LOCATION_PACKAGE_NAME + ".location";
     private static final String EXTRA_STARTED_FROM_NOTIFICATION = LOCATION_PACKAGE_NAME + ".started_from_notification";
@@ -165,7 +164,7 @@ public class BackgroundLocation26 extends Service{
         locationRequest = new LocationRequest();
         locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         locationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void getLastLocation() {
@@ -253,23 +252,23 @@ public class BackgroundLocation26 extends Service{
         LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
 
 
-        ActivityManager manager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
-        boolean running = false;
+        ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
+        boolean runningInForeground = false;
 
-        if (manager != null) {
+        if (activityManager != null) {
             // Integer.MAX_VALUE keeps the list from being cut short before this service appears in
             // it.
-            for (ActivityManager.RunningServiceInfo runningService : manager.getRunningServices(Integer.MAX_VALUE)) {
+            for (ActivityManager.RunningServiceInfo runningService : activityManager.getRunningServices(Integer.MAX_VALUE)) {
                 if (BackgroundLocation26.class.getName().equals(runningService.service.getClassName())) {
                     if (runningService.foreground) {
-                        running = true;
+                        runningInForeground = true;
                     }
                 }
 
             }
         }
 
-        if (running)
+        if (runningInForeground)
             service.notificationManager.notify(NOTIFICATION_ID, service.buildNotification());
     }
 
@@ -285,19 +284,19 @@ public class BackgroundLocation26 extends Service{
         // onStartCommand checks this extra to stop tracking from the notification action.
         intent.putExtra(EXTRA_STARTED_FROM_NOTIFICATION, true);
 
-        PendingIntent stateIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent openAppIntent = PendingIntent.getActivity(this, 0,
                         new Intent(this, MainActivity.class), 0);
         // FLAG_UPDATE_CURRENT makes an existing matching pending intent take the new extras.
         PendingIntent servicePendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "updateLocation");
-        builder.addAction(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), stateIntent);
+        builder.addAction(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), openAppIntent);
         builder.addAction(org.locator.nanogps.R.drawable.ic_launcher_background, getString(org.locator.nanogps.R.string.remove_location_updates), servicePendingIntent);
         builder.setContentText(title);
         builder.setContentTitle(AppUtils.getLocationUpdatedMessage(this));
-        builder.setSound((Uri)null);
+        builder.setSound(null);
         builder.setOngoing(true);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setSmallIcon(org.locator.nanogps.R.mipmap.ic_launcher);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), org.locator.nanogps.R.mipmap.ic_launcher));
         builder.setTicker(title);
@@ -306,23 +305,23 @@ public class BackgroundLocation26 extends Service{
 
         // Re-creating a channel with an existing ID keeps the user's settings but replaces the
         // name set in onCreate.
-        NotificationChannel foreground = new NotificationChannel("channel_01", getResources().getString(org.locator.nanogps.R.string.locationUpdates), NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getResources().getString(org.locator.nanogps.R.string.locationUpdates), NotificationManager.IMPORTANCE_DEFAULT);
         // Configure the notification channel.
-        foreground.setLightColor(Color.BLUE);
+        channel.setLightColor(Color.BLUE);
 
-        foreground.setSound(null,null);
+        channel.setSound(null,null);
 
-        foreground.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-        NotificationManager notifManagers = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notifManagers.createNotificationChannel(foreground);
+        NotificationManager channelManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        channelManager.createNotificationChannel(channel);
 
         NotificationCompat.Builder notificationBuilder;
         // Posted on CHANNEL_ID, the channel configured above and in onCreate.
         notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setContentText(title);
-        notificationBuilder.addAction(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), stateIntent);
+        notificationBuilder.addAction(org.locator.nanogps.R.drawable.ic_launcher_foreground, getString(org.locator.nanogps.R.string.open), openAppIntent);
         notificationBuilder.addAction(org.locator.nanogps.R.drawable.ic_launcher_background, getString(org.locator.nanogps.R.string.remove_location_updates), servicePendingIntent);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), org.locator.nanogps.R.mipmap.ic_launcher));
         notificationBuilder.setSmallIcon(org.locator.nanogps.R.mipmap.ic_launcher);

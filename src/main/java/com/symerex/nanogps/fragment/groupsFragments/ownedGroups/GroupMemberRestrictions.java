@@ -187,8 +187,8 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
         // arguments are present.
         navController = Navigation.findNavController(view);
         if (bundle != null) {
-            group = (Group) bundle.getParcelable("GROUP_BUNDLE_KEY");
-            memberId = (String) bundle.getString("MEMBER_BUNDLE_KEY");
+            group = bundle.getParcelable("GROUP_BUNDLE_KEY");
+            memberId = bundle.getString("MEMBER_BUNDLE_KEY");
             loadRestrictions();
 
         }
@@ -231,8 +231,8 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
                     if (response.body().getSpeed() != null) {
                         // An empty speed shows "0 kmph". Only the labels change; the seek bar
                         // position is not moved.
-                        seekBarValue.setText(response.body().getSpeed().equalsIgnoreCase("") ? "0".concat(" kmph") : String.valueOf(response.body().getSpeed()).concat(" kmph"));
-                        speedTextView.setText(String.valueOf(response.body().getSpeed()));
+                        seekBarValue.setText(response.body().getSpeed().equalsIgnoreCase("") ? "0".concat(" kmph") : response.body().getSpeed().concat(" kmph"));
+                        speedTextView.setText(response.body().getSpeed());
                     }
 
                     // The list is shown only when the server returned a non-empty restriction id
@@ -261,8 +261,8 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
                             listDialog.show();
 
                             RestrictionAdapter restrictionAdapter = new RestrictionAdapter(geoFenceRestrictionList, context, GroupMemberRestrictions.this);
-                            final LinearLayoutManager mainGroupsLayoutManager = new LinearLayoutManager(context);
-                            restrictionsRecycler.setLayoutManager(mainGroupsLayoutManager);
+                            final LinearLayoutManager restrictionsLayoutManager = new LinearLayoutManager(context);
+                            restrictionsRecycler.setLayoutManager(restrictionsLayoutManager);
                             restrictionsRecycler.setAdapter(restrictionAdapter);
                             restrictionsRecycler.setHasFixedSize(true);
 
@@ -299,8 +299,8 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
         final LoadingDialog progressDialog = AppUtils.showBusyDialog(context);
         progressDialog.show();
         RestrictionService restrictionService = RetrofitClient.getRetrofit().create(RestrictionService.class);
-        Call<String> updateRestrictions = restrictionService.editRestriction(restrictionId, AppUtils.userId,memberId, model.getIndex(),"remove");
-        updateRestrictions.enqueue(new Callback<String>() {
+        Call<String> removeRestriction = restrictionService.editRestriction(restrictionId, AppUtils.userId,memberId, model.getIndex(),"remove");
+        removeRestriction.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressDialog.dismiss();
@@ -329,9 +329,9 @@ public class GroupMemberRestrictions extends Fragment implements GeoFenceSelectL
         });
     }
     /**
-     * The parameter named context is the fragment itself, and the helper reloads its restrictions.
+     * Reloads the given fragment's restrictions.
      */
-    public static void refreshRestrictions(GroupMemberRestrictions context) {
-        context.loadRestrictions();
+    public static void refreshRestrictions(GroupMemberRestrictions fragment) {
+        fragment.loadRestrictions();
     }
 }
