@@ -32,11 +32,7 @@ import com.symerex.nanogps.fragment.groupsFragments.ownedGroups.ChangeGroupImage
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Objects;
-
-import okio.BufferedSink;
-import okio.Okio;
 
 import org.locator.nanogps.R;
 
@@ -78,10 +74,7 @@ public class UploadGroupImage extends Fragment {
                     try {
                       Bitmap  bitmap = MediaStore.Images.Media.getBitmap(Objects.requireNonNull(getActivity()).getContentResolver(), data.getData());
                       groupImageView.setImageBitmap(bitmap);
-                      imageFile = new File(requireContext().getCacheDir(), "groupImage");
-                      try (InputStream in = requireContext().getContentResolver().openInputStream(data.getData()); BufferedSink out = Okio.buffer(Okio.sink(imageFile))) {
-                          out.writeAll(Okio.source(in));
-                      }
+                      imageFile = ChangeGroupImageFragment.copyToCache(requireContext(), data.getData());
                       imageSelected = true;
                     } catch (IOException e) {
                         e.printStackTrace();

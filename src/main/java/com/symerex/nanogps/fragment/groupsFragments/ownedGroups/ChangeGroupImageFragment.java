@@ -125,6 +125,15 @@ public class ChangeGroupImageFragment extends Fragment {
 				.enqueue(reply);
 	}
 
+	/** Copies picked content to the cache file that a group's image goes up from, and returns that file. */
+	public static File copyToCache(Context context, Uri picked) throws IOException {
+		File copy = new File(context.getCacheDir(), "groupImage");
+		try (InputStream in = context.getContentResolver().openInputStream(picked); BufferedSink out = Okio.buffer(Okio.sink(copy))) {
+			out.writeAll(Okio.source(in));
+		}
+		return copy;
+	}
+
 	/**
 	 * Check for run time permission for read external storage.
 	 *
@@ -180,9 +189,8 @@ public class ChangeGroupImageFragment extends Fragment {
 			cursor.close();
 			if (imgDecodableString == null) {
 				// Newer platforms give no file path, so the picked content is copied to a cache file.
-				imgDecodableString = new File(context.getCacheDir(), "groupImage").getPath();
-				try (InputStream in = context.getContentResolver().openInputStream(path); BufferedSink out = Okio.buffer(Okio.sink(new File(imgDecodableString)))) {
-					out.writeAll(Okio.source(in));
+				try {
+					imgDecodableString = copyToCache(context, path).getPath();
 				} catch (IOException e) {
 					Toast.makeText(context, getResources().getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
 					return;
